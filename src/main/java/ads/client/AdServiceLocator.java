@@ -1,0 +1,44 @@
+package ads.client;
+
+import com.google.android.gms.internal.ads.Ah;
+import com.google.android.gms.internal.ads.Bh;
+import com.google.android.gms.internal.ads.Gh;
+import com.google.android.gms.internal.ads.qh;
+
+/**
+ * Single instance made when the class loads. Each getter returns the same registry object on every
+ * call.
+ */
+public final class AdServiceLocator {
+    private static final AdServiceLocator INSTANCE = new AdServiceLocator();
+
+    private final Ah adsRegistry;
+
+    private final Bh settingsRegistry;
+
+    private final Gh eventRegistry;
+
+    private final qh mediaRegistry;
+
+    /**
+     * Builds the four registries once. The static getters read only INSTANCE.
+     */
+    protected AdServiceLocator() {
+        Ah ah = new Ah();
+        Bh bh = new Bh();
+        Gh gh = new Gh();
+        qh qhInstance = new qh();
+        this.adsRegistry = ah;
+        this.settingsRegistry = bh;
+        this.eventRegistry = gh;
+        this.mediaRegistry = qhInstance;
+    }
+
+    public static Bh getSettingsRegistry() { return INSTANCE.settingsRegistry; }
+
+    public static Ah getAdsRegistry() { return INSTANCE.adsRegistry; }
+
+    public static Gh getEventRegistry() { return INSTANCE.eventRegistry; }
+
+    public static qh getMediaRegistry() { return INSTANCE.mediaRegistry; }
+}

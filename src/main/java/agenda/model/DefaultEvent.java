@@ -1,0 +1,8 @@
+package agenda.model;
+
+/**
+ * Adds nothing; its implicit constructor calls Event() and so gets Event's defaults.
+ */
+public class DefaultEvent extends Event
+{
+}

@@ -1,0 +1,44 @@
+package app.agenda.list;
+
+import app.util.CalendarDate;
+import app.util.DateFormatUtils;
+
+import agenda.model.BackupDate;
+
+import android.content.Context;
+
+import com.bratavio.taskagenda.R;
+
+import java.util.Locale;
+
+public class DueDateFormatter {
+    private final String[] monthNames;
+    private final String[] weekdayNames;
+    private final boolean dayFirst;
+    private final CalendarDate calendar = new CalendarDate();
+
+    public DueDateFormatter(Context context) {
+        monthNames = context.getResources().getStringArray(R.array.months);
+        weekdayNames = context.getResources().getStringArray(R.array.week_days);
+        // When dayFirst is true the month name precedes the day number.
+        dayFirst = DateFormatUtils.isUsLocale();
+    }
+
+    public String format(BackupDate date) {
+        // BackupDate months start at 1; setDate takes month - 1.
+        calendar.setDate(date.getYear(), date.getMonth() - 1, date.getDay());
+        String format = "%s\n%d %s";
+
+        if (dayFirst) {
+            format = "%s\n%s %d";
+        }
+
+        // Gives "Tuesday\n5 March", or "Tuesday\nMarch 5" when dayFirst; Locale.US fixes the
+        // digits.
+        return String.format(Locale.US, format,
+                weekdayNames[calendar.getDayOfWeek() - 1],
+                (dayFirst ? monthNames[calendar.getMonth()] : calendar.getDayOfMonth()),
+                (dayFirst ? calendar.getDayOfMonth() : monthNames[calendar.getMonth()])
+        );
+    }
+}

@@ -1,0 +1,170 @@
+package app.backup;
+
+import app.listeners.ViewClickListener;
+import app.util.UiUtils;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.bratavio.taskagenda.R;
+
+/**
+ * Dialog with an optional title, a message and up to two buttons. Configure it through the setters
+ * before it is shown.
+ */
+public class GenericDialogFragment extends DialogFragment {
+
+    private String title;
+    private String message;
+    private String firstButtonText;
+    private String secondButtonText;
+    private View.OnClickListener firstButtonListener;
+    private boolean showFirstButton;
+    private boolean showSecondButton;
+    private boolean shown;
+    private int animationStyle = -1;
+    private Context context;
+    private View.OnClickListener secondButtonListener;
+
+    @Override
+    public void L0() {
+        // shown is never set in this class, so X1() runs on every L0 call.
+        if (!shown) {
+            X1();
+        }
+        super.L0();
+    }
+
+    public void setAnimationStyle(int animationStyle) {
+        this.animationStyle = animationStyle;
+    }
+
+    public void setShowSecondButton(boolean showSecondButton) {
+        this.showSecondButton = showSecondButton;
+    }
+
+    public void setSecondButtonListener(View.OnClickListener listener) {
+        this.secondButtonListener = listener;
+    }
+
+    public void setShowFirstButton(boolean showFirstButton) {
+        this.showFirstButton = showFirstButton;
+    }
+
+    public void setFirstButtonListener(View.OnClickListener listener) {
+        this.firstButtonListener = listener;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public void setSecondButtonText(String string) {
+        this.secondButtonText = string;
+    }
+
+    public void v0(Bundle state) {
+        super.v0(state);
+        setStyle(STYLE_NO_TITLE, 0);
+    }
+
+    public void setFirstButtonText(String string) {
+        this.firstButtonText = string;
+    }
+
+    public void showDialog(androidx.fragment.app.FragmentActivity activity) {
+
+        // The fixed tag means a previously shown instance is found and removed before this one is
+        // shown. A failure to show only prints the stack trace.
+        GenericDialogFragment fragment = (GenericDialogFragment) activity.G().h0("GenericoDialogFragment");
+
+        // Remove a previously shown instance before showing again
+        if (fragment != null) {
+            activity.G().l().n(fragment).h();
+        }
+        try {
+            super.l2(activity.G(), "GenericoDialogFragment");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public View z0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.genericdialoglayout, null);
+
+        context = y();
+
+        // -1 (the default) selects the bottom-sheet animation, 0 keeps the window's own, and any
+        // other value is used as a style id.
+        if (animationStyle != 0) {
+            a2().getWindow().getAttributes().windowAnimations =
+                    animationStyle == -1 ? R.style.Animation_Design_BottomSheetDialog : animationStyle;
+        }
+
+
+        TextView tv1 = view.findViewById(R.id.buttonbar);
+        TextView tv2 = view.findViewById(R.id.buttonbaar2);
+        // The title view is made visible and filled only when title is non-null.
+        if (title != null) {
+            TextView tv3 = view.findViewById(R.id.title);
+            tv3.setVisibility(View.VISIBLE);
+            tv3.setText(title);
+        }
+        EditText tv4 = view.findViewById(R.id.message);
+        // A null message leaves the field empty.
+        tv4.setText(message);
+        // The shared button bar is shown when either button is enabled. With both flags false, no
+        // buttons appear.
+        View thirdButton = view.findViewById(R.id.buttonBar_container);
+        if (showFirstButton) {
+            thirdButton.setVisibility(View.VISIBLE);
+            tv1.setVisibility(View.VISIBLE);
+            tv1.setTextColor(UiUtils.getThemeColor(y()));
+            // A null text keeps the label from the layout.
+            if (firstButtonText != null) {
+                tv1.setText(firstButtonText);
+            }
+            tv1.setOnClickListener(new ViewClickListener() {
+                @Override
+                public void onViewClick(View v) {
+                    // X1() is called before the listener runs, so with a null listener only X1()
+                    // happens.
+                    X1();
+                    if (firstButtonListener != null) {
+                        firstButtonListener.onClick(v);
+                    }
+                }
+            });
+        }
+
+        if (showSecondButton) {
+            thirdButton.setVisibility(View.VISIBLE);
+            tv2.setVisibility(View.VISIBLE);
+            tv2.setTextColor(UiUtils.getThemeColor(context));
+            if (secondButtonText != null) {
+                tv2.setText(secondButtonText);
+            }
+            tv2.setOnClickListener(new ViewClickListener() {
+                @Override
+                public void onViewClick(View v) {
+                    // Same order as the first button: X1() first, then the listener if one is set.
+                    X1();
+                    if (secondButtonListener != null) {
+                        secondButtonListener.onClick(v);
+                    }
+                }
+            });
+        }
+
+        return view;
+    }
+
+}

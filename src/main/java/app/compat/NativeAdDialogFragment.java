@@ -1,0 +1,139 @@
+package app.compat;
+
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.bratavio.taskagenda.R;
+import com.bratavio.taskagenda.Activities.MainActivity;
+import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdView;
+
+/**
+ * Shows a native ad dialog that cannot be dismissed until a countdown ends and the close button
+ * appears.
+ */
+public class NativeAdDialogFragment extends DialogFragment {
+ private NativeAd nativeAd;
+ private CountDownTimer countDownTimer;
+
+ /**
+  * The ad is passed through a field, not arguments, so a recreated fragment has none.
+  */
+ public static void showAd(androidx.fragment.app.e_2 fm, NativeAd nativeAd) {
+  NativeAdDialogFragment fragment = new NativeAdDialogFragment();
+  fragment.nativeAd = nativeAd;
+  fragment.l2(fm.G(), NativeAdDialogFragment.class.getName());
+ }
+
+ @Override
+ public void C0() {
+  // Cancelled first so onFinish cannot run on this fragment afterwards.
+  if (countDownTimer != null) {
+   countDownTimer.cancel();
+   countDownTimer = null;
+  }
+  super.C0();
+  // Nulled after release, so a repeated call skips this block.
+  if (nativeAd != null) {
+   nativeAd.a();
+   nativeAd = null;
+   AdsHelper.clearNativeAd();
+  }
+ }
+
+ @Override
+ public void S0() {
+  super.S0();
+  if (a2() != null && a2().getWindow() != null) {
+   // 24 dp margin per side. At density 2.0 it is 48 px, so a 1080 px screen gives width 984.
+   int margin = (int) (24 * R().getDisplayMetrics().density);
+   int width = R().getDisplayMetrics().widthPixels - (margin * 2);
+   a2().getWindow().setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
+   a2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+   // Stays non-cancelable until the countdown's onFinish allows it.
+   a2().setCancelable(false);
+   a2().setCanceledOnTouchOutside(false);
+  }
+ }
+
+ private void dismissOnClick(View v) {
+  X1();
+ }
+
+ @Override
+ public View onCreateView(LayoutInflater i, ViewGroup c, Bundle s) {
+  // With no ad, no view is built and X1 is called.
+  if (nativeAd == null) {
+   X1();
+   return null;
+  }
+  View root = i.inflate(R.layout.dialog_native_ad, c, false);
+  NativeAdView av = root.findViewById(R.id.ad_view);
+  MediaView mv = root.findViewById(R.id.ad_media);
+  ImageView iv = root.findViewById(R.id.ad_app_icon);
+  TextView ht = root.findViewById(R.id.ad_headline);
+  TextView at = root.findViewById(R.id.ad_advertiser);
+  TextView bt = root.findViewById(R.id.ad_body);
+  Button cb = root.findViewById(R.id.ad_call_to_action);
+  View cl = root.findViewById(R.id.ad_close_button);
+  TextView ct = root.findViewById(R.id.ad_countdown);
+  // INVISIBLE keeps the close button's space in the layout while it is hidden.
+  cl.setVisibility(View.INVISIBLE);
+  ct.setVisibility(View.VISIBLE);
+  // Starts at 1 to match the 1000 ms timer.
+  ct.setText(String.valueOf(1));
+  ht.setText(nativeAd.e());
+  // Optional assets are GONE when null; the headline is always set.
+  if (nativeAd.b() != null) { at.setVisibility(View.VISIBLE); at.setText(nativeAd.b()); } else { at.setVisibility(View.GONE); }
+  if (nativeAd.c() != null) { bt.setVisibility(View.VISIBLE); bt.setText(nativeAd.c()); } else { bt.setVisibility(View.GONE); }
+  if (nativeAd.d() != null) { cb.setVisibility(View.VISIBLE); cb.setText(nativeAd.d()); } else { cb.setVisibility(View.GONE); }
+  NativeAd.Image ic = nativeAd.f();
+  if (ic != null) { iv.setVisibility(View.VISIBLE); iv.setImageDrawable(ic.a()); } else { iv.setVisibility(View.GONE); }
+  av.setMediaView(mv);
+  av.setHeadlineView(ht);
+  av.setAdvertiserView(at);
+  av.setBodyView(bt);
+  av.setCallToActionView(cb);
+  av.setIconView(iv);
+  // Called after every asset view is registered on av.
+  av.setNativeAd(nativeAd);
+  cl.setOnClickListener(this::dismissOnClick);
+  // Total 1000 ms with a 1000 ms interval, so onTick fires at most about once.
+  countDownTimer = new CountDownTimer(1000, 1000) {
+   @Override
+   public void onTick(long millisUntilFinished) {
+    // Rounds up: 1 to 1000 ms remaining all show 1.
+    long seconds = (millisUntilFinished + 999) / 1000;
+    ct.setText(String.valueOf(seconds));
+   }
+   @Override
+   public void onFinish() {
+    ct.setVisibility(View.GONE);
+    cl.setVisibility(View.VISIBLE);
+    // Guarded because the dialog may already be gone when the timer finishes.
+    if (a2() != null) {
+     a2().setCancelable(true);
+     a2().setCanceledOnTouchOutside(true);
+    }
+   }
+  }.start();
+  // The call-to-action button takes the theme's primary colour with white text.
+  int color = MainActivity.getThemeColors(w1()).getPrimaryColor();
+  cb.setBackgroundTintList(ColorStateList.valueOf(color));
+  cb.setTextColor(Color.WHITE);
+  return root;
+ }
+}

@@ -1,0 +1,30 @@
+package app.compat;
+
+import android.content.Context;
+
+import com.bratavio.taskagenda.BancoDados.RecurrenceDao;
+
+import java.util.List;
+
+import agenda.model.BackupDate;
+import agenda.model.RecurringEvent;
+
+/**
+ * Thin wrappers over RecurrenceDao.
+ */
+public abstract class TaskQueries {
+ /**
+  * Returns the DAO's id; widgets refresh only when u is true.
+  */
+ public static long insertTask(Context c, RecurringEvent r, boolean u) {
+  long id = new RecurrenceDao(c).insertRecurrence(r);
+  if (u) EventActions.refreshWidgets(c);
+  return id;
+ }
+ public static RecurringEvent findTask(Context c, String code) {
+  return new RecurrenceDao(c).findRecurrence(code);
+ }
+ public static List<RecurringEvent> listTasksBetween(Context c, BackupDate s, BackupDate e) {
+  return new RecurrenceDao(c).listRecurrencesBetween(s, e);
+ }
+}

@@ -1,0 +1,45 @@
+package com.bratavio.taskagenda.Fragments.Notes.CadEditNotes;
+
+import json.JsonKey;
+
+import java.io.Serializable;
+
+/**
+ * One checklist row. JsonKey sets its serialized field names, and Serializable lets it travel
+ * inside a Note in a Bundle.
+ */
+public class ChecklistItem implements Serializable {
+    @JsonKey("checked")
+    private boolean checked;
+
+    @JsonKey("text")
+    private String text;
+
+    /**
+     * Empty text rather than null, so getText().isEmpty() needs no null check.
+     */
+    public static ChecklistItem newEmpty() {
+        return new ChecklistItem(false, "");
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public ChecklistItem(boolean checked, String text) {
+        this.checked = checked;
+        this.text = text;
+    }
+}

@@ -1,0 +1,93 @@
+package drivebackup;
+
+import app.util.Callback;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.android.gms.auth.UserRecoverableAuthException;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
+
+public class SignInHelper {
+
+    private final Activity activity;
+    private final Callback channel;
+    private GoogleSignInClient client;
+
+    public SignInHelper(Activity activity, Callback channel){
+
+        this.activity = activity;
+        this.channel = channel;
+    }
+
+    /**
+     * Requests the drive.appdata scope that DriveService needs.
+     */
+    private GoogleSignInClient createSignInClient(){
+
+        final GoogleSignInOptions gso =
+                new GoogleSignInOptions.Builder(GoogleSignInOptions.s)
+                        .requestScopes(DriveService.getAppDataScope())
+                        .b()
+                        .build();
+
+        return GoogleSignIn.getClient(activity.getApplicationContext(), gso);
+    }
+
+    private void onSignInSucceeded(GoogleSignInAccount account) {
+        channel.accept(new SignInResult(account));
+    }
+
+    private void onSignInFailed(Exception exception) {
+        channel.accept(new SignInResult(exception));
+    }
+
+    /**
+     * Sign-out reports a SignInResult whose exception and account are both null.
+     */
+    private void onSignOutSucceeded(Void aVoid) {
+        Callback.dispatch(channel, new SignInResult());
+    }
+
+    /**
+     * True only for the two auth exception types the user can resolve by acting on the platform
+     * prompt.
+     */
+    public static boolean isRecoverable(Exception error) {
+
+        return (
+            (error instanceof UserRecoverableAuthException) ||
+                (error instanceof UserRecoverableAuthIOException)
+        );
+    }
+
+    public void handleSignInIntent(Intent data){
+
+        GoogleSignIn.getSignedInAccountFromIntent(data)
+            .g(result -> onSignInSucceeded(result))
+            .e(exception -> onSignInFailed(exception));
+    }
+
+    public void startSignIn(){
+
+        client = createSignInClient();
+        // The result arrives in the activity's onActivityResult with request code 100, and its
+        // Intent goes to handleSignInIntent.
+        activity.startActivityForResult(client.getSignInIntent(), 100);
+    }
+
+    public void signOut(){
+
+        // A fresh client is built so sign-out works even if startSignIn was never called on this
+        // instance.
+        client = createSignInClient();
+
+        client
+            .x()
+            .g(result -> onSignOutSucceeded(result));
+    }
+}

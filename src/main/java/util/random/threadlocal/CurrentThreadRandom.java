@@ -1,0 +1,18 @@
+package util.random.threadlocal;
+
+import H3.k_2;
+import util.random.BaseRandom;
+
+import java.util.Random;
+import java.util.concurrent.ThreadLocalRandom;
+
+public final class CurrentThreadRandom extends BaseRandom {
+   @Override
+   public Random getRandom() {
+      // ThreadLocalRandom.current() belongs to the calling thread, so the returned Random must not
+      // be handed to other threads.
+      ThreadLocalRandom random = ThreadLocalRandom.current();
+      k_2.d(random, "current(...)");
+      return random;
+   }
+}

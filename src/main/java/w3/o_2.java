@@ -1,0 +1,62 @@
+package w3;
+
+import java.util.Collection;
+import java.util.List;
+
+abstract class o_2 extends n_2
+{
+    public static final Collection d(final Object[] array) {
+        H3.k_2.e(array, "<this>");
+        return new e_2(array, false);
+    }
+    
+    public static List e() {
+        return y_2.h;
+    }
+
+    /**
+     * Returns the last valid index for the specified list.
+     */
+    public static int f(final List list) {
+        H3.k_2.e(list, "<this>");
+        // An empty list gives -1.
+        return list.size() - 1;
+    }
+    
+    /**
+     * Returns a list of the given elements.
+     */
+    public static List g(final Object... elements) {
+        H3.k_2.e(elements, "elements");
+        // Zero elements share m_2.e() instead of wrapping the array.
+        if (elements.length <= 0) {
+            return m_2.e();
+        }
+        return j_2.b(elements);
+    }
+    
+    /**
+     * Sizes 0 and 1 map to the m_2.e() and singleton lists. Larger lists are returned as is.
+     */
+    public static final List h(final List list) {
+        H3.k_2.e(list, "<this>");
+        switch (list.size()) {
+            case 0: {
+                return m_2.e();
+            }
+            case 1: {
+                return m_2.b(list.get(0));
+            }
+            default: {
+                return list;
+            }
+        }
+    }
+    
+    /**
+     * Always throws. It never returns.
+     */
+    public static void i() {
+        throw new ArithmeticException("Index overflow has happened.");
+    }
+}
