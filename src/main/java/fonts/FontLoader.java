@@ -4,6 +4,12 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 
+import androidx.collection.LruCache;
+import androidx.collection.SimpleArrayMap;
+import androidx.core.graphics.TypefaceCompat;
+import androidx.core.provider.FontRequest;
+import androidx.core.util.Consumer;
+
 import fonts.FontsContract.FontFamilyResult;
 import fonts.FontsContract.FontInfo;
 
@@ -18,9 +24,9 @@ import java.util.concurrent.ExecutorService;
  */
 abstract class FontLoader
 {
-	static final o.f_2 cache = new o.f_2(16);
+	static final LruCache cache = new LruCache(16);
 
-	static final o.h_2 pendingRequests = new o.h_2();
+	static final SimpleArrayMap pendingRequests = new SimpleArrayMap();
 
 	/**
 	 * Identifier, a dash, then the style. For example, identifier "id" with style 2 gives "id-2".
@@ -101,7 +107,7 @@ abstract class FontLoader
 		// Try to get typeface from the cache, if it exists then we are done
 		Typeface typeface;
 
-		if ((typeface = (Typeface) cache.c(cacheKey)) != null)
+		if ((typeface = (Typeface) cache.get(cacheKey)) != null)
 			return new FontLoader.LoadResult(typeface);
 
 		// Fetch the font family from the provider and check its result so that it can be reported correctly.
@@ -122,12 +128,12 @@ abstract class FontLoader
 			return new FontLoader.LoadResult(resultCode);
 
 		// We got a valid result, create a typeface for it and add it to the cache
-		typeface = androidx.core.graphics.e_2.b(context, null, result.getFonts(), style);
+		typeface = TypefaceCompat.createFromFontInfo(context, null, result.getFonts(), style);
 
 		// Only a non-null typeface is cached, so a failed load is tried again on the next call.
 		if (typeface != null)
 		{
-			cache.d(cacheKey, typeface);
+			cache.put(cacheKey, typeface);
 
 			return new FontLoader.LoadResult(typeface);
 		}
@@ -146,7 +152,7 @@ abstract class FontLoader
 		// Check the cache first, if we have a typeface then just complete immediately...
 		Typeface typeface;
 
-		if ((typeface = (Typeface) FontLoader.cache.c(cacheKey)) != null)
+		if ((typeface = (Typeface) FontLoader.cache.get(cacheKey)) != null)
 		{
 			callback.onResult(new LoadResult(typeface));
 			return typeface;
@@ -154,7 +160,7 @@ abstract class FontLoader
 
 		// Setup a consumer to be notified when the request is complete.  This consumer will
 		// be given the result from the fetch operation when the request completes.
-		final A.a_2 reply = new A.a_2()
+		final Consumer reply = new Consumer()
 		{
 			@Override
 			public void accept(Object value)
@@ -174,15 +180,15 @@ abstract class FontLoader
 		// starting a fetch.
 		synchronized (FontLoader.lock)
 		{
-			final o.h_2 pending;
+			final SimpleArrayMap pending;
 
 			// A pending request will be registered here while the fetch runs; if the same
 			// request (by its cache key) is requested again while the original is still
 			// working, its consumer is added to the list and notified later.
-			final ArrayList<A.a_2> reqResults;
+			final ArrayList<Consumer> reqResults;
 
 			// Request is already in progress, add our item in and we are done...
-			if ((reqResults = (ArrayList<A.a_2>) (pending = FontLoader.pendingRequests).get(cacheKey)) != null)
+			if ((reqResults = (ArrayList<Consumer>) (pending = FontLoader.pendingRequests).get(cacheKey)) != null)
 			{
 				reqResults.add(reply);
 				// The first caller to register owns the fetch; this one only waits for its result.
@@ -191,7 +197,7 @@ abstract class FontLoader
 
 			// Create a new request for this typeface/key and add it to the pending list so that
 			// it may be notified when complete
-			final ArrayList<A.a_2> consumers;
+			final ArrayList<Consumer> consumers;
 
 			(consumers = new ArrayList<>()).add(reply);
 			pending.put(cacheKey, consumers);
@@ -214,23 +220,23 @@ abstract class FontLoader
 			}
 		};
 
-		final A.a_2 complete = new A.a_2()
+		final Consumer complete = new Consumer()
 		{
 			@Override
 			public void accept(Object result)
 			{
 				// The list is read outside the lock. That holds because nobody can add to it once
 				// its key is gone from pendingRequests.
-				final ArrayList<A.a_2> consumers;
+				final ArrayList<Consumer> consumers;
 
 				// Take the waiting consumers for this key under the lock.
 				synchronized (FontLoader.lock)
 				{
-					final o.h_2 requests;
+					final SimpleArrayMap requests;
 
 					// Check the pending requests for the cache key we used to make the request, if we find a
 					// result then proceed. Otherwise the request was already handled somewhere else...
-					if ((consumers = (ArrayList<A.a_2>) (requests = pendingRequests).get(cacheKey)) == null)
+					if ((consumers = (ArrayList<Consumer>) (requests = pendingRequests).get(cacheKey)) == null)
 						return;
 
 					// The current key is being handled here, remove so if another request comes in it will
@@ -264,7 +270,7 @@ abstract class FontLoader
 		// so simply return it back to the caller and be done with it.
 		Typeface typeface;
 
-		if ((typeface = (Typeface) FontLoader.cache.c(cacheKey)) != null)
+		if ((typeface = (Typeface) FontLoader.cache.get(cacheKey)) != null)
 		{
 			callback.onResult(new FontLoader.LoadResult(typeface));
 			return typeface;

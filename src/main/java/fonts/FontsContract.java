@@ -7,6 +7,11 @@ import android.net.Uri;
 import android.os.CancellationSignal;
 import android.os.Handler;
 
+import androidx.core.graphics.TypefaceCompat;
+import androidx.core.provider.FontRequest;
+import androidx.core.provider.FontsContractCompat;
+import androidx.core.util.Preconditions;
+
 public abstract class FontsContract
 {
 	/**
@@ -14,10 +19,10 @@ public abstract class FontsContract
 	 */
 	public static Typeface getFontSync(Context context, CancellationSignal signal, FontInfo[] fonts)
 	{
-		return androidx.core.graphics.e_2.b(context, signal, fonts, Typeface.NORMAL);
+		return TypefaceCompat.createFromFontInfo(context, signal, fonts, Typeface.NORMAL);
 	}
 
-	public static class FontInfo
+	public static class FontInfo extends FontsContractCompat.FontInfo
 	{
 		static FontInfo create(Uri uri, int ttcIndex, int weight, boolean italic, int resultCode)
 		{
@@ -32,7 +37,8 @@ public abstract class FontsContract
 
 		public FontInfo(Uri uri, int ttcIndex, int weight, boolean italic, int resultCode)
 		{
-			this.uri = (Uri) A.h_2.g(uri);
+			super(uri, ttcIndex, weight, italic, resultCode);
+			this.uri = (Uri) Preconditions.checkNotNull(uri);
 			this.ttcIndex = ttcIndex;
 			this.weight = weight;
 			this.italic = italic;

@@ -2,6 +2,8 @@ package fonts;
 
 import android.os.Handler;
 
+import androidx.core.util.Consumer;
+
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
@@ -73,10 +75,10 @@ abstract class TaskRunner
 	{
 
 		private Callable callable;
-		private A.a_2 callback;
+		private Consumer callback;
 		private Handler handler;
 
-		CallbackRunnable(Handler handler, Callable callable, A.a_2 callback)
+		CallbackRunnable(Handler handler, Callable callable, Consumer callback)
 		{
 			this.callable = callable;
 			this.callback = callback;
@@ -96,7 +98,7 @@ abstract class TaskRunner
 			{
 			}
 
-			A.a_2 consumer = callback;
+			Consumer consumer = callback;
 			Object value = result;
 			// The consumer runs on the handler's thread, not on the worker.
 			handler.post(new Runnable()
@@ -110,7 +112,7 @@ abstract class TaskRunner
 		}
 	}
 
-	static void postResult(Executor executor, Callable callable, A.a_2 callback)
+	static void postResult(Executor executor, Callable callable, Consumer callback)
 	{
 		Handler handler = MainThreadHandler.get();
 		executor.execute(new CallbackRunnable(handler, callable, callback));

@@ -1,6 +1,7 @@
 package ranges;
 
-import internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.ranges.IntProgression;
 
 public final class IntRange extends IntProgression {
    public static final IntRange.Companion Companion = new IntRange.Companion(null);

@@ -1,6 +1,8 @@
 package ranges;
 
-abstract class RangeOps extends RangesBase {
+import kotlin.ranges.IntProgression;
+
+abstract class RangeOps {
    public static int minInt(int value, int limit) {
       // Returns limit when value exceeds it, so minInt(12, 10) = 10.
       return value > limit ? limit : value;

@@ -3,6 +3,8 @@ package ranges;
 /**
  * Public static entry points; each call only delegates to RangeOps.
  */
+import kotlin.ranges.IntProgression;
+
 public abstract class RangesKt extends RangeOps {
    public static int maxInt(int value, int limit) {
       return RangeOps.maxInt(value, limit);

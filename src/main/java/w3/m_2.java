@@ -2,11 +2,14 @@ package w3;
 
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+
 /**
- * Static entry points. Every method only forwards to n_2, o_2, p_2 or w_2, so the behaviour lives
+ * Static entry points. Every method only forwards to n_2, o_2 or kotlin's CollectionsKt, so the behaviour lives
  * there.
  */
-public abstract class m_2 extends w_2 {
+public abstract class m_2 extends o_2 {
 
     /**
      * Returns an immutable list containing only the specified object [element].
@@ -44,30 +47,30 @@ public abstract class m_2 extends w_2 {
     }
 
     public static int j(final Iterable iterable, final int n) {
-        return p_2.j(iterable, n);
+        return CollectionsKt.collectionSizeOrDefault(iterable, n);
     }
 
-    public static Appendable l(final Iterable iterable, final Appendable obj, final CharSequence separator, final CharSequence prefix, final CharSequence postfix, final int limit, final CharSequence truncated, final G3.l_2 transform, final int length, final Object o) {
-        return w_2.l(iterable, obj, separator, prefix, postfix, limit, truncated, transform, length, o);
+    public static Appendable l(final Iterable iterable, final Appendable obj, final CharSequence separator, final CharSequence prefix, final CharSequence postfix, final int limit, final CharSequence truncated, final Function1 transform, final int length, final Object o) {
+        return CollectionsKt.joinTo(iterable, obj, separator, prefix, postfix, limit, truncated, transform);
     }
 
     public static Object o(final List list) {
-        return w_2.o(list);
+        return CollectionsKt.first(list);
     }
 
     public static Object p(final List list) {
-        return w_2.p(list);
+        return CollectionsKt.last(list);
     }
 
     public static Comparable q(final Iterable iterable) {
-        return w_2.q(iterable);
+        return CollectionsKt.maxOrNull((Iterable<Comparable>) iterable);
     }
 
     public static List s(final Iterable iterable) {
-        return w_2.s(iterable);
+        return CollectionsKt.toList(iterable);
     }
 
     public static List v(final Iterable iterable, final Iterable other) {
-        return w_2.v(iterable, other);
+        return CollectionsKt.plus(iterable, other);
     }
 }

@@ -4,23 +4,25 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 abstract class n_2
 {
     // Returns the array itself when reuse is allowed and it already is a plain Object[]
     public static final Object[] a(final Object[] array, final boolean mayReuse) {
-        H3.k_2.e(array, "<this>");
-        if (mayReuse && H3.k_2.a(array.getClass(), Object[].class)) {
+        Intrinsics.checkNotNullParameter(array, "<this>");
+        if (mayReuse && Intrinsics.areEqual(array.getClass(), Object[].class)) {
             return array;
         }
         // The copy always has runtime type Object[], even from a String[].
         final Object[] copy = Arrays.copyOf(array, array.length, Object[].class);
-        H3.k_2.d(copy, "copyOf(...)");
+        Intrinsics.checkNotNullExpressionValue(copy, "copyOf(...)");
         return copy;
     }
     
     public static List b(final Object o) {
         final List singletonList = Collections.singletonList(o);
-        H3.k_2.d(singletonList, "singletonList(...)");
+        Intrinsics.checkNotNullExpressionValue(singletonList, "singletonList(...)");
         return singletonList;
     }
     
@@ -29,7 +31,7 @@ abstract class n_2
      * unchanged. A negative index throws.
      */
     public static final Object[] c(final int index, final Object[] array) {
-        H3.k_2.e(array, "array");
+        Intrinsics.checkNotNullParameter(array, "array");
         if (index < array.length) {
             array[index] = null;
         }

@@ -1,24 +1,29 @@
 package w3;
 
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
+
+import kotlin.collections.ArraysKt;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
 
 abstract class o_2 extends n_2
 {
     public static final Collection d(final Object[] array) {
-        H3.k_2.e(array, "<this>");
-        return new e_2(array, false);
+        Intrinsics.checkNotNullParameter(array, "<this>");
+        return Arrays.asList(array);
     }
     
     public static List e() {
-        return y_2.h;
+        return EmptyList.INSTANCE;
     }
 
     /**
      * Returns the last valid index for the specified list.
      */
     public static int f(final List list) {
-        H3.k_2.e(list, "<this>");
+        Intrinsics.checkNotNullParameter(list, "<this>");
         // An empty list gives -1.
         return list.size() - 1;
     }
@@ -27,19 +32,19 @@ abstract class o_2 extends n_2
      * Returns a list of the given elements.
      */
     public static List g(final Object... elements) {
-        H3.k_2.e(elements, "elements");
+        Intrinsics.checkNotNullParameter(elements, "elements");
         // Zero elements share m_2.e() instead of wrapping the array.
         if (elements.length <= 0) {
             return m_2.e();
         }
-        return j_2.b(elements);
+        return ArraysKt.asList(elements);
     }
     
     /**
      * Sizes 0 and 1 map to the m_2.e() and singleton lists. Larger lists are returned as is.
      */
     public static final List h(final List list) {
-        H3.k_2.e(list, "<this>");
+        Intrinsics.checkNotNullParameter(list, "<this>");
         switch (list.size()) {
             case 0: {
                 return m_2.e();

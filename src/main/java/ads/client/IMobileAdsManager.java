@@ -8,7 +8,7 @@ import com.google.android.gms.internal.ads.mm;
 
 import java.util.List;
 
-import wrapper.ObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
 
 /**
  * Binder interface for the ads settings manager. Of its methods, only setFeatureEnabled declares

@@ -7,7 +7,7 @@ import android.os.Parcel;
 import com.google.android.gms.internal.ads.Nd;
 import com.google.android.gms.internal.ads.Pd;
 
-import wrapper.ObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
 
 public final class MobileAdsSettingManagerProxy extends Nd implements IInterface {
     MobileAdsSettingManagerProxy(IBinder binder) {

@@ -2,6 +2,8 @@ package agenda.model;
 
 import app.notes.Note;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -10,24 +12,24 @@ import java.util.List;
  */
 public class Backup implements Serializable
 {
-	@h3.c_2("versaoBackup")
+	@SerializedName("versaoBackup")
 	public String backupVersion;
 
-	@h3.c_2("eventos")
+	@SerializedName("eventos")
 	public List<Event> events;
 
-	@h3.c_2("alarmes")
+	@SerializedName("alarmes")
 	public List<Alarm> alarms;
 
-	@h3.c_2("eventosRecorrentes")
+	@SerializedName("eventosRecorrentes")
 	public List<RecurringEvent> recurringEvents;
 
-	@h3.c_2("eventosVirtuaisDados")
+	@SerializedName("eventosVirtuaisDados")
 	public List<VirtualEvent> virtualEvents;
 
-	@h3.c_2("tiposEventos")
+	@SerializedName("tiposEventos")
 	public List<EventType> eventTypes;
 
-	@h3.c_2("notes")
+	@SerializedName("notes")
 	public List<Note> notes;
 }

@@ -26,7 +26,7 @@ public class DailyEventGenerator {
 
         BackupDate foreverDate = rEvent.getEndDate();
 
-        if (foreverDate != null && !eDate.isOnOrAfter(foreverDate)) {
+        if (foreverDate != null && eDate.isAfter(foreverDate)) {
             eDate = foreverDate;
         }
 

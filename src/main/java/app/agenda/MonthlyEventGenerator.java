@@ -38,7 +38,7 @@ public class MonthlyEventGenerator {
         BackupDate first = cal.toCivilDate();
 
         BackupDate lastDate = e.getEndDate();
-        if (lastDate != null && !iDate.isOnOrAfter(lastDate)) {
+        if (lastDate != null && iDate.isAfter(lastDate)) {
             iDate = lastDate;
         }
 

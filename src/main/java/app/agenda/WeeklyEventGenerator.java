@@ -28,7 +28,7 @@ public class WeeklyEventGenerator {
         BackupDate first = cal.toCivilDate();
 
         BackupDate lastDate = e.getEndDate();
-        if (lastDate != null && !iDate.isOnOrAfter(lastDate)) {
+        if (lastDate != null && iDate.isAfter(lastDate)) {
             iDate = lastDate;
         }
 

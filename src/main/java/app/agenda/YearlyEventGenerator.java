@@ -27,7 +27,7 @@ public class YearlyEventGenerator {
         BackupDate first = cal.toCivilDate();
 
         BackupDate lastDate = e.getEndDate();
-        if (lastDate != null && !iDate.isOnOrAfter(lastDate)) {
+        if (lastDate != null && iDate.isAfter(lastDate)) {
             iDate = lastDate;
         }
 

@@ -65,11 +65,11 @@ import agenda.model.BackupDate;
 import agenda.model.Event;
 import agenda.model.Time;
 
-import database.EventRepository;
+import app.agenda.AgendaEvents;
 
 import callbacks.ProgressListener;
 
-import listeners.ViewClickListener;
+import app.listeners.ViewClickListener;
 
 public class WeekFragment extends Fragment implements ProgressListener {
 
@@ -108,7 +108,7 @@ public class WeekFragment extends Fragment implements ProgressListener {
     private ViewClickListener slotClickListener = new ViewClickListener() {
 
         @Override
-        public void onViewClicked(View view) {
+        public void onViewClick(View view) {
             final ViewGroup parent = (ViewGroup) view;
             Slot slot = (Slot) parent.getTag();
 
@@ -174,7 +174,7 @@ public class WeekFragment extends Fragment implements ProgressListener {
     private ViewClickListener dayClickListener = new ViewClickListener() {
 
         @Override
-        public void onViewClicked(View view) {
+        public void onViewClick(View view) {
             int i = (Integer) view.getTag();
             CalendarDate day = new CalendarDate(viewDate.toCivilDate());
             day.moveToWeekStart();
@@ -198,7 +198,7 @@ public class WeekFragment extends Fragment implements ProgressListener {
             @Override
             public void run() {
                 if (getActivity() == null) return;
-                hourColumnScroll.scrollTo(0, UiUtils.dpToPx(EventLayoutAdapter.durationToHeight(60 * new CalendarDate().getHour())));
+                hourColumnScroll.scrollTo(0, UiUtils.dpToPx(EventLayoutAdapter.durationToHeight(60 * new CalendarDate().getHourOfDay())));
             }
 
         });
@@ -226,7 +226,7 @@ public class WeekFragment extends Fragment implements ProgressListener {
 
                 @Override
                 public void onClick(View view) {
-                    flashView(view, event.getType().format());
+                    flashView(view, event.getType().getColor());
                     Bundle args = Event.toBundle(event, new Bundle());
                     ContainerFragmentsActivity.startFragmentActivity(getActivity(), EventDetailFragment.class.getName(), args);
                 }
@@ -318,7 +318,7 @@ public class WeekFragment extends Fragment implements ProgressListener {
                 // Top margin is the height for the minutes since midnight, e.g. 09:30 gives
                 // durationToHeight(570), then raised by 40% of the stroke width so the line sits
                 // roughly centred on that time, plus the height for a zero duration.
-                params.setMargins(0, UiUtils.dpToPx(EventLayoutAdapter.durationToHeight(60 * now.getHour() + now.getMinute())) - (int) (strokeWidth * 0.4F - UiUtils.dpToPx(EventLayoutAdapter.durationToHeight(0))), 0, 0);
+                params.setMargins(0, UiUtils.dpToPx(EventLayoutAdapter.durationToHeight(60 * now.getHourOfDay() + now.getMinute())) - (int) (strokeWidth * 0.4F - UiUtils.dpToPx(EventLayoutAdapter.durationToHeight(0))), 0, 0);
                 ViewGroup parent = (ViewGroup) nowIndicator.getParent();
                 // A view can have only one parent, so the indicator is detached from last load's
                 // column before being added to today's.
@@ -391,7 +391,7 @@ public class WeekFragment extends Fragment implements ProgressListener {
                 BackupDate from = viewDate.toCivilDate();
 
                 if (!isCancelled()) {
-                    return EventRepository.getEventsForWeek(context, from);
+                    return AgendaEvents.getEventsForWeek(context, from);
                 }
 
                 return null;
@@ -511,7 +511,7 @@ public class WeekFragment extends Fragment implements ProgressListener {
                 dayHeader.setBackgroundResource(outValue.resourceId);
             }
 
-            date.moveForwardOneDay();
+            date.rollDayForward();
         }
     }
 
@@ -566,7 +566,7 @@ public class WeekFragment extends Fragment implements ProgressListener {
     private boolean isSundayFirst() {
         // Read once and cached for the life of this fragment instance, so a later preference
         // change is not picked up here.
-        if (this.startsOnSunday == null) this.startsOnSunday = ApplicationImpl.getPreferenceStore().getWeekStartFlag(this.context);
+        if (this.startsOnSunday == null) this.startsOnSunday = ApplicationImpl.getPreferenceStore().isWeekStartsMonday(this.context);
         return this.startsOnSunday;
     }
 
@@ -674,7 +674,7 @@ public class WeekFragment extends Fragment implements ProgressListener {
         monthLabel.setOnClickListener(new ViewClickListener() {
 
             @Override
-            public void onViewClicked(View view) {
+            public void onViewClick(View view) {
                 viewDate.init();
                 // selectedDate follows viewDate right after init, so the selection lands in the
                 // week being shown.
@@ -698,7 +698,7 @@ public class WeekFragment extends Fragment implements ProgressListener {
             pendingButton.setOnClickListener(new ViewClickListener() {
 
                 @Override
-                public void onViewClicked(View view) {
+                public void onViewClick(View view) {
                     // Moved to the week start so the arguments carry the first day of the shown
                     // week.
                     viewDate.moveToWeekStart();
@@ -715,7 +715,7 @@ public class WeekFragment extends Fragment implements ProgressListener {
         addButton.setOnClickListener(new ViewClickListener() {
 
             @Override
-            public void onViewClicked(View view) {
+            public void onViewClick(View view) {
                 new Builder(context).setItems(new String[]{context.getString(R.string.new_reminder), context.getString(R.string.new_task), context.getString(R.string.pick_date)}, new DialogInterface.OnClickListener() {
 
                     @Override

@@ -28,17 +28,17 @@ public class AboutFragment extends DialogFragment {
     private Context hostContext;
 
     @Override // androidx.fragment.app.DialogFragment
-    public void v0(Bundle savedInstanceState) {
-        super.v0(savedInstanceState);
-        j2(1, 0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, 0);
     }
 
     @Override // androidx.fragment.app.DialogFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        WindowManager.LayoutParams windowParams = a2().getWindow().getAttributes();
+        WindowManager.LayoutParams windowParams = getDialog().getWindow().getAttributes();
         windowParams.windowAnimations = R.style.DialogAnimation;
 
-        this.hostContext = r();
+        this.hostContext = getActivity();
 
         this.contentView = inflater.inflate(R.layout.fragment_about, null);
         TextView labelAbout = (TextView) this.contentView.findViewById(R.id.txt_about);
@@ -54,7 +54,7 @@ public class AboutFragment extends DialogFragment {
             @Override
             public void onClick(View widget) {
                 // The click sends the package_name string, not the email text shown in the label.
-                AppUtils.sendFeedbackEmail(r(), hostContext.getString(R.string.package_name));
+                AppUtils.sendFeedbackEmail(getActivity(), hostContext.getString(R.string.package_name));
             }
         };
         // Both spans cover the whole email text. SPAN_EXCLUSIVE_EXCLUSIVE keeps them from growing
@@ -74,8 +74,8 @@ public class AboutFragment extends DialogFragment {
     }
 
     @Override // androidx.fragment.app.DialogFragment
-    public void L0() {
-        X1();
-        super.L0();
+    public void onPause() {
+        dismiss();
+        super.onPause();
     }
 }

@@ -51,14 +51,14 @@ import java.util.List;
 
 /**
  * Screen that lists backup files and offers create, restore, reset, import from a picked document
- * and export to a user-chosen location. Results from both pickers come back through q0, keyed by
+ * and export to a user-chosen location. Results from both pickers come back through onActivityResult, keyed by
  * the two request codes below.
  */
 public class BackupFragment extends Fragment {
 
     /**
      * These request codes tell the import result (file picker) apart from the export result
-     * (create-document picker) in q0, so the two values must stay distinct.
+     * (create-document picker) in onActivityResult, so the two values must stay distinct.
      */
     private final int importRequestCode = 100;
     private final int exportRequestCode = 200;
@@ -195,8 +195,8 @@ public class BackupFragment extends Fragment {
      * snackbar with outcomingText appears only after a successful copy.
      */
     private void exportBackup(Intent data, String outcomingText) {
-        // This local shadows the field and ends the export early when r() gives null.
-        Context context = r();
+        // This local shadows the field and ends the export early when getActivity() gives null.
+        Context context = getActivity();
         if (context == null) return;
 
         Uri userUri = data.getData();
@@ -218,7 +218,7 @@ public class BackupFragment extends Fragment {
             return;
         }
 
-        UiUtils.makeSnackbar(rootView, outcomingText, 0).V();
+        UiUtils.makeSnackbar(rootView, outcomingText, 0).show();
 
     }
 
@@ -278,7 +278,7 @@ public class BackupFragment extends Fragment {
             img.setOnClickListener(new ViewClickListener() {
                 @Override
                 public void onViewClick(View mView) {
-                    AppUtils.shareFile(r(), file);
+                    AppUtils.shareFile(getActivity(), file);
                 }
             });
 
@@ -314,9 +314,9 @@ public class BackupFragment extends Fragment {
                         if (id == 0) { // Excluir
 
                             // Excluir é permanente. Pede confirmação
-                            new AlertDialog.Builder(r()).setMessage(X(R.string.deletebackup))
-                                    .setNegativeButton(X(R.string.cancel), null)
-                                    .setPositiveButton(X(R.string.sim), new DialogInterface.OnClickListener() {
+                            new AlertDialog.Builder(getActivity()).setMessage(getString(R.string.deletebackup))
+                                    .setNegativeButton(getString(R.string.cancel), null)
+                                    .setPositiveButton(getString(R.string.sim), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             //noinspection ResultOfMethodCallIgnored
@@ -324,7 +324,7 @@ public class BackupFragment extends Fragment {
                                             // The delete result is ignored. The list is reread
                                             // from disk, so it shows whatever actually remains.
                                             refreshList();
-                                            UiUtils.makeSnackbar(rootView, context.getString(R.string.msgfiledeleted), 0).V();
+                                            UiUtils.makeSnackbar(rootView, context.getString(R.string.msgfiledeleted), 0).show();
                                         }
                                     }).show();
                         }
@@ -335,7 +335,7 @@ public class BackupFragment extends Fragment {
                     }
                 });
 
-                menu.d();
+                menu.show();
             }
         }
     }
@@ -353,7 +353,7 @@ public class BackupFragment extends Fragment {
 
         try {
 
-            fis = r().getContentResolver().openInputStream(uri);
+            fis = getActivity().getContentResolver().openInputStream(uri);
 
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             FileUtils.copyStream(fis, outputStream);
@@ -516,7 +516,7 @@ public class BackupFragment extends Fragment {
         AlertDialog.Builder builderOk;
         builderOk = new AlertDialog.Builder(context);
         builderOk.setMessage(msg);
-        builderOk.setNeutralButton(X(R.string.ok), null);
+        builderOk.setNeutralButton(getString(R.string.ok), null);
         builderOk.show();
     }
 
@@ -550,11 +550,12 @@ public class BackupFragment extends Fragment {
     }
 
     /**
-     * The list is refreshed each time S0 runs. A listing failure shows a toast instead of
+     * The list is refreshed each time onResume runs. A listing failure shows a toast instead of
      * propagating.
      */
-    public void S0() {
-        super.S0();
+    @Override
+    public void onResume() {
+        super.onResume();
         try {
             refreshList();
         } catch (Exception e) {
@@ -563,7 +564,7 @@ public class BackupFragment extends Fragment {
     }
 
     @Override
-    public void q0(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any result other than RESULT_OK, such as a cancelled picker, is ignored.
         if (resultCode != Activity.RESULT_OK) return;
         if (requestCode == importRequestCode) {
@@ -573,12 +574,13 @@ public class BackupFragment extends Fragment {
         }
     }
 
-    public View z0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.backuplayout, container, false);
 
         // Dialogs, adapters and listeners in this class use this field.
-        context = r();
+        context = getActivity();
 
         // Pegando o item ListView
         backupList = rootView.findViewById(R.id.list);

@@ -31,7 +31,7 @@ class BiometricAuthCallback implements BiometricAuthenticator.AuthCallback {
         // onCheckedChanged and clear the setting again.
         this.button.setChecked(true);
         AppSettings.setUseDeviceAuth(true);
-        UiUtils.makeSnackbar(this.switchListener.dialogView, this.switchListener.securityListener.settingsFragment.context.getString(R.string.autenticar_usuario_ativado), -1).V();
+        UiUtils.makeSnackbar(this.switchListener.dialogView, this.switchListener.securityListener.settingsFragment.context.getString(R.string.autenticar_usuario_ativado), -1).show();
         this.switchListener.switchView.setOnCheckedChangeListener(this.listener);
     }
 

@@ -38,7 +38,7 @@ class BiometricSwitchListener implements CompoundButton.OnCheckedChangeListener 
             buttonView.setChecked(false);
 
             // This instance is passed as the listener to restore once authentication finishes.
-            BiometricAuthenticator authHelper = new BiometricAuthenticator(new WeakReference<>(this.securityListener.settingsFragment.r()), new BiometricAuthCallback(this, buttonView, this));
+            BiometricAuthenticator authHelper = new BiometricAuthenticator(new WeakReference<>(this.securityListener.settingsFragment.getActivity()), new BiometricAuthCallback(this, buttonView, this));
             authHelper.authenticate();
         }
     }

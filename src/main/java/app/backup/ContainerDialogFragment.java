@@ -27,30 +27,34 @@ public class ContainerDialogFragment extends DialogFragment {
         this.hostedFragment = hostedFragment;
     }
 
+    // For the fragment manager on restore, where the child fragment manager brings back the content.
+    public ContainerDialogFragment() {
+    }
+
 
     private void showContent(Fragment hostedFragment) {
-        x().l().p(R.id.content, hostedFragment, hostedFragment.getClass().getName()).i();
+        getChildFragmentManager().beginTransaction().replace(R.id.content, hostedFragment, hostedFragment.getClass().getName()).commitAllowingStateLoss();
     }
 
     @Override
-    public void L0() {
-        // shown is never set in this class, so X1() runs on every L0 call before super.L0().
+    public void onPause() {
+        // shown is never set in this class, so dismiss() runs on every onPause call before super.onPause().
         if (!shown) {
-            X1();
+            dismiss();
         }
-        super.L0();
+        super.onPause();
     }
 
     public void showDialog(androidx.fragment.app.FragmentActivity activity) {
         String tag = getClass().getName();
         // Any instance already attached under this class-name tag is removed first. Exceptions
         // from showing are swallowed.
-        ContainerDialogFragment fragment = (ContainerDialogFragment) activity.G().h0(tag);
+        ContainerDialogFragment fragment = (ContainerDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
         if (fragment != null) {
-            activity.G().l().n(fragment).i();
+            activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
         }
         try {
-            super.l2(activity.G(), tag);
+            super.show(activity.getSupportFragmentManager(), tag);
         } catch (Exception ignored) {
         }
     }
@@ -64,20 +68,20 @@ public class ContainerDialogFragment extends DialogFragment {
         }
     }
 
-    public void v0(Bundle state) {
-        super.v0(state);
+    public void onCreate(Bundle state) {
+        super.onCreate(state);
         setStyle(STYLE_NO_TITLE, 0);
     }
 
-    public View z0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.container_dialog_fragment, null);
         // -1 (the default) selects the bottom-sheet animation, 0 keeps the window's own, and any
         // other value is used as a style id.
         if (animationStyle != 0) {
-            a2().getWindow().getAttributes().windowAnimations =
+            getDialog().getWindow().getAttributes().windowAnimations =
                     animationStyle == -1 ? R.style.Animation_Design_BottomSheetDialog : animationStyle;
         }
-        showContent(hostedFragment);
+        if (hostedFragment != null) showContent(hostedFragment);
         return view;
     }
 }

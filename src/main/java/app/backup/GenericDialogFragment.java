@@ -34,12 +34,12 @@ public class GenericDialogFragment extends DialogFragment {
     private View.OnClickListener secondButtonListener;
 
     @Override
-    public void L0() {
-        // shown is never set in this class, so X1() runs on every L0 call.
+    public void onPause() {
+        // shown is never set in this class, so dismiss() runs on every onPause call.
         if (!shown) {
-            X1();
+            dismiss();
         }
-        super.L0();
+        super.onPause();
     }
 
     public void setAnimationStyle(int animationStyle) {
@@ -70,8 +70,8 @@ public class GenericDialogFragment extends DialogFragment {
         this.secondButtonText = string;
     }
 
-    public void v0(Bundle state) {
-        super.v0(state);
+    public void onCreate(Bundle state) {
+        super.onCreate(state);
         setStyle(STYLE_NO_TITLE, 0);
     }
 
@@ -83,29 +83,29 @@ public class GenericDialogFragment extends DialogFragment {
 
         // The fixed tag means a previously shown instance is found and removed before this one is
         // shown. A failure to show only prints the stack trace.
-        GenericDialogFragment fragment = (GenericDialogFragment) activity.G().h0("GenericoDialogFragment");
+        GenericDialogFragment fragment = (GenericDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("GenericoDialogFragment");
 
         // Remove a previously shown instance before showing again
         if (fragment != null) {
-            activity.G().l().n(fragment).h();
+            activity.getSupportFragmentManager().beginTransaction().remove(fragment).commit();
         }
         try {
-            super.l2(activity.G(), "GenericoDialogFragment");
+            super.show(activity.getSupportFragmentManager(), "GenericoDialogFragment");
         } catch (Exception e) {
             e.printStackTrace();
         }
 
     }
 
-    public View z0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.genericdialoglayout, null);
 
-        context = y();
+        context = getContext();
 
         // -1 (the default) selects the bottom-sheet animation, 0 keeps the window's own, and any
         // other value is used as a style id.
         if (animationStyle != 0) {
-            a2().getWindow().getAttributes().windowAnimations =
+            getDialog().getWindow().getAttributes().windowAnimations =
                     animationStyle == -1 ? R.style.Animation_Design_BottomSheetDialog : animationStyle;
         }
 
@@ -127,7 +127,7 @@ public class GenericDialogFragment extends DialogFragment {
         if (showFirstButton) {
             thirdButton.setVisibility(View.VISIBLE);
             tv1.setVisibility(View.VISIBLE);
-            tv1.setTextColor(UiUtils.getThemeColor(y()));
+            tv1.setTextColor(UiUtils.getThemeColor(getContext()));
             // A null text keeps the label from the layout.
             if (firstButtonText != null) {
                 tv1.setText(firstButtonText);
@@ -135,9 +135,9 @@ public class GenericDialogFragment extends DialogFragment {
             tv1.setOnClickListener(new ViewClickListener() {
                 @Override
                 public void onViewClick(View v) {
-                    // X1() is called before the listener runs, so with a null listener only X1()
+                    // dismiss() is called before the listener runs, so with a null listener only dismiss()
                     // happens.
-                    X1();
+                    dismiss();
                     if (firstButtonListener != null) {
                         firstButtonListener.onClick(v);
                     }
@@ -155,8 +155,8 @@ public class GenericDialogFragment extends DialogFragment {
             tv2.setOnClickListener(new ViewClickListener() {
                 @Override
                 public void onViewClick(View v) {
-                    // Same order as the first button: X1() first, then the listener if one is set.
-                    X1();
+                    // Same order as the first button: dismiss() first, then the listener if one is set.
+                    dismiss();
                     if (secondButtonListener != null) {
                         secondButtonListener.onClick(v);
                     }

@@ -35,17 +35,17 @@ class ReminderMenuListener extends ViewClickListener {
     }
 
     @Override // app.listeners.ViewClickListener
-    public void onViewClicked(View view) {
+    public void onViewClick(View view) {
         PopupMenu popup = new PopupMenu(this.securityListener.settingsFragment.context, this.valueView);
 
         // Each value serves as item id and label number, and the order argument lists them 0, 1,
         // 2.
         int[] reminderValues = new int[] {15, 30, 60};
-        popup.a().add(0, reminderValues[0], 0, (CharSequence) this.formatter.apply(Integer.valueOf(reminderValues[0])));
-        popup.a().add(0, reminderValues[1], 1, (CharSequence) this.formatter.apply(Integer.valueOf(reminderValues[1])));
-        popup.a().add(0, reminderValues[2], 2, (CharSequence) this.formatter.apply(Integer.valueOf(reminderValues[2])));
+        popup.getMenu().add(0, reminderValues[0], 0, (CharSequence) this.formatter.apply(Integer.valueOf(reminderValues[0])));
+        popup.getMenu().add(0, reminderValues[1], 1, (CharSequence) this.formatter.apply(Integer.valueOf(reminderValues[1])));
+        popup.getMenu().add(0, reminderValues[2], 2, (CharSequence) this.formatter.apply(Integer.valueOf(reminderValues[2])));
         // Returning true marks the click as consumed.
         popup.setOnMenuItemClickListener((MenuItem menuItem) -> applyReminderItem(valueView, this.formatter, menuItem));
-        popup.d();
+        popup.show();
     }
 }

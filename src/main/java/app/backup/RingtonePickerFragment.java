@@ -36,7 +36,7 @@ import callbacks.SupplierConsumer;
 import com.bratavio.taskagenda.Activities.MainActivity;
 import com.bratavio.taskagenda.R;
 
-import theme.DarkModeHelper;
+import app.theme.DarkModeHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -133,15 +133,15 @@ public class RingtonePickerFragment extends Fragment {
     }
 
     private void setupToolbar(String title, int backgroundColor) {
-        G1(true);
+        setHasOptionsMenu(true);
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-        ((AppCompatActivity) r()).setSupportActionBar(toolbar);
-        final ActionBar supportActionBar = ((AppCompatActivity) r()).getSupportActionBar();
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        final ActionBar supportActionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.u(title);
-            supportActionBar.r(true);
+            supportActionBar.setTitle(title);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
-        UiUtils.setStatusBarColor2(r(), ThemeColors.darken(backgroundColor));
+        UiUtils.setStatusBarColor2(getActivity(), ThemeColors.darken(backgroundColor));
     }
 
     /**
@@ -170,8 +170,8 @@ public class RingtonePickerFragment extends Fragment {
      */
     private void returnSystemPickerUri(Uri systemPickerUri) {
         Intent result = buildResultIntent(new Intent(), systemPickerUri, false);
-        r().setResult(-1, result);
-        r().finish();
+        getActivity().setResult(-1, result);
+        getActivity().finish();
     }
 
     /**
@@ -189,8 +189,8 @@ public class RingtonePickerFragment extends Fragment {
         } else {
             resultCode = 0;
         }
-        r().setResult(resultCode, result);
-        r().finish();
+        getActivity().setResult(resultCode, result);
+        getActivity().finish();
     }
 
     /**
@@ -198,8 +198,8 @@ public class RingtonePickerFragment extends Fragment {
      */
     private void returnPickedUri(Uri pickedUri) {
         Intent result = buildResultIntent(new Intent(), pickedUri, true);
-        r().setResult(-1, result);
-        r().finish();
+        getActivity().setResult(-1, result);
+        getActivity().finish();
     }
 
     private void stopPlayback() {
@@ -213,17 +213,17 @@ public class RingtonePickerFragment extends Fragment {
      * The home (up) item returns the current selection. Every other item goes to the superclass.
      */
     @Override
-    public boolean J0(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() != android.R.id.home) {
-            return super.J0(menuItem);
+            return super.onOptionsItemSelected(menuItem);
         }
         returnSelectedRingtone();
         return true;
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onPause() {
+        super.onPause();
         // Stops a preview that is still playing.
         stopPlayback();
     }
@@ -246,8 +246,8 @@ public class RingtonePickerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         rootView = layoutInflater.inflate(R.layout.preference_ringtone_picker, viewGroup, false);
-        context = r();
-        Bundle arguments = w();
+        context = getActivity();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             // A missing existing URI becomes "" and a missing default stays null. Without
             // arguments, both keep their field values.
@@ -271,7 +271,7 @@ public class RingtonePickerFragment extends Fragment {
             threadBarColor = ThemeColors.darkenHalf(threadBarColor);
         setupToolbar(context.getString(R.string.ringtone_title), threadBarColor);
         setupList((ListView) rootView.findViewById(R.id.list), existingUri);
-        ((SupplierConsumer) r()).setSupplier(new SerializableSupplier() {
+        ((SupplierConsumer) getActivity()).setSupplier(new SerializableSupplier() {
             @Override
             public Boolean get() {
                 returnSelectedRingtone();

@@ -46,10 +46,10 @@ class SecurityClickListener extends ViewClickListener {
     }
 
     @Override // app.listeners.ViewClickListener
-    public void onViewClicked(View view) {
+    public void onViewClick(View view) {
         if (!BillingManager.hasAnyPurchase(this.settingsFragment.context)) {
             ListenerRegistry.register(this.settingsFragment.refreshListener);
-            new PurchasePromptDialog().show(this.settingsFragment.r());
+            new PurchasePromptDialog().show3(this.settingsFragment.getActivity());
             return;
         }
 
@@ -70,7 +70,7 @@ class SecurityClickListener extends ViewClickListener {
         // The stored value is displayed through the same formatter that ReminderMenuListener uses
         // for its items and the text it writes back.
         int seconds = AppSettings.getLockSeconds();
-        String minutesText = this.settingsFragment.context.getString(R.string.minuto);
+        String minutesText = this.settingsFragment.context.getString(R.string.settings_seconds);
         final Function<Integer, String> formatter = (Function<Integer, String>) integer -> formatMinutes(minutesText, integer);
         txtTempoBloqueio.setText(formatter.apply(Integer.valueOf(seconds)));
         txtTempoBloqueio.setOnClickListener(new ReminderMenuListener(this, txtTempoBloqueio, formatter));

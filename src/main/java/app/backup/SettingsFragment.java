@@ -9,13 +9,13 @@ import app.compat.NotificationChecks;
 
 import app.dialogs.MessageDialogs;
 
-import app.display.DarkModeHelper;
+import app.theme.DarkModeHelper;
 
 import app.listeners.ViewClickListener;
 
 import app.util.AppUtils;
 import app.util.Callback;
-import app.util.ColorHelper;
+import app.util.ThemeColors;
 import app.util.UiUtils;
 
 import app.widgets.WidgetUpdater;
@@ -65,7 +65,7 @@ public class SettingsFragment extends Fragment {
     final Callback refreshListener = o -> onDataChanged(o);
 
     /**
-     * Called only from S0 and reads the permission state fresh each time. securityRow must already
+     * Called only from onResume and reads the permission state fresh each time. securityRow must already
      * be set, which onCreateView does.
      */
     private void updateOptionalRow() {
@@ -92,7 +92,7 @@ public class SettingsFragment extends Fragment {
             }
 
             @Override // app.listeners.ViewClickListener
-            public void onViewClicked(View view) {
+            public void onViewClick(View view) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(SettingsFragment.this.context);
                 View dialogView = LayoutInflater.from(SettingsFragment.this.context).inflate(R.layout.dialog_select_style_notification, (ViewGroup) null);
                 builder.setView(dialogView);
@@ -109,8 +109,8 @@ public class SettingsFragment extends Fragment {
     private void setupDataButton(View linkRow) {
         linkRow.setOnClickListener(new ViewClickListener() {
             @Override // app.listeners.ViewClickListener
-            public void onViewClicked(View ignored) {
-                ContainerFragmentsActivity.startFragmentActivity(SettingsFragment.this.r(), BackupFragment.class.getName(), null);
+            public void onViewClick(View ignored) {
+                ContainerFragmentsActivity.startFragmentActivity(SettingsFragment.this.getActivity(), BackupFragment.class.getName(), null);
                 Analytics.getInstance().logEvent("BUTTON_DADOS", new AnalyticsParams());
             }
         });
@@ -119,8 +119,8 @@ public class SettingsFragment extends Fragment {
     private void setupContactButton(View linkRow) {
         linkRow.setOnClickListener(new ViewClickListener() {
             @Override // app.listeners.ViewClickListener
-            public void onViewClicked(View view) {
-                AppUtils.sendFeedback(SettingsFragment.this.r());
+            public void onViewClick(View view) {
+                AppUtils.sendFeedback(SettingsFragment.this.getActivity());
                 Analytics.getInstance().logEvent("BUTTON_FALE_CONOSCO", new AnalyticsParams());
             }
         });
@@ -147,7 +147,7 @@ public class SettingsFragment extends Fragment {
         linkRow.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
-                ContainerFragmentsActivity.startFragmentActivity(SettingsFragment.this.r(), AlertSettingsFragment.class.getName(), null);
+                ContainerFragmentsActivity.startFragmentActivity(SettingsFragment.this.getActivity(), AlertSettingsFragment.class.getName(), null);
                 Analytics.getInstance().logEvent("BUTTON_NOTIFICACOES", new AnalyticsParams());
             }
         });
@@ -158,11 +158,11 @@ public class SettingsFragment extends Fragment {
      * the label and replaces the row's listener.
      */
     final void setupWeekStartOption(View linkRow) {
-        boolean isWeekStartOnMonday = ApplicationImpl.getPreferenceStore().isMondayFirst(this.context);
+        boolean isWeekStartOnMonday = ApplicationImpl.getPreferenceStore().isWeekStartsMonday(this.context);
         TextView dayLabel = (TextView) linkRow.findViewById(R.id.txt_primeiro_dia_semana);
         // The week_days array needs at least two entries. Index 1 is shown when Monday-first is
         // set, index 0 otherwise.
-        String[] days = R().getStringArray(R.array.week_days);
+        String[] days = getResources().getStringArray(R.array.week_days);
         dayLabel.setText(isWeekStartOnMonday ? days[1] : days[0]);
         linkRow.setOnClickListener(new WeekStartClickListener(this, days, linkRow));
     }
@@ -174,26 +174,26 @@ public class SettingsFragment extends Fragment {
     private void setupRateButton(View linkRow) {
         linkRow.setOnClickListener(new ViewClickListener() {
             @Override // app.listeners.ViewClickListener
-            public void onViewClicked(View ignored) {
-                FragmentActivity activity = SettingsFragment.this.r();
+            public void onViewClick(View ignored) {
+                FragmentActivity activity = SettingsFragment.this.getActivity();
                 GenericDialogFragment dialog = new GenericDialogFragment();
-                dialog.setMessage(SettingsFragment.this.X(R.string.pergunta_gosta_app));
+                dialog.setMessage(SettingsFragment.this.getString(R.string.pergunta_gosta_app));
                 dialog.setShowFirstButton(true);
                 dialog.setShowSecondButton(true);
-                dialog.setFirstButtonText(SettingsFragment.this.X(R.string.sim));
-                dialog.setSecondButtonText(SettingsFragment.this.X(R.string.nao));
+                dialog.setFirstButtonText(SettingsFragment.this.getString(R.string.sim));
+                dialog.setSecondButtonText(SettingsFragment.this.getString(R.string.nao));
                 dialog.setAnimationStyle(0);
                 dialog.setFirstButtonListener(new ViewClickListener() {
                     @Override // app.listeners.ViewClickListener
-                    public void onViewClicked(View view) {
+                    public void onViewClick(View view) {
                         AppUtils.showRatingDialog(SettingsFragment.this.context, null);
                         Analytics.getInstance().logEventValue("GOSTOU_DO_NOSSO_APP", "SIM");
                     }
                 });
                 dialog.setSecondButtonListener(new ViewClickListener() {
                     @Override // app.listeners.ViewClickListener
-                    public void onViewClicked(View ignored2) {
-                        FragmentActivity activity2 = SettingsFragment.this.r();
+                    public void onViewClick(View ignored2) {
+                        FragmentActivity activity2 = SettingsFragment.this.getActivity();
                         GenericDialogFragment feedbackDialog = new GenericDialogFragment();
                         feedbackDialog.setMessage(activity2.getString(R.string.pergunta_gostaria));
                         feedbackDialog.setShowFirstButton(true);
@@ -203,8 +203,8 @@ public class SettingsFragment extends Fragment {
                         feedbackDialog.setAnimationStyle(0);
                         feedbackDialog.setFirstButtonListener(new ViewClickListener() {
                             @Override // app.listeners.ViewClickListener
-                            public void onViewClicked(View view) {
-                                AppUtils.sendFeedbackEmail(SettingsFragment.this.r(), "ngda");
+                            public void onViewClick(View view) {
+                                AppUtils.sendFeedbackEmail(SettingsFragment.this.getActivity(), "ngda");
                             }
                         });
                         // Only the follow-up's first button gets a listener here.
@@ -230,8 +230,8 @@ public class SettingsFragment extends Fragment {
             private void addSingleEventWidget(AlertDialog dialog, View ignored) {
                 // When the widget cannot be created the dialog stays open and a message is shown
                 // instead.
-                if (WidgetSingleEventProvider.canCreateWidget(SettingsFragment.this.context, false)) {
-                    Intent openEventAgenda = WidgetSingleEventProvider.buildActionIntent(SettingsFragment.this.context, "com.example.taskagenda_ACTION_MINIMIZE_APP");
+                if (WidgetSingleEventProvider.hasWidgetSlot(SettingsFragment.this.context, false)) {
+                    Intent openEventAgenda = WidgetSingleEventProvider.createActionIntent(SettingsFragment.this.context, "com.example.taskagenda_ACTION_MINIMIZE_APP");
                     // All widget intents use request code 0. Intents equal under
                     // Intent.filterEquals therefore map to one shared PendingIntent, shaped by the
                     // flags from getPendingIntentFlags.
@@ -240,31 +240,31 @@ public class SettingsFragment extends Fragment {
                     dialog.dismiss();
                 } else {
                     MessageDialogs md = new MessageDialogs();
-                    md.showSingleEventWidgetUnavailable(SettingsFragment.this.r());
+                    md.showThirdNotice(SettingsFragment.this.getActivity());
                 }
             }
 
             private void addNotesWidget(AlertDialog dialog, View ignored) {
-                if (WidgetNotesProvider.canCreateWidget(SettingsFragment.this.context, false)) {
-                    Intent openEventAgenda = WidgetNotesProvider.buildActionIntent(SettingsFragment.this.context, "com.example.taskagenda_ACTION_MINIMIZE_APP");
+                if (WidgetNotesProvider.isLimitReached(SettingsFragment.this.context, false)) {
+                    Intent openEventAgenda = WidgetNotesProvider.createActionIntent(SettingsFragment.this.context, "com.example.taskagenda_ACTION_MINIMIZE_APP");
                     PendingIntent openEventAgendaPending = PendingIntent.getBroadcast(SettingsFragment.this.context, 0, openEventAgenda, AppUtils.getPendingIntentFlags());
                     WidgetUpdater.requestPinWidget(SettingsFragment.this.context, WidgetNotesProvider.class, new Bundle(), openEventAgendaPending);
                     dialog.dismiss();
                 } else {
                     MessageDialogs md = new MessageDialogs();
-                    md.showNotesWidgetUnavailable(SettingsFragment.this.r());
+                    md.showSecondNotice(SettingsFragment.this.getActivity());
                 }
             }
 
             @Override // app.listeners.ViewClickListener
-            public void onViewClicked(View ignored) {
+            public void onViewClick(View ignored) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(SettingsFragment.this.context);
                 View dialogView = LayoutInflater.from(SettingsFragment.this.context).inflate(R.layout.dialog_create_widgets, (ViewGroup) null);
                 builder.setView(dialogView);
                 builder.setTitle(R.string.create_widgets);
                 AlertDialog dialog = builder.create();
 
-                Intent openEventAgenda = WidgetSingleEventProvider.buildActionIntent(SettingsFragment.this.context, "com.example.taskagenda_ACTION_MINIMIZE_APP");
+                Intent openEventAgenda = WidgetSingleEventProvider.createActionIntent(SettingsFragment.this.context, "com.example.taskagenda_ACTION_MINIMIZE_APP");
                 PendingIntent openEventAgendaPending = PendingIntent.getBroadcast(SettingsFragment.this.context, 0, openEventAgenda, AppUtils.getPendingIntentFlags());
 
                 dialogView.findViewById(R.id.btn_create_widget_event).setOnClickListener(view -> addEventWidget(openEventAgendaPending, dialog, view));
@@ -282,28 +282,28 @@ public class SettingsFragment extends Fragment {
      * status bar. rootView must already be inflated.
      */
     private void setupToolbar(String title, int color) {
-        G1(true);
+        setHasOptionsMenu(true);
         Toolbar toolbar = (Toolbar) this.rootView.findViewById(R.id.toolbar);
-        AppCompatActivity activity = (AppCompatActivity) r();
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
         // Must run before the action bar is read below, or the previous bar would be configured.
         activity.setSupportActionBar(toolbar);
 
-        ActionBar actionBar = activity.Q();
+        ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(title);
-            actionBar.r(true);
+            actionBar.setTitle(title);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         ((AppBarLayout) this.rootView.findViewById(R.id.app_bar)).setBackgroundColor(color);
 
-        UiUtils.setStatusBarColor(r(), ColorHelper.darken(color));
+        UiUtils.setStatusBarColor(getActivity(), ThemeColors.darken(color));
     }
 
     /**
-     * The callback can arrive well after the purchase prompt was shown. It does nothing when r()
+     * The callback can arrive well after the purchase prompt was shown. It does nothing when getActivity()
      * gives null, so no views are touched then.
      */
     private void onDataChanged(Object source) {
-        if (r() == null) {
+        if (getActivity() == null) {
             return;
         }
         hidePremiumBanner();
@@ -319,19 +319,19 @@ public class SettingsFragment extends Fragment {
     }
 
     @Override // androidx.fragment.app.Fragment
-    public boolean J0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == 16908332) {
             // The host activity must implement SupplierConsumer, or this cast throws.
-            SupplierConsumer activity = (SupplierConsumer) r();
+            SupplierConsumer activity = (SupplierConsumer) getActivity();
             activity.clear();
             return true;
         }
-        return super.J0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void S0() {
-        super.S0();
+    public void onResume() {
+        super.onResume();
         updateOptionalRow();
     }
 
@@ -350,12 +350,12 @@ public class SettingsFragment extends Fragment {
         this.rootView = inflater.inflate(R.layout.fragment_settings, container, false);
         // Must be set before hidePremiumBanner and every setup call, since they all read
         // this.context.
-        this.context = r();
+        this.context = getActivity();
         hidePremiumBanner();
         int color = MainActivity.getThemeColors(this.context).getPrimaryColor();
         // In dark mode the primary color is darkened before it reaches the toolbar and status bar.
         if (DarkModeHelper.isDarkMode(this.context)) {
-            color = ColorHelper.darkenHalf(color);
+            color = ThemeColors.darkenHalf(color);
         }
         setupToolbar(this.context.getString(R.string.titulo_ajustes), color);
         setupDataButton(this.rootView.findViewById(R.id.row_backup));

@@ -25,7 +25,7 @@ class WeekStartClickListener extends ViewClickListener {
     }
 
     @Override // app.listeners.ViewClickListener
-    public void onViewClicked(View view) {
+    public void onViewClick(View view) {
         // copyOfRange(0, 2) keeps indices 0 and 1, so a chosen position equals the index that
         // setupWeekStartOption displays.
         new AlertDialog.Builder(this.settingsFragment.context).setItems(

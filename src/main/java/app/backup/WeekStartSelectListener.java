@@ -20,7 +20,7 @@ class WeekStartSelectListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Only position 1 means Monday first. Position 0, or anything else, stores false.
         boolean isMondayFirst = which == 1;
-        ApplicationImpl.getPreferenceStore().setMondayFirst(this.clickListener.settingsFragment.context, isMondayFirst);
+        ApplicationImpl.getPreferenceStore().setWeekStartsMonday(this.clickListener.settingsFragment.context, isMondayFirst);
         // Rewrites the row label and replaces the row's click listener with a new one.
         this.clickListener.settingsFragment.setupWeekStartOption(this.clickListener.anchorView);
         Analytics.getInstance().logEventValue("PRIMEIRO_DIA_DA_SEMANA", isMondayFirst ? "SEGUNDA_FEIRA" : "DOMINGO");

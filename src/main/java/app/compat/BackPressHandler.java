@@ -15,8 +15,8 @@ import java.util.function.Predicate;
 public class BackPressHandler {
     private final Context context;
     private final Fragment fragment;
-    private final Predicate confirmCondition;
-    private final Consumer onConfirm;
+    private final Predicate<Void> confirmCondition;
+    private final Consumer<Void> onConfirm;
     private final OnBackPressedCallback backCallback = new OnBackPressedCallback(true) {
         @Override
         public void handleOnBackPressed() {
@@ -27,8 +27,8 @@ public class BackPressHandler {
     };
     private Predicate backGuard;
 
-    public BackPressHandler(Fragment f, Predicate cond, Consumer c) {
-        context = f.y();
+    public BackPressHandler(Fragment f, Predicate<Void> cond, Consumer<Void> c) {
+        context = f.getContext();
         fragment = f;
         confirmCondition = cond;
         onConfirm = c;
@@ -36,12 +36,12 @@ public class BackPressHandler {
     }
 
     private void registerCallback() {
-        fragment.v1().getOnBackPressedDispatcher().addCallback(fragment.getViewLifecycleOwner(), backCallback);
+        fragment.requireActivity().getOnBackPressedDispatcher().addCallback(fragment.getViewLifecycleOwner(), backCallback);
     }
 
     private void performBack() {
         backCallback.setEnabled(false);
-        fragment.v1().onBackPressed();
+        fragment.requireActivity().onBackPressed();
         backCallback.setEnabled(true);
     }
 

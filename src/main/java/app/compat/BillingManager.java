@@ -1,22 +1,22 @@
 package app.compat;
 
 import app.util.Callback;
-import billing.AcknowledgeCallback;
-import billing.AcknowledgeRequest;
-import billing.PurchaseQuery;
-import billing.PurchaseUpdateListener;
-import billing.SetupListener;
 import callbacks.PairConsumer;
 
 import android.app.Activity;
 import android.content.Context;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.bratavio.taskagenda.Activities.ApplicationImpl;
 
 import java.util.ArrayList;
@@ -29,11 +29,11 @@ import java.util.Set;
 public class BillingManager {
     private static final String[] INAPP_SKUS = {"remove_ads"};
     private static final String[] SUBS_SKUS = {"monthly_sub", "yearly_sub"};
-    private final PurchaseUpdateListener purchaseListener =
+    private final PurchasesUpdatedListener purchaseListener =
             (result, purchases) -> processPurchases(result, purchases);
     private final BillingClient billingClient;
     private final java.lang.ref.WeakReference activityRef;
-    private Callback listener;
+    private Callback<Set<String>> listener;
 
     public BillingManager(Activity activity) {
         activityRef = new java.lang.ref.WeakReference<>(activity);
@@ -63,12 +63,12 @@ public class BillingManager {
     private static boolean matchesSku(
             String sku,
             ProductDetails.SubscriptionOfferDetails detail) {
-        return sku.equals(detail.a());
+        return sku.equals(detail.getBasePlanId());
     }
 
     public static String getOfferToken(ProductDetails.SubscriptionOfferDetails product) {
         List offers = product.getPricingPhases().getPricingPhaseList();
-        return ((ProductDetails.PricingPhase) offers.get(0)).a();
+        return ((ProductDetails.PricingPhase) offers.get(0)).getFormattedPrice();
     }
 
     public static boolean hasAnyPurchase(Context context) {
@@ -112,14 +112,14 @@ public class BillingManager {
     }
 
     private void acknowledge(Purchase purchase) {
-        if (purchase.f()) return;
-        AcknowledgeRequest params =
-                AcknowledgeRequest.newBuilder().setPurchaseToken(purchase.d()).build();
+        if (purchase.isAcknowledged()) return;
+        AcknowledgePurchaseParams params =
+                AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
         billingClient.acknowledgePurchase(
                 params,
-                new AcknowledgeCallback() {
+                new AcknowledgePurchaseResponseListener() {
                     @Override
-                    public void onResult(BillingResult result) {
+                    public void onAcknowledgePurchaseResponse(BillingResult result) {
                     }
                 });
     }
@@ -130,9 +130,9 @@ public class BillingManager {
         Set set = new HashSet<>();
         if (result.getResponseCode() == 0 && purchases != null) {
             for (Purchase p : (List<Purchase>) purchases) {
-                if (p.c() != 1) continue;
-                if (!p.f()) acknowledge(p);
-                List skus = p.b();
+                if (p.getPurchaseState() != 1) continue;
+                if (!p.isAcknowledged()) acknowledge(p);
+                List skus = p.getProducts();
                 if (skus != null) {
                     for (String sku : (List<String>) skus) set.add(sku);
                 }
@@ -164,9 +164,9 @@ public class BillingManager {
             return;
         }
         billingClient.startConnection(
-                new SetupListener() {
+                new BillingClientStateListener() {
                     @Override
-                    public void onSetupFinished(BillingResult result) {
+                    public void onBillingSetupFinished(BillingResult result) {
                         if (result.getResponseCode() == 0) {
                             callback.accept(result, null);
                         } else {
@@ -175,7 +175,7 @@ public class BillingManager {
                     }
 
                     @Override
-                    public void onDisconnected() {
+                    public void onBillingServiceDisconnected() {
                         callback.accept(null, "ERRO");
                     }
                 });
@@ -254,7 +254,7 @@ public class BillingManager {
 
         List all = new ArrayList<>();
         billingClient.queryPurchasesAsync(
-                PurchaseQuery.newBuilder()
+                QueryPurchasesParams.newBuilder()
                         .setProductType("inapp")
                         .build(),
                 (r, purchases) -> onSubsQueried(all, r, purchases));
@@ -270,7 +270,7 @@ public class BillingManager {
 
         all.addAll(purchases);
         billingClient.queryPurchasesAsync(
-                PurchaseQuery.newBuilder()
+                QueryPurchasesParams.newBuilder()
                         .setProductType("subs")
                         .build(),
                 (subsResult, subsPurchases) ->
@@ -293,7 +293,7 @@ public class BillingManager {
         if (tick % 6 == 0) refreshPurchases();
     }
 
-    public void setListener(Callback listener) {
+    public void setListener(Callback<Set<String>> listener) {
         this.listener = listener;
     }
 

@@ -1,10 +1,10 @@
 package app.compat;
 
-import callbacks.ColumnAction;
 import callbacks.SerializableSupplier;
 
 import app.util.AssetUtils;
 import app.util.AsyncLoader;
+import app.util.Callback;
 
 import android.content.Context;
 import android.graphics.PorterDuff;
@@ -38,8 +38,8 @@ public class DrawableCache {
             public List get() {
                 return loadItems();
             }
-        }, new ColumnAction() {
-            public void onResult(Object result) {
+        }, new Callback() {
+            public void accept(Object result) {
                 handle((List) result);
             }
 

@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import widgets.WidgetUpdater;
+import app.widgets.WidgetUpdater;
 
 /**
  * Static helpers that write events and recurrences, then refresh both widget kinds.

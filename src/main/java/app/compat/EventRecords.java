@@ -11,7 +11,7 @@ import agenda.model.Event;
 import agenda.model.RecurringEvent;
 import agenda.model.VirtualEvent;
 
-import widgets.WidgetUpdater;
+import app.widgets.WidgetUpdater;
 
 public abstract class EventRecords {
  /**

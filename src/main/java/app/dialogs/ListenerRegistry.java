@@ -21,9 +21,14 @@ public abstract class ListenerRegistry {
 
     public static void register(Callback callback) {
         WeakReference<Callback> wr = new WeakReference<>(callback);
-        // WeakReference compares by identity, so registering one callback twice adds two entries
-        // and notifies it twice.
-        listeners.add(wr);
+        // WeakReference compares by identity, so a callback already held is looked up by its
+        // referent; registering it again (as each onStart does) adds no second entry.
+        synchronized (listeners) {
+            for (WeakReference<Callback> held : listeners) {
+                if (held.get() == callback) return;
+            }
+            listeners.add(wr);
+        }
     }
 
     public static void notifyListeners(Object data) {

@@ -56,8 +56,8 @@ public class MessageDialogs {
         messageView.setText(message);
 
         dialog = new AlertDialog.Builder(fragment)
-                .p(view)
-                .a();
+                .setView(view)
+                .create();
 
         dialog.show();
         openPurchaseOptions(fragment, view);

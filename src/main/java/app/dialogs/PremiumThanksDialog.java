@@ -24,26 +24,26 @@ import com.bratavio.taskagenda.R;
 public class PremiumThanksDialog extends DialogFragment {
     private Callback dismissCallback;
 
-    private PremiumThanksDialog() { }
+    public PremiumThanksDialog() { }
 
     public static PremiumThanksDialog show(FragmentActivity fragment) {
-        FragmentManager fm = fragment.G();
-        PremiumThanksDialog dialog = (PremiumThanksDialog) fm.h0("PremiumThanksDialog");
+        FragmentManager fm = fragment.getSupportFragmentManager();
+        PremiumThanksDialog dialog = (PremiumThanksDialog) fm.findFragmentByTag("PremiumThanksDialog");
 
         if (dialog != null) {
-            fm.l().n(dialog).h();
+            fm.beginTransaction().remove(dialog).commit();
         }
 
         dialog = new PremiumThanksDialog();
-        dialog.l2(fm, "PremiumThanksDialog");
+        dialog.show(fm, "PremiumThanksDialog");
 
         return dialog;
     }
 
     @Override
-    public void L0() {
-        X1();
-        super.L0();
+    public void onPause() {
+        dismiss();
+        super.onPause();
     }
 
     public void setDismissCallback(Callback callback) {
@@ -63,8 +63,8 @@ public class PremiumThanksDialog extends DialogFragment {
     }
 
     @Override
-    public void v0(Bundle savedInstanceState) {
-        super.v0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Theme 0 keeps the default dialog theme; only the title area is dropped.
         setStyle(STYLE_NO_TITLE, 0);
     }
@@ -77,13 +77,13 @@ public class PremiumThanksDialog extends DialogFragment {
 
         // Tints the close button with the theme's primary colour, the same colour the purchase
         // sheet uses.
-        int backgroundColor = MainActivity.getThemeColors(r()).getPrimaryColor();
+        int backgroundColor = MainActivity.getThemeColors(getActivity()).getPrimaryColor();
         UiUtils.tintDrawable(btnClose.getBackground(), backgroundColor);
 
         btnClose.setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View v) {
-                X1();
+                dismiss();
             }
         });
 

@@ -42,7 +42,7 @@ public class PurchaseOptionsPanel {
 
     private void showLoadError() {
         String message = fragment.getString(R.string.premium_offer_load_failed);
-        UiUtils.makeSnackbar(rootView, message, Snackbar.LENGTH_LONG).V();
+        UiUtils.makeSnackbar(rootView, message, Snackbar.LENGTH_LONG).show();
     }
 
     private void setProgressVisible(boolean isVisible) {
@@ -110,24 +110,24 @@ public class PurchaseOptionsPanel {
         rootView.findViewById(R.id.offer_show_active).setVisibility(View.VISIBLE);
 
         for (ProductDetails skuDetails : inappSkuDetailsList) {
-            String skuId = skuDetails.b();
+            String skuId = skuDetails.getProductId();
 
             switch (skuId) {
                 case "remove_ads":
-                    String removeAdsPrice = skuDetails.a().a();
+                    String removeAdsPrice = skuDetails.getOneTimePurchaseOfferDetails().getFormattedPrice();
                     ((TextView) offer1Title).setText(removeAdsPrice);
                     rootView.findViewById(R.id.offer_1_tile).setOnClickListener(v -> onRemoveAdsSelected(skuDetails, v));
                     break;
                 case "monthly_sub":
                     String monthlySubPrice = BillingManager.getOfferToken(
-                            BillingManager.findProductDetails(skuDetails.d(), "default"));
+                            BillingManager.findProductDetails(skuDetails.getSubscriptionOfferDetails(), "default"));
 
                     ((TextView) offer2Title).setText(monthlySubPrice);
                     rootView.findViewById(R.id.offer_2_tile).setOnClickListener(v -> onMonthlySelected(skuDetails, v));
                     break;
                 case "yearly_sub":
                     String yearlyPrice = BillingManager.getOfferToken(
-                            BillingManager.findProductDetails(skuDetails.d(), "default"));
+                            BillingManager.findProductDetails(skuDetails.getSubscriptionOfferDetails(), "default"));
 
                     ((TextView) offer3Title).setText(yearlyPrice);
                     rootView.findViewById(R.id.offer_3_tile).setOnClickListener(v -> onYearlySelected(skuDetails, v));
@@ -141,7 +141,7 @@ public class PurchaseOptionsPanel {
     }
 
     private void dismissOffers(Object data) {
-        sheet.X1();
+        sheet.dismiss();
     }
 
     private void onOwnedChecked(List<String> skuList, Set<String> purchases) {
@@ -209,7 +209,7 @@ public class PurchaseOptionsPanel {
     protected void initView() {
         billingManager = new BillingManager(fragment);
         List<String> skuList = BillingManager.allSkus();
-        billingManager.setListener(purchases -> onOwnedChecked(skuList, (Set<String>) purchases));
+        billingManager.setListener(purchases -> onOwnedChecked(skuList, purchases));
 
         final ProgressBar progressBar = rootView.findViewById(R.id.price_request_progress);
         UiUtils.tintProgressBar(fragment, progressBar);
@@ -223,7 +223,7 @@ public class PurchaseOptionsPanel {
         rootView.findViewById(R.id.button_close_offers).setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View view) {
-                sheet.X1();
+                sheet.dismiss();
             }
         });
 
@@ -264,6 +264,6 @@ public class PurchaseOptionsPanel {
     public void show(FragmentActivity fragment) {
         this.fragment = fragment;
         sheet = new LayoutBottomSheet();
-        sheet.showLayout(R.layout.dialog_offer_sheet, fragment.G(), this::onViewReady);
+        sheet.showLayout(R.layout.dialog_offer_sheet, fragment.getSupportFragmentManager(), this::onViewReady);
     }
 }

@@ -43,8 +43,8 @@ public class PurchasePromptDialog {
                         inflate(R.layout.dialog_premium_prompt_3, null, false);
 
         dialog = new AlertDialog.Builder(fragment)
-                .p(view)
-                .a();
+                .setView(view)
+                .create();
 
         dialog.show();
         wireOpenOptions(view);

@@ -7,6 +7,8 @@ import android.content.DialogInterface;
 import java.util.function.Consumer;
 
 public abstract class DialogHelper {
+   public static final int NOTE_TYPE_TEXT = 0;
+   public static final int NOTE_TYPE_LIST = 1;
    public static int selectedIndex;
    public static int defaultIndex;
 

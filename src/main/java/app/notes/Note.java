@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.bratavio.taskagenda.Fragments.Notes.CadEditNotes.ChecklistItem;
 
-import h3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -13,23 +13,23 @@ import java.util.List;
 
 public class Note implements Serializable, Comparable<Note> {
    public static final int DEFAULT_COLOR;
-   @c_2("title")
+   @SerializedName("title")
    private String title;
-   @c_2("isList")
+   @SerializedName("isList")
    private boolean isList;
-   @c_2("id")
+   @SerializedName("id")
    private String id;
-   @c_2("text")
+   @SerializedName("text")
    private String text;
-   @c_2("listItems")
+   @SerializedName("listItems")
    private List<ChecklistItem> listItems;
-   @c_2("jsonListItems")
+   @SerializedName("jsonListItems")
    private String jsonListItems;
-   @c_2("pinned")
+   @SerializedName("pinned")
    private boolean pinned;
-   @c_2("order")
+   @SerializedName("order")
    private int order;
-   @c_2("color")
+   @SerializedName("color")
    private int color;
 
    public Note(String title, boolean isList, String text, List listItems, boolean pinned, int order) {

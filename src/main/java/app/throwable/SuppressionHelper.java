@@ -1,13 +1,12 @@
 package app.throwable;
 
-import I3.b_2;
-import I3.c_2;
 
 import java.lang.reflect.Method;
 
+import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.Intrinsics;
-
-import w3.g_2;
+import kotlin.random.FallbackThreadLocalRandom;
+import kotlin.random.Random;
 
 /**
  * Adds suppressed exceptions through Throwable methods found at runtime, and does nothing when
@@ -33,11 +32,11 @@ public abstract class SuppressionHelper {
                 Method candidate = methods[index];
                 if (Intrinsics.areEqual((Object) candidate.getName(), (Object) "addSuppressed")) {
                     Class[] parameterTypes = candidate.getParameterTypes();
-                    Intrinsics.d(parameterTypes, "getParameterTypes(...)");
+                    Intrinsics.checkNotNullExpressionValue(parameterTypes, "getParameterTypes(...)");
 
                     // addSuppressed is chosen only when this check on its parameter types matches
                     // Throwable; otherwise the field stays null.
-                    if (Intrinsics.areEqual(g_2.m((Object[]) parameterTypes), (Object) Throwable.class)) {
+                    if (Intrinsics.areEqual(ArraysKt.singleOrNull((Object[]) parameterTypes), (Object) Throwable.class)) {
                         found = candidate;
                         break;
                     }
@@ -66,8 +65,8 @@ public abstract class SuppressionHelper {
      */
     public void addSuppressed(Throwable cause, Throwable exception) {
         try {
-            Intrinsics.e(cause, "cause");
-            Intrinsics.e(exception, "exception");
+            Intrinsics.checkNotNullParameter(cause, "cause");
+            Intrinsics.checkNotNullParameter(exception, "exception");
             Method method = SuppressionHelper.SuppressionReflection.addSuppressedMethod;
             if (method != null) {
                 method.invoke(cause, exception);
@@ -77,8 +76,8 @@ public abstract class SuppressionHelper {
         }
     }
 
-    public c_2 createStrategy() {
-        return new b_2();
+    public Random createStrategy() {
+        return new FallbackThreadLocalRandom();
     }
 
     // Rethrows any throwable without wrapping it, checked or not

@@ -65,12 +65,12 @@ public class BiometricAuthenticator {
         }
 
         BiometricPrompt.PromptInfo.Builder info_builder = new BiometricPrompt.PromptInfo.Builder()
-                .d(activity.getString(R.string.authentication));
+                .setTitle(activity.getString(R.string.authentication));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             info_builder.setAllowedAuthenticators(authenticators);
         } else {
-            info_builder.c(activity.getString(R.string.cancel));
+            info_builder.setNegativeButtonText(activity.getString(R.string.cancel));
         }
 
         BiometricPrompt.PromptInfo prompt_info = info_builder.build();

@@ -126,14 +126,14 @@ public class CalendarAdapter extends BaseAdapter {
     private int weekStartOffset(){
         // With a Monday start, column 6 is the highlighted weekday column; otherwise it is column
         // 0.
-        return ApplicationImpl.getPreferenceStore().isWeekStartingOnMonday(context) ? 6 : 0;
+        return ApplicationImpl.getPreferenceStore().isWeekStartsMonday(context) ? 6 : 0;
     }
 
     private int mapWeekIndex(int index){
 
         // With a Monday start, headers shift by one: column 0 shows name 1, and column 6 shows
         // name 0.
-        return ApplicationImpl.getPreferenceStore().isWeekStartingOnMonday(context)? index == 6 ? 0 : index + 1 : index;
+        return ApplicationImpl.getPreferenceStore().isWeekStartsMonday(context)? index == 6 ? 0 : index + 1 : index;
     }
 
     private void showText(TextView view, String text){
@@ -245,12 +245,12 @@ public class CalendarAdapter extends BaseAdapter {
         }
     }
 
-    public void previousMonth() {
+    public void nextMonth() {
         model.rollMonthForward();
         refreshDays();
     }
 
-    public void nextMonth() {
+    public void currentMonth() {
         model.init();
         state = model.toCivilDate();
         model.setDayOfMonth(1);
@@ -317,7 +317,7 @@ public class CalendarAdapter extends BaseAdapter {
         return this.state;
     }
 
-    public void reloadMonth(){
+    public void previousMonth(){
 
         this.model.rollMonthBackward();
 

@@ -271,7 +271,7 @@ public class CalendarDate
      */
     public void init() {
         calendar = Calendar.getInstance(Locale.US);
-        if (ApplicationImpl.getPreferenceStore().isMondayFirst(ApplicationImpl.getInstance())) {
+        if (ApplicationImpl.getPreferenceStore().isWeekStartsMonday(ApplicationImpl.getInstance())) {
             setFirstDayOfWeek(Calendar.MONDAY);
         }
         clearSeconds();

@@ -16,14 +16,13 @@ public abstract class RecurrenceText
         if (recurrence == null) {
             return context.getString(R.string.no);
         }
-        int interval = event.getRecurrence().getInterval();
+        int interval = event.getRecurrence().getSequence();
         String text = context.getString(R.string.every) + " " + interval + " ";
-        // Types 1/5 are months, 2/6 weeks and 3/7 years. Type 4 always uses the singular "day".
-        // Other types get no unit.
+        // Types 1/5 are days, 2/6 weeks, 3/7 months and 4 years. Other types get no unit.
         switch (recurrence.getType()) {
             case 1:
             case 5:
-                text += context.getString(interval > 1 ? R.string.months : R.string.month);
+                text += context.getString(interval > 1 ? R.string.days : R.string.day);
                 break;
             case 2:
             case 6:
@@ -45,10 +44,10 @@ public abstract class RecurrenceText
                 break;
             case 3:
             case 7:
-                text += context.getString(interval > 1 ? R.string.years : R.string.year);
+                text += context.getString(interval > 1 ? R.string.months : R.string.month);
                 break;
             case 4:
-                text += context.getString(R.string.day);
+                text += context.getString(interval > 1 ? R.string.years : R.string.year);
                 break;
         }
         // An end date adds an "until" clause. Either way the text ends with ".".

@@ -21,7 +21,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import app.listener.ViewClickListener;
+import app.listeners.ViewClickListener;
 
 import agenda.model.Alarm;
 
@@ -66,7 +66,7 @@ public class ReminderEditor implements Serializable {
         this.presetMinutes = presetMinutes;
         this.useCustomLayout = useCustomLayout;
 
-        alertMode = (String) ApplicationImpl.getPreferences().get(context, "KEY_TIPO_LEMBRETE_PADRAO_MODO_ALERTA", "MODO_ALERTA_NOTIFICACAO", String.class);
+        alertMode = (String) ApplicationImpl.getPreferenceStore().get(context, "KEY_TIPO_LEMBRETE_PADRAO_MODO_ALERTA", "MODO_ALERTA_NOTIFICACAO", String.class);
 
         listContainer = (ViewGroup) rootView.findViewById(R.id.container_reminders);
 
@@ -230,9 +230,9 @@ public class ReminderEditor implements Serializable {
 
                             String mode2 = null;
                             if (which == 0) {
-                                mode2 = "MODO_ALERTA_NOTIFICACAO";
-                            } else if (which == 1) {
                                 mode2 = "MODO_ALERTA_ALARME";
+                            } else if (which == 1) {
+                                mode2 = "MODO_ALERTA_NOTIFICACAO";
                             }
                             pickDateTime(base, callback, mode2);
                         }
@@ -267,7 +267,7 @@ public class ReminderEditor implements Serializable {
                     drawable_icon.setColorFilter(colorPrimary, PorterDuff.Mode.SRC_ATOP);
 
                     switch (alertMode) {
-                        case "MODO_ALERTA_ALARME":
+                        case "MODO_ALERTA_NOTIFICACAO":
                             title1.setTextColor(context.getResources().getColor(R.color.text_color_secondary_dark));
                             title2.setTextColor(Color.WHITE);
 
@@ -284,7 +284,7 @@ public class ReminderEditor implements Serializable {
 
                         break;
 
-                        case "MODO_ALERTA_NOTIFICACAO":
+                        case "MODO_ALERTA_ALARME":
                             title1.setTextColor(Color.WHITE);
                             title2.setTextColor(context.getResources().getColor(R.color.text_color_secondary_dark));
 
@@ -305,7 +305,7 @@ public class ReminderEditor implements Serializable {
             alarmBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    alertMode = "MODO_ALERTA_NOTIFICACAO";
+                    alertMode = "MODO_ALERTA_ALARME";
                     listener.run();
                 }
             });
@@ -313,7 +313,7 @@ public class ReminderEditor implements Serializable {
             notifBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    alertMode = "MODO_ALERTA_ALARME";
+                    alertMode = "MODO_ALERTA_NOTIFICACAO";
                     listener.run();
                 }
             });

@@ -101,6 +101,18 @@ public class ThemeColors implements Serializable {
         return getColorPref("COR_BACKGROUND", Color.parseColor("#3498db"));
     }
 
+    public int getPrimaryColor() {
+        return getBackgroundColor();
+    }
+
+    public int getAccentColor() {
+        return getBackgroundColor();
+    }
+
+    public int getTextColor() {
+        return getBackgroundColor();
+    }
+
     public int getEventWidgetColor(){
         return getColorPref("COR_WIDGET_EVENTOS", Color.parseColor("#3498db"));
     }

@@ -45,7 +45,7 @@ public abstract class WeekDays
      * (Monday) and 6 becomes 1 (Sunday).
      */
     public static int getAdjustedDayIndex(int dayIndex) {
-        if (ApplicationImpl.getPreferenceStore().isMondayFirst(ApplicationImpl.getInstance())) {
+        if (ApplicationImpl.getPreferenceStore().isWeekStartsMonday(ApplicationImpl.getInstance())) {
             dayIndex = dayIndex == 6 ? 0 : dayIndex + 1;
         }
         return dayIndex + 1;

@@ -1,13 +1,15 @@
 package data.store;
 
-import G3.p_2;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Reads go through getData. Writes go only through updateData, which takes a transform rather than
  * a new value.
  */
 public interface DataStore {
-   R3.b_2 getData();
+   Flow getData();
 
-   Object updateData(p_2 transform, x3.e_2 continuation);
+   Object updateData(Function2 transform, Continuation continuation);
 }

@@ -1,13 +1,18 @@
 package data.store;
 
-import G3.a_2;
-import H3.k_2;
-import J.d_2;
-import J.l_2;
-import O3.G0_2;
-import O3.G_2;
-import O3.H_2;
-import O3.U_2;
+import androidx.datastore.core.DataMigrationInitializer;
+import androidx.datastore.core.DataStore;
+import androidx.datastore.core.Serializer;
+import androidx.datastore.core.SingleProcessDataStore;
+import androidx.datastore.core.handlers.NoOpCorruptionHandler;
+import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
 import w3.m_2;
 
 import java.util.List;
@@ -18,16 +23,16 @@ public final class DataStoreFactory {
    private DataStoreFactory() {
    }
 
-   public final DataStore create(Serializer serializer, K.b_2 corruptionHandler, List migrations, G_2 scope, a_2 produceFile) {
-      // corruptionHandler is the only argument not passed to k_2.e, so a null handler is accepted.
-      k_2.e(serializer, "serializer");
-      k_2.e(migrations, "migrations");
-      k_2.e(scope, "scope");
-      k_2.e(produceFile, "produceFile");
+   public final DataStore create(Serializer serializer, ReplaceFileCorruptionHandler corruptionHandler, List migrations, CoroutineScope scope, Function0 produceFile) {
+      // corruptionHandler is the only argument not passed to checkNotNullParameter, so a null handler is accepted.
+      Intrinsics.checkNotNullParameter(serializer, "serializer");
+      Intrinsics.checkNotNullParameter(migrations, "migrations");
+      Intrinsics.checkNotNullParameter(scope, "scope");
+      Intrinsics.checkNotNullParameter(produceFile, "produceFile");
       // The passed corruption handler is not used; a fresh default handler is always supplied.
-      K.a_2 defaultHandler = new K.a_2();
-      List allMigrations = m_2.b(d_2.a.b(migrations));
-      return new l_2(produceFile, serializer, allMigrations, defaultHandler, scope);
+      NoOpCorruptionHandler defaultHandler = new NoOpCorruptionHandler();
+      List allMigrations = m_2.b(DataMigrationInitializer.Companion.getInitializer(migrations));
+      return new SingleProcessDataStore(produceFile, serializer, allMigrations, defaultHandler, scope);
    }
 
    /**
@@ -35,9 +40,9 @@ public final class DataStoreFactory {
     * migrations, and 8 builds a new scope. Bit 1 is never checked, so the serializer is always
     * used as passed. Example: mask 12 replaces both migrations and scope.
     */
-   public static DataStore create$default(DataStoreFactory factory, Serializer serializer, K.b_2 corruptionHandler, List migrations, G_2 scope, a_2 produceFile, int mask, Object marker) {
+   public static DataStore create$default(DataStoreFactory factory, Serializer serializer, ReplaceFileCorruptionHandler corruptionHandler, List migrations, CoroutineScope scope, Function0 produceFile, int mask, Object marker) {
       return factory.create(serializer, (mask & 2) != 0 ? null : corruptionHandler,
             (mask & 4) != 0 ? m_2.e() : migrations,
-            (mask & 8) != 0 ? H_2.a(U_2.b().U(G0_2.b(null, 1, null))) : scope, produceFile);
+            (mask & 8) != 0 ? CoroutineScopeKt.CoroutineScope(Dispatchers.getIO().plus(SupervisorKt.SupervisorJob(null))) : scope, produceFile);
    }
 }

@@ -1,11 +1,12 @@
 package data.store;
 
-import G3.p_2;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
 
 public interface Migration {
    /**
     * Has the same parameter shape as DataStore.updateData and returns Object, so callers must cast
     * the result.
     */
-   Object migrate(p_2 transform, x3.e_2 continuation);
+   Object migrate(Function2 transform, Continuation continuation);
 }

@@ -1,6 +1,6 @@
 package data.store;
 
-import H3.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the exception given at construction. The field is final, so it cannot be swapped later.
@@ -10,7 +10,7 @@ final class ReadErrorState extends State {
 
    public ReadErrorState(Throwable readException) {
       super(null);
-      k_2.e(readException, "readException");
+      Intrinsics.checkNotNullParameter(readException, "readException");
       this.readException = readException;
    }
 

@@ -1,6 +1,6 @@
 package data.store;
 
-import H3.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 abstract class State {
    private State() {
@@ -9,7 +9,7 @@ abstract class State {
    /**
     * Subclasses pass null here. The marker only routes to the private constructor.
     */
-   public State(g_2 constructorMarker) {
+   public State(DefaultConstructorMarker constructorMarker) {
       this();
    }
 }

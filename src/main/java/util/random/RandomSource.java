@@ -1,6 +1,7 @@
 package util.random;
 
-import H3.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import util.random.threadlocal.CurrentThreadRandom;
 
 import java.io.Serializable;
 
@@ -10,7 +11,7 @@ public abstract class RandomSource {
     * still delegates.
     */
    public static final Delegating DEFAULT = new Delegating(null);
-   private static final RandomSource shared = B3.b_2.a.b();
+   private static final RandomSource shared = new CurrentThreadRandom();
 
    public static final RandomSource getShared() {
       return shared;
@@ -37,7 +38,7 @@ public abstract class RandomSource {
       /**
        * The marker argument is ignored. It only opens a route to the private constructor.
        */
-      public Delegating(g_2 constructorMarker) {
+      public Delegating(DefaultConstructorMarker constructorMarker) {
          this();
       }
    }

@@ -1,6 +1,6 @@
 package util.random;
 
-import H3.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Random;
 
@@ -10,9 +10,17 @@ public final class ThreadLocalRandomSource extends BaseRandom {
    @Override
    public Random getRandom() {
       Object random = this.holder.get();
-      k_2.d(random, "get(...)");
+      Intrinsics.checkNotNullExpressionValue(random, "get(...)");
       // The cast assumes the holder only yields Random instances. Anything else throws
       // ClassCastException here.
       return (Random) random;
+   }
+
+   // One Random per thread, made on first use.
+   private static final class Holder extends ThreadLocal<Random> {
+      @Override
+      protected Random initialValue() {
+         return new Random();
+      }
    }
 }

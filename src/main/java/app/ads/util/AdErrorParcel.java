@@ -8,13 +8,13 @@ import android.os.Parcelable;
 import com.google.android.gms.internal.ads.Bs0;
 import com.google.android.gms.internal.ads.wb0;
 
-import parcel.ParcelWriter;
-import parcel.ParcelableBase;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Holds information about problems encountered by the Mobile Ads SDK.
  */
-public final class AdErrorParcel extends ParcelableBase {
+public final class AdErrorParcel extends AbstractSafeParcelable {
 
     public static final Parcelable.Creator<AdErrorParcel> CREATOR = new AdErrorParcelCreator();
 
@@ -44,13 +44,13 @@ public final class AdErrorParcel extends ParcelableBase {
     public final void writeToParcel(Parcel dest, int flags) {
 
         String str = this.message;
-        int i = ParcelWriter.beginObject(dest);
+        int i = SafeParcelWriter.beginObjectHeader(dest);
 
         // Field ids 1 and 2 must match the cases in AdErrorParcelCreator.
-        ParcelWriter.writeString(dest, 1, str, false);
-        ParcelWriter.writeInt(dest, 2, this.errorCode);
+        SafeParcelWriter.writeString(dest, 1, str, false);
+        SafeParcelWriter.writeInt(dest, 2, this.errorCode);
 
-        ParcelWriter.finishObject(dest, i);
+        SafeParcelWriter.finishObjectHeader(dest, i);
     }
 
     public final ErrorCodeException toException() {

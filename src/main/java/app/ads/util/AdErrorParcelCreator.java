@@ -3,7 +3,7 @@ package app.ads.util;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /** Creates an {@link AdErrorParcel} from a {@link Parcel}. */
 public final class AdErrorParcelCreator implements Parcelable.Creator<AdErrorParcel> {
@@ -16,25 +16,25 @@ public final class AdErrorParcelCreator implements Parcelable.Creator<AdErrorPar
 
         // Reads fields until the object's end; unknown ids are skipped, so parcels with extra
         // fields still load.
-        final int endPosition = ParcelReader.readObjectHeader(source);
+        final int endPosition = SafeParcelReader.validateObjectHeader(source);
 
         while (source.dataPosition() < endPosition) {
-            final int readPosition = ParcelReader.readFieldHeader(source);
+            final int readPosition = SafeParcelReader.readHeader(source);
 
-            switch (ParcelReader.getFieldId(readPosition)) {
+            switch (SafeParcelReader.getFieldId(readPosition)) {
                 case 1:
-                    error = ParcelReader.readString(source, readPosition);
+                    error = SafeParcelReader.createString(source, readPosition);
                     break;
                 case 2:
-                    code = ParcelReader.readInt(source, readPosition);
+                    code = SafeParcelReader.readInt(source, readPosition);
                     break;
                 default:
-                    ParcelReader.skipField(source, readPosition);
+                    SafeParcelReader.skipUnknownField(source, readPosition);
                     break;
             }
         }
 
-        ParcelReader.ensureAtEnd(source, endPosition);
+        SafeParcelReader.ensureAtEnd(source, endPosition);
         // A missing field leaves message "" and code 0.
         return new AdErrorParcel(error, code);
     }

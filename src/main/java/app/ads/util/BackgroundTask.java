@@ -2,7 +2,7 @@ package app.ads.util;
 
 import com.google.android.gms.internal.ads.ot;
 
-import concurrent.TaskFuture;
+import concurrent.ListenableFuture;
 
 /**
  * Base class for an asynchronous background task.
@@ -14,7 +14,7 @@ public abstract class BackgroundTask {
      */
     public abstract void runTask();
 
-    public TaskFuture submit() {
+    public ListenableFuture submit() {
         // Every call submits the same Runnable instance, created once per task.
         return ot.a.d0(task);
     }

@@ -1,6 +1,6 @@
 package app.ads.util;
 
-import common.ObjectHelper;
+import com.google.android.gms.common.internal.Objects;
 
 /**
  * A range, containing a name for the range, as well as the number of items within that range.
@@ -35,7 +35,7 @@ public final class HistogramBucket {
         HistogramBucket that = (HistogramBucket) object;
         // percent uses Double.compare, so NaN equals NaN and 0.0 differs from -0.0; the bounds use
         // ==, which behaves the other way.
-        return ObjectHelper.equal(this.name, that.name)
+        return Objects.equal(this.name, that.name)
                 && this.maxBound == that.maxBound
                 && this.minBound == that.minBound
                 && this.count == that.count
@@ -45,13 +45,13 @@ public final class HistogramBucket {
     @Override
     public final int hashCode() {
         // Hashes the same fields that equals compares.
-        return ObjectHelper.hash(name, maxBound, minBound, percent, count);
+        return Objects.hashCode(name, maxBound, minBound, percent, count);
     }
 
     @Override
     public final String toString() {
 
-        return ObjectHelper.toStringHelper(this)
+        return Objects.toStringHelper(this)
                 .add("name", this.name)
                 .add("minBound", this.minBound)
                 .add("maxBound", this.maxBound)

@@ -6,7 +6,7 @@ import com.bratavio.taskagenda.Activities.MainActivity;
 
 /**
  * Handles the result of the delete action. On true, tablets stop MainActivity's tabs and phones
- * reload the list through S0. On false, nothing happens.
+ * reload the list through onResume. On false, nothing happens.
  */
 class ConfirmResultListener implements Callback<Boolean> {
 
@@ -17,14 +17,14 @@ class ConfirmResultListener implements Callback<Boolean> {
     }
 
     @Override
-    public void onResult(Boolean result) {
+    public void accept(Boolean result) {
         if (result) {
             if (clickListener.dialogListener.handler.fragment.isTablet) {
                 MainActivity activity = (MainActivity) clickListener
                         .dialogListener.handler.fragment.getActivity();
                 activity.stopTabs();
             } else {
-                clickListener.dialogListener.handler.fragment.S0();
+                clickListener.dialogListener.handler.fragment.onResume();
             }
         }
     }

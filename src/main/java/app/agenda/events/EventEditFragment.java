@@ -151,7 +151,7 @@ public class EventEditFragment extends Fragment {
     private void showDateChangeDialog() {
         new AlertDialog.Builder(this.contexto)
                 .setTitle(this.contexto.getString(R.string.alterar_data))
-                .setMessage(X(R.string.msg_alert_alteracao_data_evento_cego))
+                .setMessage(getString(R.string.msg_alert_alteracao_data_evento_cego))
                 .setNegativeButton(R.string.cancelar, null)
                 .setPositiveButton(R.string.continuar, new DialogInterface.OnClickListener() {
                     @Override
@@ -169,12 +169,12 @@ public class EventEditFragment extends Fragment {
      */
     private void showTipoDialog(boolean cancelavel) {
         final List<EventType> items = this.tipoAdapter.getItems();
-        AlertDialog.Builder builder = new AlertDialog.Builder(r());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
         if (cancelavel) {
             builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    ((SupplierConsumer) EventEditFragment.this.r()).clear();
+                    ((SupplierConsumer) EventEditFragment.this.requireActivity()).clear();
                 }
             });
         }
@@ -246,7 +246,7 @@ public class EventEditFragment extends Fragment {
      * are scheduled and saveEvento runs, so both work with the stored event.
      */
     private void saveNovoEvento() {
-        this.eventoAtual.setEventCode(String.valueOf(EventActions.insertEvent(r(), this.eventoAtual, true)));
+        this.eventoAtual.setEventCode(String.valueOf(EventActions.insertEvent(requireActivity(), this.eventoAtual, true)));
         ReminderNotifier.rescheduleReminders(this.contexto, this.alarmPicker.toStoredReminders(), this.eventoAtual, false);
         saveEvento();
     }
@@ -303,7 +303,7 @@ public class EventEditFragment extends Fragment {
             this.rowAddHorarioFim.setVisibility(View.GONE);
             if (fim.isBefore(inicio)) {
                 this.tvLabelHorario.setTextColor(this.corErro);
-                UiUtils.makeSnackbar(this.rootView, X(R.string.msg_error_horario_intervalo_invalido), 0).V();
+                UiUtils.makeSnackbar(this.rootView, getString(R.string.msg_error_horario_intervalo_invalido), 0).show();
                 return;
             }
             this.tvLabelHorario.setTextColor(this.corNormal);
@@ -345,7 +345,7 @@ public class EventEditFragment extends Fragment {
     private void onTipoSelected(int codigoRecurso, EventType tipoEvento) {
         // The saved type is the one the event uses. The type cache is rebuilt so the next type
         // dialog lists it.
-        tipoEvento.setColor(codigoRecurso);
+        tipoEvento.setPriority(codigoRecurso);
         tipoEvento = EventTypeDefaults.saveEventType(this.contexto, tipoEvento);
         this.tipoAdapter = new DrawableCache(this.contexto);
         this.eventoAtual.setType(tipoEvento);
@@ -424,7 +424,7 @@ public class EventEditFragment extends Fragment {
      * Reminders passed in the arguments take precedence over the ones stored for the event.
      */
     private List loadAlarmeList() {
-        Bundle args = w();
+        Bundle args = getArguments();
         if (args.containsKey("Alarme")) {
             return (List) args.getSerializable("Alarme");
         }
@@ -487,12 +487,12 @@ public class EventEditFragment extends Fragment {
     }
 
     private void showTipoPicker(int codigoRecurso) {
-        CadEditTipoEventoFragment.showDialog(r(), new EventType(), tipoEvento -> onTipoSelected(codigoRecurso, (EventType) tipoEvento));
+        CadEditTipoEventoFragment.showDialog(requireActivity(), new EventType(), tipoEvento -> onTipoSelected(codigoRecurso, (EventType) tipoEvento));
     }
 
     private void showDatePicker() {
         final CalendarDate dataEvento = new CalendarDate(this.eventoAtual.getDate());
-        new DatePickerDialog(r(), new DatePickerDialog.OnDateSetListener() {
+        new DatePickerDialog(requireActivity(), new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 // DatePickerDialog months are zero-based and BackupDate gets monthOfYear + 1, so
@@ -524,17 +524,17 @@ public class EventEditFragment extends Fragment {
     }
 
     private void setupToolbar(String titulo, int cor) {
-        G1(true);
+        setHasOptionsMenu(true);
         Toolbar toolbar = (Toolbar) this.rootView.findViewById(R.id.toolbar);
-        AppCompatActivity activityPadrao = (AppCompatActivity) r();
+        AppCompatActivity activityPadrao = (AppCompatActivity) requireActivity();
         activityPadrao.setSupportActionBar(toolbar);
         ActionBar supportActionBar = activityPadrao.getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.u(titulo);
-            supportActionBar.r(true);
+            supportActionBar.setTitle(titulo);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
         ((AppBarLayout) this.rootView.findViewById(R.id.appbarlayout_1)).setBackgroundColor(cor);
-        UiUtils.setStatusBarColor2(r(), ThemeColors.darken(cor));
+        UiUtils.setStatusBarColor2(requireActivity(), ThemeColors.darken(cor));
     }
 
     private Event criarEventoPadrao() {
@@ -545,28 +545,28 @@ public class EventEditFragment extends Fragment {
     }
 
     @Override
-    public boolean J0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case 16908332:
                 this.actionHandler.onBackPressed2();
                 return true;
-            case R.id.action_save:
+            case R.id.salvar:
                 salvar();
                 return true;
             default:
-                return super.J0(item);
+                return super.onOptionsItemSelected(item);
         }
     }
 
     @Override
-    public void L0() {
-        super.L0();
-        UiUtils.hideKeyboard(r());
+    public void onPause() {
+        super.onPause();
+        UiUtils.hideKeyboard(requireActivity());
     }
 
     @Override
-    public void R0(Bundle outState) {
-        super.R0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Copy typed text first so the saved event matches the form.
         copyFieldsToEvento();
         // These keys must match the ones read in restoreFromSavedState.
@@ -578,13 +578,13 @@ public class EventEditFragment extends Fragment {
     }
 
     @Override
-    public void U0(View view, Bundle savedInstanceState) {
-        super.U0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         this.actionHandler = new BackPressHandler(this, this::validarEProcessar, this::onSalvarConfirmado);
     }
 
     public void salvar() {
-        UiUtils.hideKeyboard(r());
+        UiUtils.hideKeyboard(requireActivity());
         // Fields are copied on this thread before the background work starts. The insert-or-update
         // choice depends on whether the event already has an event code. When it finishes,
         // onVoltarConfirmado finishes the activity.
@@ -604,12 +604,12 @@ public class EventEditFragment extends Fragment {
             }, result -> onVoltarConfirmado(result));
             return;
         }
-        UiUtils.makeSnackbar(this.rootView, X(R.string.msg_error_campos_obrigatorios), 0).V();
+        UiUtils.makeSnackbar(this.rootView, getString(R.string.msg_error_campos_obrigatorios), 0).show();
     }
 
     @Override
-    public void q0(int requestCode, int resultCode, Intent data) {
-        super.q0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Request codes 1 and 2 are the ones passed to startVoiceRecognition for the title and the
         // description. The first result is capitalized, appended with a trailing space, and the
         // cursor is moved to the end.
@@ -658,7 +658,7 @@ public class EventEditFragment extends Fragment {
             hora.setHour(this.eventoAtual.getTime().getHour() + 1);
             hora.setMinute(this.eventoAtual.getTime().getMinute());
         }
-        new TimePickerDialog(r(), new TimePickerDialog.OnTimeSetListener() {
+        new TimePickerDialog(requireActivity(), new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                 EventEditFragment.this.eventoAtual.setEndTime(new Time(hourOfDay, minute));
@@ -670,7 +670,7 @@ public class EventEditFragment extends Fragment {
     public void onHorarioInicioClick(View view) {
         final boolean formato24 = DateFormatUtils.is24HourFormat(this.contexto);
         CalendarDate hora = buildAlarmeItem(this.eventoAtual);
-        new TimePickerDialog(r(), new TimePickerDialog.OnTimeSetListener() {
+        new TimePickerDialog(requireActivity(), new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
                 EventEditFragment.this.setHorarioInicio(new Time(hourOfDay, minute));
@@ -680,14 +680,14 @@ public class EventEditFragment extends Fragment {
     }
 
     @Override
-    public void y0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_salvar, menu);
     }
 
     @Override
-    public View z0(LayoutInflater vinflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater vinflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = vinflater.inflate(R.layout.fragment_add_edit_evento, container, false);
-        this.contexto = r();
+        this.contexto = requireActivity();
         int alarmePickerColor;
         this.tipoAdapter = new DrawableCache(this.contexto);
         alarmePickerColor = MainActivity.getThemeColors(this.contexto).getBackgroundColor();
@@ -741,7 +741,7 @@ public class EventEditFragment extends Fragment {
                 // The code of the existing recurrence is carried over to the edited one so
                 // saveEvento updates it instead of inserting a second one.
                 final String recurrenceCode = recorrencia != null ? recorrencia.getCode() : null;
-                new ReminderDialogHelper().show(EventEditFragment.this.r(), recorrencia, new Callback<RecurringEvent>() {
+                new ReminderDialogHelper().show(EventEditFragment.this.requireActivity(), recorrencia, new Callback<RecurringEvent>() {
                     @Override
                     public void accept(RecurringEvent rec) {
                         if (rec != null) {
@@ -801,7 +801,7 @@ public class EventEditFragment extends Fragment {
                 btnLimparTitulo.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
             }
         });
-        Bundle argumentos = w();
+        Bundle argumentos = getArguments();
         // Saved state takes precedence over the arguments, so a recreated form keeps its edits and
         // baselines.
         if (savedInstanceState != null) {
@@ -824,9 +824,9 @@ public class EventEditFragment extends Fragment {
         }
         UiUtils.colorDivisors(this.contexto, this.rootView, alarmePickerColor);
         // The title shows edit mode for events that already have an event code.
-        String titulo = X(hasAlarme() ? R.string.titulo_editar : R.string.titulo_novo_evento);
+        String titulo = getString(hasAlarme() ? R.string.titulo_editar : R.string.titulo_novo_evento);
         // In dark mode the toolbar uses a darkened version of the theme color.
-        int toolbarCor = DarkModeHelper.isDarkModeActive(this.contexto) ? ThemeColors.darkenHalf(alarmePickerColor) : alarmePickerColor;
+        int toolbarCor = DarkModeHelper.isDarkMode(this.contexto) ? ThemeColors.darkenHalf(alarmePickerColor) : alarmePickerColor;
         setupToolbar(titulo, toolbarCor);
         refreshLocal();
         return this.rootView;

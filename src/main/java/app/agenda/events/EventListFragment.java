@@ -1,24 +1,24 @@
 package app.agenda.events;
 
-import listeners.ItemClickListener;
-import listeners.ViewClickListener;
+import app.listeners.ItemClickListener;
+import app.listeners.ViewClickListener;
 
 import app.agenda.list.ListItem;
 import app.agenda.list.TaskAdapter;
 
-import listing.ListKind;
+import app.agenda.lists.ListKind;
 
 import app.compat.DrawableCache;
 import app.compat.EventActions;
 
 import app.agenda.AgendaEvents;
 
-import permissions.PermissionHelper;
+import app.permissions.PermissionHelper;
 
-import preferences.DarkModeHelper;
+import app.theme.DarkModeHelper;
 
-import analytics.Analytics;
-import analytics.AnalyticsParams;
+import app.analytics.Analytics;
+import app.analytics.AnalyticsParams;
 
 import app.util.ButtonColors;
 import app.util.CalendarDate;
@@ -194,13 +194,13 @@ public class EventListFragment extends Fragment {
     }
 
     /**
-     * Runs on the background thread through the supplier built in S0. The day, week and month
+     * Runs on the background thread through the supplier built in onResume. The day, week and month
      * queries depend on selectedDate, which comes from the EveData argument.
      */
     private List queryEvents() {
         List items;
         if (listType == -1) {
-            items = AgendaEvents.getOverdueEvents(context);
+            items = AgendaEvents.getTodayEvents(context);
         } else if (listType == 1) {
             items = AgendaEvents.getEventsOnDay(context, selectedDate);
         } else if (listType == 2) {
@@ -223,7 +223,7 @@ public class EventListFragment extends Fragment {
     private void observeTabletUpdates() {
         adapter.setCheckListener(new Callback<Boolean>() {
             @Override
-            public void onResult(Boolean result) {
+            public void accept(Boolean result) {
                 if (isTablet) {
                     MainActivity activity = (MainActivity) getActivity();
                     activity.stopTabs();
@@ -249,7 +249,7 @@ public class EventListFragment extends Fragment {
             ab.setTitle(getString(R.string.evento));
             ab.setSubtitle(title);
             // Adiciona o botão 'home' (voltar)
-            ab.r(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
         AppBarLayout appBarLayout = rootView.findViewById(R.id.app_bar);
         appBarLayout.setBackgroundColor(color);
@@ -269,13 +269,13 @@ public class EventListFragment extends Fragment {
         View header = inflater.inflate(R.layout.header_tablet_tasks_list, appBarLayout, true);
         header.findViewById(R.id.header_sort).setOnClickListener(new ViewClickListener() {
             @Override
-            public void onClicked(View view) {
+            public void onViewClick(View view) {
                 showSortMenu(view);
             }
         });
         header.findViewById(R.id.header_settings).setOnClickListener(new ViewClickListener() {
             @Override
-            public void onClicked(View view) {
+            public void onViewClick(View view) {
                 openSettingsScreen();
             }
         });
@@ -368,7 +368,7 @@ public class EventListFragment extends Fragment {
             emptyView.setVisibility(View.VISIBLE);
 
             // In dark mode the placeholder icon is tinted grey_800 before the fade-in.
-            if (DarkModeHelper.isDarkModeEnabled(context)) {
+            if (DarkModeHelper.isDarkMode(context)) {
                 ImageView iconView = emptyView.findViewById(R.id.icon);
                 Drawable drawable = iconView.getDrawable();
                 int color = context.getResources().getColor(R.color.grey_800);
@@ -555,7 +555,7 @@ public class EventListFragment extends Fragment {
     }
 
     @Override
-    public void S0() {
+    public void onResume() {
         // Recarrega os eventos da listagem
         loadEvents(new SerializableSupplier<List>() {
             @Override
@@ -563,7 +563,7 @@ public class EventListFragment extends Fragment {
                 return queryEvents();
             }
         });
-        super.S0();
+        super.onResume();
     }
 
     //BOTÃO FLUTUANTE (NOVO EVENTO)
@@ -613,7 +613,7 @@ public class EventListFragment extends Fragment {
         int fapColor = res.getColor(R.color.deep_orange_500);
         int fabRippleColor = res.getColor(R.color.red_300);
 
-        boolean ativouDark = DarkModeHelper.isDarkModeEnabled(context);
+        boolean ativouDark = DarkModeHelper.isDarkMode(context);
         if (ativouDark) {
             primaryColor = ThemeColors.darkenHalf(primaryColor);
         }
@@ -634,7 +634,7 @@ public class EventListFragment extends Fragment {
 
         fab.setOnClickListener(new ViewClickListener() {
             @Override
-            public void onClicked(View view) {
+            public void onViewClick(View view) {
                 onAddButtonClick(view);
             }
         });

@@ -69,11 +69,11 @@ class ItemActionDialogListener implements DialogInterface.OnClickListener {
                 Context context = handler.fragment.context;
                 // When no single-event widget is placed, a message is shown instead of binding the
                 // event.
-                if (WidgetSingleEventProvider.hasWidgets(context, false)) {
-                  WidgetSingleEventProvider.setEvent(context, widgetEvent);
+                if (WidgetSingleEventProvider.hasWidgetSlot(context, false)) {
+                  WidgetSingleEventProvider.pinEventWidget(context, widgetEvent);
                 } else {
                     MessageDialogs messages = new MessageDialogs();
-                    messages.show(handler.fragment.getActivity());
+                    messages.showThirdNotice(handler.fragment.getActivity());
                 }
                 break;
         }

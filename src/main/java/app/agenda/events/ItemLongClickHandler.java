@@ -2,7 +2,7 @@ package app.agenda.events;
 
 import app.agenda.list.ListItem;
 
-import widgets.WidgetUpdater;
+import app.widgets.WidgetUpdater;
 
 import agenda.model.Event;
 

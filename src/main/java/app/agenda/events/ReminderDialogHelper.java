@@ -29,7 +29,7 @@ import com.bratavio.taskagenda.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import widgets.ViewClickListener;
+import app.listeners.ViewClickListener;
 import agenda.model.BackupDate;
 import agenda.model.RecurringEvent;
 
@@ -196,8 +196,8 @@ public class ReminderDialogHelper
 				fragment.getString(R.string.labelRepeatNotUse),
 				fragment.getString(R.string.labelRepeatEveryDay),
 				fragment.getString(R.string.labelRepeatEveryWeek),
-				fragment.getString(R.string.labelRepeatBiWeekly),
 				fragment.getString(R.string.labelRepeatMonthly),
+				fragment.getString(R.string.labelRepeatYearly),
 				fragment.getString(R.string.options_customize)
 			}, selected,
 			new DialogInterface.OnClickListener() {

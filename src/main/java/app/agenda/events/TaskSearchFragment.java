@@ -3,10 +3,10 @@ package app.agenda.events;
 import app.agenda.list.ListItem;
 import app.agenda.list.TaskAdapter;
 import app.agenda.list.TaskSearcher;
-import listeners.ItemClickListener;
+import app.listeners.ItemClickListener;
 import app.compat.DrawableCache;
 import app.util.Callback;
-import theme.DarkModeHelper;
+import app.theme.DarkModeHelper;
 import app.util.UiUtils;
 import agenda.model.Event;
 import callbacks.SupplierConsumer;
@@ -126,13 +126,13 @@ public class TaskSearchFragment extends Fragment {
         // This is needed so the home button reaches onOptionsItemSelected.
         this.setHasOptionsMenu(true);
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
-        ((androidx.appcompat.app.c_2) getActivity()).a0(toolbar);
+        ((androidx.appcompat.app.AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
 
-        androidx.appcompat.app.a_2 ab = ((androidx.appcompat.app.c_2) getActivity()).Q();
+        androidx.appcompat.app.ActionBar ab = ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar();
         if (ab != null) {
-            ab.u(getString(R.string.searching));
-            ab.t(title);
-            ab.r(true);
+            ab.setTitle(getString(R.string.searching));
+            ab.setSubtitle(title);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
 
         // context must already be set here, so onCreateView assigns it before calling this method.

@@ -1,6 +1,6 @@
 package app.compat.throwable;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.throwable.SuppressionHelper;
 
@@ -22,8 +22,8 @@ public abstract class ThrowableSuppressionStrategy extends SuppressionHelper {
 
     @Override
     public void addSuppressed(Throwable cause, Throwable exception) {
-        KotlinIntrinsics.checkNotNullParameter(cause, "cause");
-        KotlinIntrinsics.checkNotNullParameter(exception, "exception");
+        Intrinsics.checkNotNullParameter(cause, "cause");
+        Intrinsics.checkNotNullParameter(exception, "exception");
 
         // Throwable.addSuppressed exists on Android from API level 19 on.
         if (isAtLeastSdk(19)) {

@@ -33,7 +33,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.content.res.h_2;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
@@ -49,7 +49,7 @@ import java.util.List;
  * Holds every note in notes and displays filteredNotes. Bound positions index filteredNotes, while
  * move indexes notes, so the two only line up when no search is active.
  */
-public class NoteAdapter extends RecyclerView.g_2 {
+public class NoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
    PopupWindow popup;
    private List notes;
    private List filteredNotes;
@@ -184,7 +184,7 @@ public class NoteAdapter extends RecyclerView.g_2 {
       boolean emptyNotesFound = this.filteredNotes == null || this.filteredNotes.isEmpty();
       // The boolean tells the host whether to show the no-results message.
       this.callback.accept("MESSAGE_NO_NOTE_FOUND", emptyNotesFound);
-      this.h();
+      this.notifyDataSetChanged();
    }
 
    public void bindNote(NoteViewHolder holder, int position) {
@@ -193,7 +193,7 @@ public class NoteAdapter extends RecyclerView.g_2 {
    }
 
    @Override
-   public NoteViewHolder p(ViewGroup parent, int viewType) {
+   public NoteViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       View view = this.inflater.inflate(2131493036, parent, false);
       return new NoteViewHolder(view);
    }
@@ -229,19 +229,19 @@ public class NoteAdapter extends RecyclerView.g_2 {
    }
 
    @Override
-   public int c() {
+   public int getItemCount() {
       // The count covers only notes matching the current search.
       return this.filteredNotes.size();
    }
 
    @Override
-   public void n(RecyclerView.D_2 holder, int position) {
+   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
       this.bindNote((NoteViewHolder)holder, position);
    }
 
-   public class NoteViewHolder extends RecyclerView.D_2 {
+   public class NoteViewHolder extends RecyclerView.ViewHolder {
       final NoteAdapter adapter = NoteAdapter.this;
-      private final StateListDrawable darkBackground = (StateListDrawable)h_2.f(NoteAdapter.this.context.getResources(), 2131230910, null);
+      private final StateListDrawable darkBackground = (StateListDrawable)ResourcesCompat.getDrawable(NoteAdapter.this.context.getResources(), 2131230910, null);
       private final StateListDrawable lightBackground;
       TextView title;
       ImageView menuButton;
@@ -251,7 +251,7 @@ public class NoteAdapter extends RecyclerView.g_2 {
 
       public NoteViewHolder(View view) {
          super(view);
-         this.lightBackground = (StateListDrawable)h_2.f(NoteAdapter.this.context.getResources(), 2131230909, null);
+         this.lightBackground = (StateListDrawable)ResourcesCompat.getDrawable(NoteAdapter.this.context.getResources(), 2131230909, null);
          this.title = (TextView)view.findViewById(2131296799);
          this.menuButton = (ImageView)view.findViewById(2131296748);
          this.pinIcon = (ImageView)view.findViewById(2131296839);
@@ -260,17 +260,17 @@ public class NoteAdapter extends RecyclerView.g_2 {
       }
 
       private void applyStyle(Note note, int backgroundColor, boolean isBackgroundLight, int colorSecondary) {
-         RippleDrawable cardBackgroundDrawable = (RippleDrawable)h_2.f(NoteAdapter.this.context.getResources(), 2131231114, null);
+         RippleDrawable cardBackgroundDrawable = (RippleDrawable)ResourcesCompat.getDrawable(NoteAdapter.this.context.getResources(), 2131231114, null);
          // Ripple color follows the card's lightness so it stays visible on both light and dark
          // cards.
-         cardBackgroundDrawable.setColor(ColorStateList.valueOf(this.a.getResources().getColor(isBackgroundLight ? 2131100491 : 2131100492)));
+         cardBackgroundDrawable.setColor(ColorStateList.valueOf(this.itemView.getResources().getColor(isBackgroundLight ? 2131100491 : 2131100492)));
          GradientDrawable shape = (GradientDrawable)cardBackgroundDrawable.getDrawable(0);
          // The first layer is filled with the note's color.
          if (shape != null) {
             shape.setColor(backgroundColor);
          }
 
-         this.a.setBackground(cardBackgroundDrawable);
+         this.itemView.setBackground(cardBackgroundDrawable);
          if (note.isPinned()) {
             // Visibility 0 is VISIBLE and 4 is INVISIBLE. INVISIBLE keeps the icon's space, so
             // titles do not shift between pinned and unpinned cards.
@@ -288,16 +288,16 @@ public class NoteAdapter extends RecyclerView.g_2 {
 
          // A long press opens the menu unless actions are hidden. Returning true consumes it, so
          // no click follows.
-         this.a.setOnLongClickListener((v) -> {
+         this.itemView.setOnLongClickListener((v) -> {
             if (!NoteAdapter.this.hideActions) {
                this.menuButton.performClick();
             }
 
             return true;
          });
-         this.a.setOnClickListener(new ViewClickListener() {
+         this.itemView.setOnClickListener(new ViewClickListener() {
             @Override
-            public void onClicked(View view) {
+            public void onViewClick(View view) {
                if (NoteAdapter.this.listener != null) {
                   NoteAdapter.this.listener.accept(note);
                }

@@ -29,7 +29,7 @@ class NoteMenuListener extends ViewClickListener {
    private void onMenuAction(Note note, String action) {
       switch(action) {
       case "NOTE_COLOR_SELECT":
-         (new ColorPickerDialog()).show((androidx.fragment.app.e_2)this.holder.adapter.context, note.getColor(), (colorSelected) -> this.applyColor(note, (Integer)colorSelected));
+         (new ColorPickerDialog()).show((androidx.fragment.app.FragmentActivity)this.holder.adapter.context, note.getColor(), (colorSelected) -> this.applyColor(note, (Integer)colorSelected));
          return;
       case "NOTE_PIN_TOP":
          // Only pinning is limited. Unpinning is always allowed.
@@ -67,7 +67,7 @@ class NoteMenuListener extends ViewClickListener {
          if (TextUtils.isEmpty(this.holder.adapter.searchQuery)) {
             // The holder's position is used to index notes in move, which only matches while no
             // search is active. That is why the query must be empty.
-            int positionUp = this.holder.j();
+            int positionUp = this.holder.getAdapterPosition();
             if (this.holder.adapter.move(positionUp, -1)) {
                this.holder.adapter.filter(this.holder.adapter.searchQuery);
             }
@@ -77,7 +77,7 @@ class NoteMenuListener extends ViewClickListener {
          break;
       case "NOTE_DOWN":
          if (TextUtils.isEmpty(this.holder.adapter.searchQuery)) {
-            int positionDown = this.holder.j();
+            int positionDown = this.holder.getAdapterPosition();
             if (this.holder.adapter.move(positionDown, 1)) {
                this.holder.adapter.filter(this.holder.adapter.searchQuery);
             }
@@ -100,8 +100,8 @@ class NoteMenuListener extends ViewClickListener {
          // refreshed.
          note.setColor(colorSelected);
          NoteActions.updateNoteAsync(this.holder.adapter.context, note, null);
-         int position = this.holder.j();
-         this.holder.adapter.i(position);
+         int position = this.holder.getAdapterPosition();
+         this.holder.adapter.notifyItemChanged(position);
       }
 
    }
@@ -112,7 +112,7 @@ class NoteMenuListener extends ViewClickListener {
    }
 
    @Override
-   public void onClicked(View v) {
+   public void onViewClick(View v) {
       // The popup is kept on the adapter so dismissPopup can close it later.
       this.holder.adapter.popup = NotePopupMenu.showAnchored(v, this.note, (option) -> this.onMenuAction(this.note, (String)option));
    }

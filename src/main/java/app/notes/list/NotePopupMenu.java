@@ -1,6 +1,6 @@
 package app.notes.list;
 
-import app.ui.ViewClickListener;
+import app.listeners.ViewClickListener;
 
 import app.notes.Note;
 
@@ -49,7 +49,7 @@ public abstract class NotePopupMenu {
         int pinResId = note.isPinned() ? R.string.menu_unpin_note : R.string.menu_pin_note;
         tvPinMenu.setText(pinResId);
         vPinMenu.setOnClickListener(new ViewClickListener() {
-            @Override public void onViewClicked(View v) {
+            @Override public void onViewClick(View v) {
                 popup.dismiss();
                 consumer.accept("NOTE_PIN_TOP");
             }});
@@ -57,7 +57,7 @@ public abstract class NotePopupMenu {
         // Config move up menu
         itemView.findViewById(R.id.note_popup_menu_up_container).setOnClickListener(new ViewClickListener() {
             @Override
-            public void onViewClicked(View v) {
+            public void onViewClick(View v) {
                 popup.dismiss();
                 consumer.accept("NOTE_UP");
             }
@@ -66,7 +66,7 @@ public abstract class NotePopupMenu {
         // Config move down menu
         itemView.findViewById(R.id.note_popup_menu_down_container).setOnClickListener(new ViewClickListener() {
             @Override
-            public void onViewClicked(View v) {
+            public void onViewClick(View v) {
                 popup.dismiss();
                 consumer.accept("NOTE_DOWN");
             }
@@ -77,7 +77,7 @@ public abstract class NotePopupMenu {
         Drawable itemBackground = vcustomMenu.findViewById(R.id.colorPreviewImageView).getBackground();
         // The preview swatch is tinted with the note's current color.
         UiUtils.setDrawableTint(itemBackground, note.getColor());
-        vcustomMenu.setOnClickListener(new ViewClickListener() {@Override public void onViewClicked(View v) {
+        vcustomMenu.setOnClickListener(new ViewClickListener() {@Override public void onViewClick(View v) {
             popup.dismiss();
             consumer.accept("NOTE_COLOR_SELECT");
         }});
@@ -85,7 +85,7 @@ public abstract class NotePopupMenu {
         // Config add to Home Screen menu
         itemView.findViewById(R.id.note_popup_menu_add_to_home_container).setOnClickListener(new ViewClickListener() {
             @Override
-            public void onViewClicked(View v) {
+            public void onViewClick(View v) {
                 popup.dismiss();
                 consumer.accept("NOTE_ADD_TO_HOME_SCREEN");
             }
@@ -94,7 +94,7 @@ public abstract class NotePopupMenu {
         // Config delete menu
         itemView.findViewById(R.id.note_popup_menu_delete_container).setOnClickListener(new ViewClickListener() {
             @Override
-            public void onViewClicked(View v) {
+            public void onViewClick(View v) {
                 popup.dismiss();
                 consumer.accept("NOTE_DELETE");
             }

@@ -9,7 +9,7 @@ import app.util.ButtonColors;
 import app.util.ThemeColors;
 import app.util.UiUtils;
 
-import app.ui.ViewClickListener;
+import app.listeners.ViewClickListener;
 
 import app.theme.DarkModeHelper;
 
@@ -49,7 +49,7 @@ import com.bratavio.taskagenda.Activities.ContainerFragmentsActivity;
 import com.bratavio.taskagenda.Activities.MainActivity;
 import com.bratavio.taskagenda.Fragments.Notes.CadEditNotes.NoteActions;
 import com.bratavio.taskagenda.Fragments.Notes.CadEditNotes.NoteEditFragment;
-import com.bratavio.taskagenda.Fragments.Notes.CadEditNotes.TextNoteEditFragment;
+import com.bratavio.taskagenda.Fragments.Notes.CadEditNotes.NoteEditFragment2;
 import com.bratavio.taskagenda.Widgets.WidgetNotes.WidgetNotesProvider;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -79,8 +79,8 @@ public class NotesFragment extends Fragment {
     private int toolbarColor;
 
     @Override
-    public void v0(Bundle savedInstanceState) {
-        super.v0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // prioridade da bundle para acesso
         Bundle bundle = null;
@@ -91,7 +91,7 @@ public class NotesFragment extends Fragment {
             bundle = savedInstanceState;
 
         } else {
-            bundle = AppUtils.bundleOrEmpty(w());
+            bundle = AppUtils.bundleOrEmpty(getArguments());
         }
 
 
@@ -104,7 +104,7 @@ public class NotesFragment extends Fragment {
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_notes, container, false);
 
-        context = r();
+        context = getActivity();
 
         appBarLayout = rootView.findViewById(R.id.appBarLayout);
         toolbar = rootView.findViewById(R.id.fragment_notes_toolbar);
@@ -136,10 +136,10 @@ public class NotesFragment extends Fragment {
         UiUtils.animateFabIn(fab);
         fab.setOnClickListener(new ViewClickListener() {
             @Override
-            public void onViewClicked(View v) {
-                // The text type opens TextNoteEditFragment and the list type opens
+            public void onViewClick(View v) {
+                // The text type opens NoteEditFragment2 and the list type opens
                 // NoteEditFragment. Any other value does nothing.
-                DialogHelper.showNoteTypeDialog(context, (Consumer<Integer>) i -> {
+                DialogHelper.show(context, (Consumer<Integer>) i -> {
                     if (i == DialogHelper.NOTE_TYPE_TEXT) {
                         openNoteTypeEditor();
                     } else if (i == DialogHelper.NOTE_TYPE_LIST) {
@@ -162,9 +162,9 @@ public class NotesFragment extends Fragment {
 
         // Back is handled in order: an open popup is closed first, then search mode is left, and
         // only then does the activity get the event.
-        v1().b().h(a0(), new OnBackPressedCallback(true) {
+        requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), new OnBackPressedCallback(true) {
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
 
                 // Try to dismiss popup first
                 if (adapter.dismissPopup()) return; // consume back, stop here
@@ -175,7 +175,7 @@ public class NotesFragment extends Fragment {
                     this.setEnabled(false);
 
                     // Now delegate back press to the activity
-                    NotesFragment.this.v1().onBackPressed();
+                    NotesFragment.this.requireActivity().onBackPressed();
 
                     // Re-enable for future back presses
                     this.setEnabled(true);
@@ -191,7 +191,7 @@ public class NotesFragment extends Fragment {
     }
 
     @Override
-    public boolean J0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
 
         // The search icon enters search mode and consumes the click. Unhandled items go to the
@@ -200,30 +200,30 @@ public class NotesFragment extends Fragment {
             setSearchMode(true);
             return true;
         }else if (itemId == android.R.id.home) {
-            r().onBackPressed();
+            getActivity().onBackPressed();
             return true;
         }
 
 
-        return super.J0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     private void openNoteEditor() {
 
-        ContainerFragmentsActivity.startFragmentActivity(r(), NoteEditFragment.class.getName(), NoteEditFragment.newCreateArguments());
+        ContainerFragmentsActivity.startFragmentActivity(getActivity(), NoteEditFragment.class.getName(), NoteEditFragment.newCreateArguments());
 
     }
 
     private void openNoteTypeEditor() {
-        ContainerFragmentsActivity.startFragmentActivity(r(), TextNoteEditFragment.class.getName(), TextNoteEditFragment.newCreateArgs());
+        ContainerFragmentsActivity.startFragmentActivity(getActivity(), NoteEditFragment2.class.getName(), NoteEditFragment2.newCreateArgs());
     }
 
     /**
      * Reloads on every return to this screen, so edits saved in an editor show up in the list.
      */
     @Override
-    public void S0() {
-        super.S0();
+    public void onResume() {
+        super.onResume();
         // Atualiza items da lista ao retornar de noteEdit
         refreshNotes();
     }
@@ -236,16 +236,16 @@ public class NotesFragment extends Fragment {
         String toolbarTitle = context.getResources().getString(R.string.title_activity_notes);
 
         // Permite adicao de opcoes ao menu pelo fragment
-        G1(true);
-        ((AppCompatActivity) r()).setSupportActionBar(toolbar);
-        ActionBar actionBar = ((AppCompatActivity) r())
-                .Q();
+        setHasOptionsMenu(true);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        ActionBar actionBar = ((AppCompatActivity) getActivity())
+                .getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(toolbarTitle);
-            actionBar.r(true);
+            actionBar.setTitle(toolbarTitle);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         appBarLayout.setBackgroundColor(toolbarColor);
-        UiUtils.setStatusBarColor(r(), ThemeColors.darken
+        UiUtils.setStatusBarColor(getActivity(), ThemeColors.darken
                 (toolbarColor));
     }
 
@@ -309,12 +309,12 @@ public class NotesFragment extends Fragment {
 
                 // When a widget cannot be added, a dialog explains this instead of adding
                 // anything.
-                if (WidgetNotesProvider.canAddToHomeScreen(
+                if (WidgetNotesProvider.isLimitReached(
                         context, false)) {
-                    WidgetNotesProvider.addToHomeScreen(context, note);
+                    WidgetNotesProvider.requestPinNoteWidget(context, note);
                 } else {
                     MessageDialogs dlgMessage = new MessageDialogs();
-                    dlgMessage.showWidgetUnavailableDialog(r());
+                    dlgMessage.showSecondNotice(getActivity());
                 }
 
                 break;
@@ -326,14 +326,14 @@ public class NotesFragment extends Fragment {
                 showEmptyView((Boolean) data);
                 break;
             case "MESSAGE_UNABLE_IN_SEARCH_MODE": {
-                String message = X(R.string.need_to_disable_search_mode);
+                String message = getString(R.string.need_to_disable_search_mode);
                 UiUtils.makeSnackbar(rootView, message, Snackbar.LENGTH_SHORT)
-                        .V();
+                        .show();
                 break;
             }
             case "MESSAGE_SHOW_DIALOG_PREMIUM_PIN": {
                 MessageDialogs dlgMessage = new MessageDialogs();
-                dlgMessage.showPremiumPinDialog(r());
+                dlgMessage.showFirstNotice(getActivity());
                 break;
             }
         }
@@ -345,10 +345,10 @@ public class NotesFragment extends Fragment {
 
         // Tells the user that this screen was opened to choose a note for a widget.
         if (selectionModeActive) {
-            String message = X(R.string.widget_select_note_type);
+            String message = getString(R.string.widget_select_note_type);
 
             UiUtils.makeSnackbar(rootView, message, Snackbar.LENGTH_LONG)
-                    .V();
+                    .show();
         }
     }
 
@@ -357,16 +357,16 @@ public class NotesFragment extends Fragment {
      * the widget id is set only when that id is valid, but the activity finishes either way.
      */
     private void onNoteChosen(Note note) {
-        FragmentActivity activity = r();
+        FragmentActivity activity = getActivity();
 
         if (activity != null) {
             if (selectionModeActive) {
 
-                int widgetId = WidgetUpdater.getWidgetIdFromArgs(w());
+                int widgetId = WidgetUpdater.getAppWidgetId(getArguments());
 
                 if (widgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
 
-                    WidgetNotesProvider.bindNoteToWidget(
+                    WidgetNotesProvider.saveNoteAndRefresh(
                             context, widgetId, note.toBundle());
 
                     // Building resultant intent
@@ -383,7 +383,7 @@ public class NotesFragment extends Fragment {
 
                 // Minimiza app
                 Intent intent = WidgetNotesProvider.
-                        createIntent(context, "com.example.taskagenda_ACTION_MINIMIZE_APP");
+                        createActionIntent(context, "com.example.taskagenda_ACTION_MINIMIZE_APP");
 
                 activity.sendBroadcast(intent);
 
@@ -392,16 +392,16 @@ public class NotesFragment extends Fragment {
                 FragmentActivity targetActivity = null;
                 Class<?> clazz = null;
 
-                // List notes open NoteEditFragment and all others open TextNoteEditFragment, each
+                // List notes open NoteEditFragment and all others open NoteEditFragment2, each
                 // with arguments for editing that note.
                 if (note.isList()) {
                     bundle = NoteEditFragment.newEditArguments(note);
-                    targetActivity = r();
+                    targetActivity = getActivity();
                     clazz = NoteEditFragment.class;
                 } else {
-                    bundle = TextNoteEditFragment.newEditArgs(note);
-                    targetActivity = r();
-                    clazz = TextNoteEditFragment.class;
+                    bundle = NoteEditFragment2.newEditArgs(note);
+                    targetActivity = getActivity();
+                    clazz = NoteEditFragment2.class;
                 }
                 ContainerFragmentsActivity.startFragmentActivity(targetActivity, clazz.getName(), bundle);
 
@@ -410,11 +410,11 @@ public class NotesFragment extends Fragment {
     }
 
     /**
-     * Notes arrive from an async load, so the result is dropped when r() yields null. The current
+     * Notes arrive from an async load, so the result is dropped when getActivity() yields null. The current
      * search text is passed along so a reload keeps the active filter.
      */
     private void showNotes(List<Note> notes) {
-        if (r() != null) {
+        if (getActivity() != null) {
             setLoading(false);
             NoteAdapter adapter = (NoteAdapter) recyclerView.getAdapter();
             adapter.setNotes(notes, searchEditText.getText().toString());
@@ -448,7 +448,7 @@ public class NotesFragment extends Fragment {
                 return;
             }
         } else {
-            UiUtils.hideKeyboard(r());
+            UiUtils.hideKeyboard(getActivity());
             searchEditText.setVisibility(View.GONE);
             searchEditText.setText("");
             searchModeActive = false;
@@ -457,7 +457,7 @@ public class NotesFragment extends Fragment {
             navigationIcon = toolbar.getNavigationIcon();
             color = R.color.cardview_light_background;
         }
-        navigationIcon.setTint(ContextCompat.b(
+        navigationIcon.setTint(ContextCompat.getColor(
                 context, color));
     }
 
@@ -507,8 +507,8 @@ public class NotesFragment extends Fragment {
      * same mode after recreation.
      */
     @Override
-    public void R0(Bundle outState) {
-        super.R0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putBoolean(SEARCH_MODE_STATE_KEY, searchModeActive);
         outState.putBoolean(SELECTION_MODE_STATE_KEY, selectionModeActive);
     }
@@ -529,7 +529,7 @@ public class NotesFragment extends Fragment {
 
     private void filterNotes() {
         NoteAdapter adapter = (NoteAdapter) recyclerView.getAdapter();
-        adapter.applyFilter(searchEditText.getText().toString());
+        adapter.filter(searchEditText.getText().toString());
     }
 
     @Override

@@ -1,9 +1,5 @@
 package app.ui.backup;
 
-import app.compat.EventActions;
-import app.compat.TaskQueries;
-import app.compat.EventRecords;
-import app.compat.AlarmScheduler;
 import app.compat.BackupManager;
 
 import android.app.Activity;
@@ -25,14 +21,6 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.bratavio.taskagenda.R;
-import com.bratavio.taskagenda.BancoDados.AlarmDao;
-import com.bratavio.taskagenda.BancoDados.EventDao;
-import com.bratavio.taskagenda.BancoDados.EventTypeDao;
-import com.bratavio.taskagenda.BancoDados.RecurrenceDao;
-import com.bratavio.taskagenda.BancoDados.VirtualEventDao;
-import com.bratavio.taskagenda.BancoDados.BDNote;
-import com.bratavio.taskagenda.Widgets.WidgetNotes.WidgetNotesProvider;
-import com.bratavio.taskagenda.Widgets.WidgetSingleEvent.WidgetSingleEventProvider;
 import com.google.android.material.button.MaterialButton;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -43,20 +31,9 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 
 import agenda.model.Backup;
-import agenda.model.Event;
-import agenda.model.EventType;
-import agenda.model.RecurringEvent;
-import agenda.model.VirtualEvent;
-
-import app.notes.Note;
-
-import widgets.WidgetUpdater;
-
-import appwidgets.WidgetRefresher;
 
 /**
  * Exports all tables to a user-chosen JSON file. Importing such a file first wipes the current
@@ -86,7 +63,7 @@ public class BackupFragment extends Fragment {
                 container,
                 false);
 
-        context = r();
+        context = requireActivity();
 
         statusText = root.findViewById(R.id.textViewStatus);
 
@@ -242,46 +219,12 @@ public class BackupFragment extends Fragment {
                 // onPostExecute shows that text in a toast and in the status line.
                 try {
 
-                    EventDao eventDao = new EventDao(context);
-                    AlarmDao alarmDao = new AlarmDao(context);
-                    RecurrenceDao recurrenceDao = new RecurrenceDao(context);
-                    VirtualEventDao virtualEventDao = new VirtualEventDao(context);
-                    EventTypeDao eventTypeDao = new EventTypeDao(context);
-                    BDNote noteDao = new BDNote(context);
-
-                    List<Event> events =
-                            eventDao.listEvents();
-
-                    List alarms =
-                            alarmDao.listAlarms();
-
-                    List<RecurringEvent> recurringEvents =
-                            recurrenceDao.listRecurrences();
-
-                    List<VirtualEvent> virtualEvents =
-                            virtualEventDao.listVirtualEvents();
-
-                    List<EventType> eventTypes =
-                            eventTypeDao.findAll();
-
-                    List<Note> notes =
-                            noteDao.listNotes();
-
                     Backup backup =
-                            new Backup();
-
-                    // Written into the file as is; importData does not read it back.
-                    backup.backupVersion = "1.0";
-                    backup.events = events;
-                    backup.alarms = alarms;
-                    backup.recurringEvents = recurringEvents;
-                    backup.virtualEvents = virtualEvents;
-                    backup.eventTypes = eventTypes;
-                    backup.notes = notes;
+                            BackupManager.readBackup(context);
 
                     Gson gson =
                             new GsonBuilder()
-                                    .e()
+                                    .setPrettyPrinting()
                                     .create();
 
                     String json =
@@ -433,91 +376,15 @@ public class BackupFragment extends Fragment {
                     publishProgress(
                             "Importing data...");
 
-                    // Each section is optional; a list missing from the file is skipped.
-                    if (backup.events != null) {
-
-                        for (Event event : backup.events) {
-
-                            // A missing or invalid time is cleared, so the event is still stored,
-                            // just without a time.
-                            if (event.getTime() == null
-                                    || !event.getTime().isValid()) {
-
-                                event.setTime(null);
-                            }
-
-                            EventActions.insertEvent(
-                                    context,
-                                    event,
-                                    false);
-                        }
-                    }
-
-                    if (backup.eventTypes != null) {
-
-                        EventTypeDao eventTypeDao =
-                                new EventTypeDao(context);
-
-                        for (EventType type : backup.eventTypes) {
-
-                            eventTypeDao.insert(type);
-                        }
-                    }
-
-                    // alarms is a raw List and is handed over whole, not item by item.
-                    if (backup.alarms != null) {
-
-                        AlarmScheduler.saveReminders(
-                                context,
-                                backup.alarms);
-                    }
-
-                    if (backup.recurringEvents != null) {
-
-                        for (RecurringEvent recurringEvent : backup.recurringEvents) {
-
-                            TaskQueries.insertTask(
-                                    context,
-                                    recurringEvent,
-                                    false);
-                        }
-                    }
-
-                    if (backup.virtualEvents != null) {
-
-                        for (VirtualEvent virtualEvent : backup.virtualEvents) {
-
-                            EventRecords.insertRecord(
-                                    context,
-                                    virtualEvent);
-                        }
-                    }
-
-                    if (backup.notes != null) {
-
-                        BDNote noteDao =
-                                new BDNote(context);
-
-                        for (Note note : backup.notes) {
-
-                            noteDao.insertNote(note);
-                        }
-                    }
+                    BackupManager.writeBackup(
+                            context,
+                            backup);
 
                     // Widgets are refreshed once, after every section has been inserted.
                     publishProgress(
                             "Updating widgets...");
 
-                    new WidgetUpdater()
-                            .updateAll(context);
-
-                    WidgetSingleEventProvider
-                            .updateAllWidgets(context);
-
-                    WidgetRefresher.refresh(context);
-
-                    WidgetNotesProvider
-                            .refreshAll(context);
+                    BackupManager.refreshWidgets(context);
 
                     return "SUCCESS";
 

@@ -1,6 +1,6 @@
 package app.ui.eventtypes;
 
-import listeners.ViewClickListener;
+import app.listeners.ViewClickListener;
 
 import app.compat.BillingManager;
 
@@ -87,7 +87,7 @@ public class ColorPickerAdapter
 
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.h(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
 
             // Only a bottom offset of 8dp is set per cell; left, right and top stay at zero.
             private final int spacing = UiUtils.dpToPx(8.0F);

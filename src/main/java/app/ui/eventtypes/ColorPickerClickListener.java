@@ -29,7 +29,7 @@ class ColorPickerClickListener extends ViewClickListener {
 
         int currentColor = fragment.selectedColorView.getCorDesenho();
         new ColorPickerDialog().show(
-                fragment.r(),
+                fragment.getActivity(),
                 currentColor,
                 result -> applyColor((Integer) result)
         );

@@ -55,7 +55,7 @@ public class ColorPickerDialog {
 
     private void setupPalettes() {
         RecyclerView recyclerView = contentView.findViewById(2131296855);
-        ColorPaletteAdapter adapter = new ColorPaletteAdapter(recyclerView);
+        ColorPickerAdapter adapter = new ColorPickerAdapter(recyclerView);
 
         // Opens the custom picker and closes this dialog right away. The custom picker then
         // reports to the same callback, only for clicks on a CirculoView.
@@ -89,7 +89,7 @@ public class ColorPickerDialog {
                 );
             }
 
-            private void populate(ColorPaletteAdapter adapter, RecyclerView recyclerView) {
+            private void populate(ColorPickerAdapter adapter, RecyclerView recyclerView) {
                 adapter.addSection(
                         fragmentActivity.getResources().getString(2131886189),
                         Arrays.asList(ColorPalette.colors)

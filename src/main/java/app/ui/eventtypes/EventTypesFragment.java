@@ -73,7 +73,7 @@ public class EventTypesFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(2131492956, container, false);
-        context = r();
+        context = getActivity();
 
         colorSettings = MainActivity.getThemeColors(context);
         int toolbarColor = colorSettings.getBackgroundColor();
@@ -87,7 +87,7 @@ public class EventTypesFragment extends Fragment {
         setupToolbar(context.getString(2131886251), toolbarColor);
 
         // Configurar callback
-        SupplierConsumer consumer = (SupplierConsumer) r();
+        SupplierConsumer consumer = (SupplierConsumer) getActivity();
         // Returning true means the back action was intercepted to show the save or discard prompt.
         // Returning false lets it proceed.
         consumer.setSupplier(new SerializableSupplier() {
@@ -95,22 +95,22 @@ public class EventTypesFragment extends Fragment {
             public Boolean get() {
                 if (hasUnsavedChanges) {
                     new AlertDialog.Builder(context)
-                            .g(2131886599)
-                            .m(2131886644, new DialogInterface.OnClickListener() {
+                            .setMessage(2131886599)
+                            .setPositiveButton(2131886644, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     setUnsaved(false);
                                     saveChanges();
                                 }
                             })
-                            .i(2131886501, new DialogInterface.OnClickListener() {
+                            .setNegativeButton(2131886501, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     setUnsaved(false);
                                     goBack();
                                 }
                             })
-                            .q();
+                            .show();
                     return true;
                 }
 
@@ -135,7 +135,7 @@ public class EventTypesFragment extends Fragment {
                             rootView,
                             context.getString(2131886549, 15),
                             0
-                    ).V();
+                    ).show();
                 }
             }
         });
@@ -150,9 +150,9 @@ public class EventTypesFragment extends Fragment {
 
         // Configuração do tema
         setupThemeSelector();
-        colorSettings = MainActivity.getThemeColors(r());
+        colorSettings = MainActivity.getThemeColors(getActivity());
 
-        // R0 always writes these keys, so a recreated fragment keeps unsaved edits instead of
+        // onSaveInstanceState always writes these keys, so a recreated fragment keeps unsaved edits instead of
         // reloading stored values.
         if (savedInstanceState != null) {
             // Restaurar estado
@@ -182,13 +182,13 @@ public class EventTypesFragment extends Fragment {
     }
 
     @Override
-    public void R0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // These keys must match the ones read back in onCreateView.
         outState.putBundle("BUNDLE_CORES", buildColorsBundle());
         outState.putSerializable("BUNDLE_TIPOS_EVENTOS", (Serializable) eventTypes);
         outState.putBoolean("perguntarSeDesejaSalvarAlteracoes", hasUnsavedChanges);
 
-        super.R0(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -198,7 +198,7 @@ public class EventTypesFragment extends Fragment {
 
 
         @Override
-        public boolean J0(MenuItem item) {
+        public boolean onOptionsItemSelected(MenuItem item) {
             int itemId = item.getItemId();
             if (itemId == 2131296680) {
                 saveChanges();
@@ -207,7 +207,7 @@ public class EventTypesFragment extends Fragment {
                 goBack();
                 return true;
             }
-            return super.J0(item);
+            return super.onOptionsItemSelected(item);
         }
 
     private void renderItems() {
@@ -266,22 +266,22 @@ public class EventTypesFragment extends Fragment {
                     // two always remain.
                     if (countVisibleItems() > 2) {
                         new AlertDialog.Builder(context)
-                                .g(2131886428)
-                                .m(2131886644, new DialogInterface.OnClickListener() {
+                                .setMessage(2131886428)
+                                .setPositiveButton(2131886644, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         eventType.setActive(false);
                                         reloadItems();
                                     }
                                 })
-                                .i(2131886175, null)
-                                .q();
+                                .setNegativeButton(2131886175, null)
+                                .show();
                     } else {
                         UiUtils.makeSnackbar(
                                 rootView,
                                 context.getString(2131886427),
                                 0
-                        ).V();
+                        ).show();
                     }
                 }
             });
@@ -322,7 +322,7 @@ public class EventTypesFragment extends Fragment {
                         }
                 );
                 // Mostra o menu
-                builder.q();
+                builder.show();
             }
         });
     }
@@ -330,7 +330,7 @@ public class EventTypesFragment extends Fragment {
     private void editItem(EventType eventType) {
         // A new type is not in the list yet, so remove finds nothing and the edited result is
         // appended.
-        CadEditTipoEventoFragment.showDialog(r(), eventType, result -> replaceItem(eventType, (EventType) result));
+        CadEditTipoEventoFragment.showDialog(getActivity(), eventType, result -> replaceItem(eventType, (EventType) result));
     }
 
     private void replaceItem(EventType oldItem, EventType newItem) {
@@ -408,7 +408,7 @@ public class EventTypesFragment extends Fragment {
         setUnsaved(false);
 
         // Retornar
-        ((SupplierConsumer) r()).clear();
+        ((SupplierConsumer) getActivity()).clear();
 
         // Limpar tipos de eventos inativos em segundo plano
         AsyncLoader.execute(new SerializableSupplier() {
@@ -431,26 +431,26 @@ public class EventTypesFragment extends Fragment {
     }
 
     private void goBack() {
-        ((SupplierConsumer) r()).clear();
+        ((SupplierConsumer) getActivity()).clear();
     }
 
     private void setupToolbar(String toolbarTitle, int toolbarColor) {
-        G1(true);
+        setHasOptionsMenu(true);
         Toolbar toolbar = rootView.findViewById(2131296973);
-        ((AppCompatActivity) r()).setSupportActionBar(toolbar);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
 
-        ActionBar actionBar = ((AppCompatActivity) r()).getSupportActionBar();
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.u(toolbarTitle);
-            actionBar.r(true);
+            actionBar.setTitle(toolbarTitle);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // Aplicar cores à toolbar e barra de status
         AppBarLayout appBarLayout = (AppBarLayout) rootView.findViewById(2131296344);
         appBarLayout.setBackgroundColor(toolbarColor);
         // The status bar gets a darker shade of the toolbar color.
-        UiUtils.setStatusBarColor2(r(), ThemeColors.darken(toolbarColor));
+        UiUtils.setStatusBarColor2(getActivity(), ThemeColors.darken(toolbarColor));
     }
 
     private void setupThemeSelector() {
@@ -513,10 +513,10 @@ public class EventTypesFragment extends Fragment {
                         // The choice is stored first so that applyTheme and the label refresh both
                         // see the new value.
                         ApplicationImpl.getPreferenceStore().put(EventTypesFragment.this.context, "TEMA_ESCURO_KEY", values[i], String.class);
-                        DarkModeHelper.applyTheme();
+                        DarkModeHelper.apply();
                         updateText.run();
                     }
-                }).q();
+                }).show();
             }
         });
     }

@@ -148,7 +148,7 @@ public class IconPickerDialog {
                             PurchasePromptDialog dialog =
                                     new PurchasePromptDialog();
 
-                            dialog.show(activity);
+                            dialog.show3(activity);
 
                             return;
                         }

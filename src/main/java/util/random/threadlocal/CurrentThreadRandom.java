@@ -1,6 +1,6 @@
 package util.random.threadlocal;
 
-import H3.k_2;
+import kotlin.jvm.internal.Intrinsics;
 import util.random.BaseRandom;
 
 import java.util.Random;
@@ -12,7 +12,7 @@ public final class CurrentThreadRandom extends BaseRandom {
       // ThreadLocalRandom.current() belongs to the calling thread, so the returned Random must not
       // be handed to other threads.
       ThreadLocalRandom random = ThreadLocalRandom.current();
-      k_2.d(random, "current(...)");
+      Intrinsics.checkNotNullExpressionValue(random, "current(...)");
       return random;
    }
 }

@@ -2,7 +2,7 @@ package com.bratavio.taskagenda.Activities;
 
 import app.compat.PreferenceCache;
 
-import app.core.DarkModeHelper;
+import app.theme.DarkModeHelper;
 import app.core.LibraryInitializer;
 
 import app.analytics.Analytics;

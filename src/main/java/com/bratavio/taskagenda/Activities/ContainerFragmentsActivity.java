@@ -14,7 +14,7 @@ import app.util.UiUtils;
 import app.util.ThemeColors;
 import app.util.BiometricAuthenticator;
 
-import app.core.DarkModeHelper;
+import app.theme.DarkModeHelper;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -182,7 +182,7 @@ public class ContainerFragmentsActivity extends AppCompatActivity implements Sup
         // black.
         UiUtils.setStatusBarColor2(this, ThemeColors.darken(themeColors.getBackgroundColor()));
 
-        if (DarkModeHelper.isEnabled(this)) {
+        if (DarkModeHelper.isDarkMode(this)) {
             UiUtils.setStatusBarColor2(this, Color.BLACK);
             UiUtils.setNavBarColor(this, Color.BLACK);
         }

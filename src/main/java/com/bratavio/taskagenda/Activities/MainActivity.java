@@ -6,7 +6,7 @@ import app.backup.SettingsFragment;
 import app.agenda.AgendaEvents;
 import app.agenda.events.EventListFragment;
 
-import app.agenda2.AgendaTabFragment;
+import app.agenda2.WeekFragment;
 import app.agenda2.CalendarTabFragment;
 
 import app.ads.AdBannerView;
@@ -41,7 +41,7 @@ import app.listeners.ViewClickListener;
 
 import app.permissions.PermissionHelper;
 
-import app.core.DarkModeHelper;
+import app.theme.DarkModeHelper;
 
 import app.display.ImmersiveHelper;
 import app.display.NavigationBarHelper;
@@ -49,8 +49,7 @@ import app.display.NavigationBarHelper;
 import app.analytics.Analytics;
 import app.analytics.AnalyticsParams;
 
-import app.notifications.ChannelSetup;
-import app.notifications.NotificationChannels;
+import notification.AlarmChannels;
 
 import android.app.ActivityManager;
 import android.content.Context;
@@ -184,7 +183,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void rebuildViews() {
         tabFragments = new ProgressListener[]{
-                new AgendaTabFragment(),
+                new WeekFragment(),
                 new CalendarTabFragment()};
         pagerAdapter.notifyDataSetChanged();
     }
@@ -193,7 +192,7 @@ public class MainActivity extends AppCompatActivity {
         final View.OnClickListener listener;
         listener = new ViewClickListener() {
             @Override
-            public void handleClick(View v) {
+            public void onViewClick(View v) {
                 ContainerFragmentsActivity.startFragmentActivity(MainActivity.this, EventListFragment.class.getName(), null);
                 Analytics.getInstance().logEvent("BUTTON_EVENTOS", new AnalyticsParams());
             }
@@ -203,7 +202,7 @@ public class MainActivity extends AppCompatActivity {
         findViewById(R.id.tvNaoteste).setOnClickListener(new ViewClickListener() {
 
             @Override
-            public void handleClick(View view) {
+            public void onViewClick(View view) {
                 Bundle args = new Bundle();
                 args.putInt("TIPO_EVENTO", -1);
                 ContainerFragmentsActivity.startFragmentActivity(MainActivity.this, EventListFragment.class.getName(), args);
@@ -214,7 +213,7 @@ public class MainActivity extends AppCompatActivity {
 
         findViewById(R.id.tvCores).setOnClickListener(new ViewClickListener() {
             @Override
-            public void handleClick(View v) {
+            public void onViewClick(View v) {
                 ContainerFragmentsActivity.startFragmentActivity(MainActivity.this, EventTypesFragment.class.getName(), null);
                 Analytics.getInstance().logEvent("BUTTON_CORES", new AnalyticsParams());
             }
@@ -222,7 +221,7 @@ public class MainActivity extends AppCompatActivity {
 
         findViewById(R.id.tvAjustes).setOnClickListener(new ViewClickListener() {
             @Override
-            public void handleClick(View v) {
+            public void onViewClick(View v) {
                 ContainerFragmentsActivity.startFragmentActivity(MainActivity.this, SettingsFragment.class.getName(), null);
                 Analytics.getInstance().logEvent("BUTTON_AJUSTES", new AnalyticsParams());
             }
@@ -230,7 +229,7 @@ public class MainActivity extends AppCompatActivity {
 
         findViewById(R.id.tvBackup).setOnClickListener(new ViewClickListener() {
             @Override
-            public void handleClick(View v) {
+            public void onViewClick(View v) {
                 Intent it = new Intent(MainActivity.this, BackupCloudDriveActivity.class);
                 startActivity(it);
             }
@@ -249,7 +248,7 @@ public class MainActivity extends AppCompatActivity {
             private FragmentManager fm = getSupportFragmentManager();
 
             @Override
-            public void handleClick(View v) {
+            public void onViewClick(View v) {
                 // Removes any dialog already shown under this tag, so only one About dialog is
                 // open at a time.
                 mySobre = (AboutFragment) fm.findFragmentByTag("SobreDialogFragment");
@@ -264,7 +263,7 @@ public class MainActivity extends AppCompatActivity {
 
         findViewById(R.id.tvNotas).setOnClickListener(new ViewClickListener() {
             @Override
-            public void handleClick(View view) {
+            public void onViewClick(View view) {
                 ContainerFragmentsActivity.startFragmentActivity(MainActivity.this, NotesFragment.class.getName(), null);
             }
         });
@@ -396,7 +395,7 @@ public class MainActivity extends AppCompatActivity {
             View viewAterro = ((ViewGroup) findViewById(R.id.adBuyContainer)).findViewById(R.id.btnTestarARV);
             viewAterro.setOnClickListener(new ViewClickListener() {
                 @Override
-                public void handleClick(View v) {
+                public void onViewClick(View v) {
                     new PurchaseOptionsPanel().show(MainActivity.this);
                 }
             });
@@ -488,8 +487,7 @@ public class MainActivity extends AppCompatActivity {
         rateApp = preferences.getInt("QUANTIDADE_VEZES_MOSTRAR_RATING_DIALOG", 20);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannels.createChannels(this);
-            ChannelSetup.setup(this);
+            AlarmChannels.setup(this);
         }
 
         boolean buyed = hasBoughtNoAdsFreemium();
@@ -498,7 +496,7 @@ public class MainActivity extends AppCompatActivity {
 
         llBuyContainer.setOnClickListener(new ViewClickListener() {
             @Override
-            public void handleClick(View v) {
+            public void onViewClick(View v) {
                 new PurchaseOptionsPanel()
                         .setDismissListener(di -> onDismissed(di))
                         .show(MainActivity.this);
@@ -514,7 +512,7 @@ public class MainActivity extends AppCompatActivity {
 
         findViewById(R.id.btn_open_drawer).setOnClickListener(new ViewClickListener() {
             @Override
-            public void handleClick(View v) {
+            public void onViewClick(View v) {
                 drawerLayout.openDrawer(findViewById(R.id.ll_menu_lateral));
             }
         });
@@ -610,7 +608,7 @@ public class MainActivity extends AppCompatActivity {
         // accentColor starts at 0, so the first start applies these colors unless the theme color
         // is itself 0.
         if (accentColorLast != accentColor) {
-            if (DarkModeHelper.isEnabled(this)) {
+            if (DarkModeHelper.isDarkMode(this)) {
                 UiUtils.setStatusBarColor2(this, getResources().getColor(R.color.dark_theme_main_bg));
                 UiUtils.setNavBarColor(this, Color.BLACK);
                 getResources().getColor(R.color.dark_theme_nav_bg);
@@ -622,7 +620,7 @@ public class MainActivity extends AppCompatActivity {
             tabLayout.setSelectedTabIndicatorColor(accentColor);
 
             View topBar = findViewById(R.id.llTopBar);
-            topBar.setBackgroundColor(DarkModeHelper.isEnabled(this) ? ThemeColors.darkenHalf(accentColor) : accentColor);
+            topBar.setBackgroundColor(DarkModeHelper.isDarkMode(this) ? ThemeColors.darkenHalf(accentColor) : accentColor);
 
             /*Objetivo 1) Atualizar o nome exibido na barra de app. 2) Atualizar a cor exibida na barra de app.*/
             final String title = MiscUtils.getAppName(this);

@@ -7,12 +7,12 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.D_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * A text view drawn on top of a filled oval in circleColor.
  */
-public class TextViewBGCirculo extends D_2 {
+public class TextViewBGCirculo extends AppCompatTextView {
 
     private Paint paint;
     private RectF bounds;

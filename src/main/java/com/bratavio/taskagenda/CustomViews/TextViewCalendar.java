@@ -11,7 +11,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.D_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import java.util.Iterator;
 import java.util.SortedSet;
@@ -22,7 +22,7 @@ import agenda.model.EventType;
  * A calendar day cell that marks its event types as colored bars or as a ring, depending on the
  * app setting.
  */
-public class TextViewCalendar extends D_2 {
+public class TextViewCalendar extends AppCompatTextView {
 
     /**
      * These are converted from dp once, when the class loads.

@@ -68,7 +68,7 @@ public class NotesWidgetSelectNoteActivity extends AppCompatActivity {
         // Must run after context and rootView are assigned, because both are dereferenced inside.
         applyWindowStyle();
 
-        FragmentTransaction tx = G().l();
+        FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
         Fragment viewPager = new NotesFragment();
 
 
@@ -79,10 +79,10 @@ public class NotesWidgetSelectNoteActivity extends AppCompatActivity {
         Bundle args = new Bundle();
         args.putInt(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         args.putBoolean(NotesFragment.SELECTION_MODE_STATE_KEY, true);
-        viewPager.E1(args);
+        viewPager.setArguments(args);
 
-        tx.b(R.id.fragmentViewPager, viewPager);
-        tx.i();
+        tx.add(R.id.fragmentViewPager, viewPager);
+        tx.commit();
 
 
     }

@@ -102,11 +102,11 @@ public class SingleEventWidgetSelectEventActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById( R.id.toolbarSelectEventsWidget );
         setSupportActionBar(toolbar);
 
-        androidx.appcompat.app.ActionBar actionBar = Q();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u( getString(R.string.choose_event) );
-            actionBar.t(year);
-            actionBar.r(true);
+            actionBar.setTitle( getString(R.string.choose_event) );
+            actionBar.setSubtitle(year);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -135,7 +135,7 @@ public class SingleEventWidgetSelectEventActivity extends AppCompatActivity {
         context = this;
         rootView = findViewById( R.id.rootView );
 
-        UiUtils.makeSnackbar(rootView, context.getString(R.string.select_event_for_widget), 0).V();
+        UiUtils.makeSnackbar(rootView, context.getString(R.string.select_event_for_widget), 0).show();
 
         setupToolbar(context.getResources().getString(R.string.year));
         applyStatusBarStyle();
@@ -281,7 +281,7 @@ public class SingleEventWidgetSelectEventActivity extends AppCompatActivity {
 
     private final AdapterView.OnItemClickListener itemClickListener = new ItemClickListener() {
         @Override
-        public void onListItemClick(AdapterView<?> parent, View view, int position, long id) {
+        public void onItemClicked(AdapterView<?> parent, View view, int position, long id) {
             ListItem item = (ListItem)parent.getItemAtPosition(position);
 
            // Ignore headers.

@@ -2,7 +2,7 @@ package com.bratavio.taskagenda.Fragments.Diversos;
 
 import app.ui.eventtypes.IconPickerDialog;
 
-import theme.DarkModeHelper;
+import app.theme.DarkModeHelper;
 
 import app.util.AssetUtils;
 import app.util.Callback;
@@ -57,7 +57,7 @@ public class CadEditTipoEventoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.frag_cad_edit_tipo_evento, container, false);
 
-        context = r();
+        context = getActivity();
         titleEdit = rootView.findViewById(R.id.txt_titulo);
         errorLabel = rootView.findViewById(R.id.txt_mensagem);
         iconView = rootView.findViewById(R.id.icon_button);
@@ -79,7 +79,7 @@ public class CadEditTipoEventoFragment extends Fragment {
             public void onClick(View v) {
                 // The picker is seeded with the current circle color. Its callback yields the
                 // chosen icon name as a String.
-                new IconPickerDialog().show(r(), colorCircle.getCorDesenho(), new Callback() {
+                new IconPickerDialog().show(getActivity(), colorCircle.getCorDesenho(), new Callback() {
                     @Override
                     public void accept(Object o) {
                         String icon = (String) o;
@@ -93,7 +93,7 @@ public class CadEditTipoEventoFragment extends Fragment {
     }
 
     private void setupToolbar(String titulo, int cor) {
-        G1(false);
+        setHasOptionsMenu(false);
 
         AppBarLayout appBarLayout = rootView.findViewById(R.id.app_bar);
         appBarLayout.setBackgroundColor(cor);
@@ -102,7 +102,7 @@ public class CadEditTipoEventoFragment extends Fragment {
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         toolbar.setNavigationOnClickListener(this::onNavigationClick);
         toolbar.setTitle(titulo);
-        toolbar.x(R.menu.menu_salvar);
+        toolbar.inflateMenu(R.menu.menu_salvar);
         toolbar.setOnMenuItemClickListener(this::onMenuItemClick);
     }
 
@@ -126,10 +126,10 @@ public class CadEditTipoEventoFragment extends Fragment {
      */
     private static void onDialogDismissed(FragmentActivity activity, CadEditTipoEventoFragment fragment, DialogInterface dialog) {
         try {
-            activity.G()
-                    .l()
-                    .n(fragment)
-                    .i();
+            activity.getSupportFragmentManager()
+                    .beginTransaction()
+                    .remove(fragment)
+                    .commit();
 
         } catch(Exception e) {
         }
@@ -143,7 +143,7 @@ public class CadEditTipoEventoFragment extends Fragment {
         // R.id.fragment_container.
         View contentView = LayoutInflater.from(activity).inflate(R.layout.dialog_fragment_container, null, false);
 
-        CadEditTipoEventoFragment fragment = (CadEditTipoEventoFragment) activity.G().g0(R.id.fragment_container);
+        CadEditTipoEventoFragment fragment = (CadEditTipoEventoFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 
         // A null eventType keeps the fragment's fresh EventType, which gives create mode.
         if (eventType != null) {

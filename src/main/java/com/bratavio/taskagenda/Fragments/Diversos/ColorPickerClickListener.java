@@ -25,6 +25,6 @@ class ColorPickerClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int color = owner.colorCircle.getCorDesenho();
-        new ColorPickerDialog().show(owner.r(), color, arg -> applyPickedColor((Integer) arg));
+        new ColorPickerDialog().show(owner.getActivity(), color, arg -> applyPickedColor((Integer) arg));
     }
 }

@@ -1,5 +1,7 @@
 package com.bratavio.taskagenda.Sistema.ShareData;
 
+import com.google.gson.annotations.SerializedName;
+
 public class EventData {
     /*
      * Título
@@ -8,9 +10,9 @@ public class EventData {
      * Data BackupDate
      * Hora Time
      */
-    @json.JsonKey("tit") String title;
-    @json.JsonKey("des") String description;
-    @json.JsonKey("tp") String type;
-    @json.JsonKey("dt") String date;
-    @json.JsonKey("hr") String time;
+    @SerializedName("tit") String title;
+    @SerializedName("des") String description;
+    @SerializedName("tp") String type;
+    @SerializedName("dt") String date;
+    @SerializedName("hr") String time;
 }

@@ -1,7 +1,7 @@
 package com.bratavio.taskagenda.Sistema.ShareData;
 
-import analytics.Analytics;
-import analytics.AnalyticsParams;
+import app.analytics.Analytics;
+import app.analytics.AnalyticsParams;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,10 +18,11 @@ import app.compat.EventActions;
 public abstract class SharedLinkHandler {
     /**
      * The "alarLst" parameter is Base64 without line wrapping and decodes to a JSON array of
-     * AlarmData.
+     * AlarmData. A link without it carries no reminders.
      */
     public static List readAlarmsFromUri(Uri uri) {
         final String alarListEncoded = uri.getQueryParameter("alarLst");
+        if (alarListEncoded == null) return null;
         final byte[] decoded =  Base64.decode(alarListEncoded, Base64.NO_WRAP);
         return AlarmListParser.parseAlarmList(new String(decoded));
     }
@@ -74,13 +75,13 @@ public abstract class SharedLinkHandler {
                 final Event event = readEventFromUri(uri);
                 final List alarms = readAlarmsFromUri(uri);
                 EventActions.showEventWithAlarms(activity, event, alarms);
-                Analytics.getInstance().track("ABRIR_EVENTO_COMPARTILHADO", new AnalyticsParams());
+                Analytics.getInstance().logEvent("ABRIR_EVENTO_COMPARTILHADO", new AnalyticsParams());
             } catch (Exception e) {
                 e.printStackTrace();
 
                 AnalyticsParams params = new AnalyticsParams()
                         .put("uri", uri.toString());
-                Analytics.getInstance().track("ERRO_ABRIR_EVENTO_COMPARTILHADO", params);
+                Analytics.getInstance().logEvent("ERRO_ABRIR_EVENTO_COMPARTILHADO", params);
             }
         }
     }

@@ -6,7 +6,7 @@ import app.agenda.events.EventEditFragment;
 import app.util.AppUtils;
 import app.util.MiscUtils;
 
-import widgetutil.WidgetUpdater;
+import app.widgets.WidgetUpdater;
 
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;

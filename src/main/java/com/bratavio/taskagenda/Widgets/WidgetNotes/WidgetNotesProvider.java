@@ -7,7 +7,7 @@ import app.compat.BillingManager;
 import app.util.ThemeColors;
 import app.util.AppUtils;
 
-import widgetutil.WidgetUpdater;
+import app.widgets.WidgetUpdater;
 
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;

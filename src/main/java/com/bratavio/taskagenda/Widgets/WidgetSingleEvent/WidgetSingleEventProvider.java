@@ -12,7 +12,7 @@ import app.util.CalendarDate;
 import app.util.DateFormatUtils;
 import app.util.ThemeColors;
 
-import widgets.WidgetUpdater;
+import app.widgets.WidgetUpdater;
 
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
@@ -39,7 +39,7 @@ import com.bratavio.taskagenda.Activities.WidgetsConfigActivities.SingleEventWid
 
 import com.google.gson.Gson;
 
-import json.SerializedKey;
+import com.google.gson.annotations.SerializedName;
 
 import agenda.model.BackupDate;
 import agenda.model.Event;
@@ -110,7 +110,7 @@ public class WidgetSingleEventProvider extends AppWidgetProvider {
     }
 
     public static void pinEventWidget(Context context, Event evento) {
-        String code = evento.getId();
+        String code = evento.getEventCode();
         Intent intent = WidgetSingleEventProvider.createActionIntent(context, "com.example.taskagenda_ACTION_PIN_EVENT_WIDGET_AND_MINIMIZE_APP");
         intent.putExtras(Event.toBundle(evento, new Bundle()));
         intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
@@ -204,13 +204,13 @@ public class WidgetSingleEventProvider extends AppWidgetProvider {
             CalendarDate data = new CalendarDate();
             data.setYear(evento.getDate().getYear());
             data.setMonth(evento.getDate().getMonth() - 1);
-            data.setDay(evento.getDate().getDay());
+            data.setDayOfMonth(evento.getDate().getDay());
 
             String textoData = DateFormatUtils.formatFullDate(context, data);
             setStrikethroughText(rv, R.id.txt_date, textoData, plainTextColor, evento.isCompleted());
 
-            if (evento.getStartTime() != null) { // Horário início
-                String textoHorario = DateFormatUtils.formatTimeOf(context, evento.getStartTime(), "h");
+            if (evento.getTime() != null) { // Horário início
+                String textoHorario = DateFormatUtils.formatTimeOf(context, evento.getTime(), "h");
                 Time horarioFim = evento.getEndTime();
                 if (horarioFim != null)
                     textoHorario += "  -  " + DateFormatUtils.formatTimeOf(context, horarioFim, "h"); // Horário fim
@@ -223,7 +223,7 @@ public class WidgetSingleEventProvider extends AppWidgetProvider {
             }
 
             BackupDate eventDate = evento.getDate();
-            BackupDate hoje = new CalendarDate().toBackupDate();
+            BackupDate hoje = new CalendarDate().toCivilDate();
             // The day count is only used when the event is not before today, so its sign for past
             // dates never shows.
             long diasProximos = DateDiff.daysBetween(eventDate, hoje);
@@ -320,13 +320,13 @@ public class WidgetSingleEventProvider extends AppWidgetProvider {
 
     public static class WidgetEventConfig {
 
-        @SerializedKey("eventoId")
+        @SerializedName("eventoId")
         public String eventId;
 
-        @SerializedKey("eventoVirtRef")
+        @SerializedName("eventoVirtRef")
         public String virtualEventRef;
 
-        @SerializedKey("widgetColorInt")
+        @SerializedName("widgetColorInt")
         public int widgetColor;
 
         private static SharedPreferences getPreferences(Context context) {

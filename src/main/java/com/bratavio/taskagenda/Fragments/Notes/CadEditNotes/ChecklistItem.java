@@ -1,18 +1,18 @@
 package com.bratavio.taskagenda.Fragments.Notes.CadEditNotes;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 /**
- * One checklist row. JsonKey sets its serialized field names, and Serializable lets it travel
+ * One checklist row. SerializedName sets its serialized field names, and Serializable lets it travel
  * inside a Note in a Bundle.
  */
 public class ChecklistItem implements Serializable {
-    @JsonKey("checked")
+    @SerializedName("checked")
     private boolean checked;
 
-    @JsonKey("text")
+    @SerializedName("text")
     private String text;
 
     /**

@@ -39,7 +39,7 @@ public abstract class NoteActions {
         return db.updateNote(note);
     }
 
-    public static boolean deleteNotes(Context ctx, List notes) {
+    public static boolean updateNotes(Context ctx, List notes) {
         BDNote db = new BDNote(ctx);
         return db.updateOrders(notes);
     }

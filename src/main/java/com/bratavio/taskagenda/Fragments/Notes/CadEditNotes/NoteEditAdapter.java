@@ -86,7 +86,6 @@ public class NoteEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			return true;
 		}//FIM
         private void onItemClick(View ignored) {
-			callback.accept(NoteViewHolder.this, "MESSAGE_DRAG_LONG_CLICK");
 			callback.accept(NoteViewHolder.this, "MESSAGE_DRAG_CLICK");
         }
 		//----------------------------------------------------------
@@ -148,7 +147,7 @@ public class NoteEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 				if (actionId==EditorInfo.IME_ACTION_DONE || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
 					NoteViewHolder vth= (NoteViewHolder) tv.getTag();
 					RecyclerView rv= getRecyclerView(vth);
-					int pos= rv.f0(vth.itemView);
+					int pos= rv.getChildAdapterPosition(vth.itemView);
 					updateItemText(pos, tv.getText().toString());
 					// An empty entry does not consume Done or Enter, and adds no new row.
 					if (tv.getText().toString().isEmpty()) return false;
@@ -176,7 +175,7 @@ public class NoteEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 					TextView tv = (TextView) v;
 					NoteViewHolder vth= (NoteViewHolder) tv.getTag();
 					RecyclerView rv= getRecyclerView(vth);
-					int pos= rv.f0(vth.itemView);
+					int pos= rv.getChildAdapterPosition(vth.itemView);
 					if (tv.getText().toString().isEmpty() && !items.isEmpty()) {
 						items.remove(pos);
 						notifyItemRemoved(pos);
@@ -226,7 +225,7 @@ public class NoteEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	private static void placeCursor(@NonNull RecyclerView rv, int pos) {
 		// Nothing happens once the list has no adapter, or when no entry row is found for pos.
 		if (rv.getAdapter() == null) return;
-		RecyclerView.ViewHolder holder = rv.Z(pos);
+		RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(pos);
 		if (!(holder instanceof NoteViewHolder)) return;
 		NoteViewHolder entryHolder = (NoteViewHolder) holder;
 		EditText editText = entryHolder.textField;
@@ -247,7 +246,7 @@ public class NoteEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	private void saveTextOf(@NonNull TextView entry) {
 		NoteViewHolder holder = (NoteViewHolder) entry.getTag();
 		RecyclerView rv= getRecyclerView(holder);
-		int pos= rv.f0(holder.itemView);
+		int pos= rv.getChildAdapterPosition(holder.itemView);
 		// When the position is NO_POSITION, the text is not saved.
 		if (pos != RecyclerView.NO_POSITION) updateItemText(pos, entry.getText().toString());
 	}//FIM
@@ -255,10 +254,10 @@ public class NoteEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	private void scrollToVisible(@NonNull RecyclerView rv, int pos) {
 		// The layout manager must be a LinearLayoutManager.
 		LinearLayoutManager manager = (LinearLayoutManager) rv.getLayoutManager();
-		int first = manager.e2();
-		int last = manager.h2();
+		int first = manager.findFirstVisibleItemPosition();
+		int last = manager.findLastVisibleItemPosition();
 		// Only positions outside the range given by first and last lead to the call.
-		if (pos < first || pos > last) rv.k1(pos);
+		if (pos < first || pos > last) rv.scrollToPosition(pos);
 	}//FIM
 	//---------------------------------------------------------------------------------------------------------
 	public void addNewItem(@NonNull RecyclerView rv) {
@@ -267,7 +266,7 @@ public class NoteEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		items.add(ChecklistItem.newEmpty());
 		final int pos= items.size() - 1;
 		notifyItemInserted(pos);
-		rv.k1(getItemCount() - 1);
+		rv.scrollToPosition(getItemCount() - 1);
 		placeCursorLater(rv, pos);
 	}//FIM
 	//---------------------------------------------------------------------------------------------------------

@@ -44,7 +44,7 @@ import java.util.function.Predicate;
 
 /**
  * Screen that creates or edits a checklist note. Arguments come from newEditArguments or
- * newCreateArguments, and unsaved edits survive recreation through the bundle written in R0.
+ * newCreateArguments, and unsaved edits survive recreation through the bundle written in onSaveInstanceState.
  */
 public class NoteEditFragment extends Fragment {
     View rootView;
@@ -82,7 +82,7 @@ public class NoteEditFragment extends Fragment {
 
         } else {
             // First launch reads the arguments. Without VAR_IS_EDIT it defaults to create mode.
-            Bundle bundle = AppUtils.bundleOrEmpty(w());
+            Bundle bundle = AppUtils.bundleOrEmpty(getArguments());
             editing = bundle.getBoolean("VAR_IS_EDIT", false);
 
             if (editing) {
@@ -114,7 +114,7 @@ public class NoteEditFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.frag_cad_edit_nota, container, false);
 
-        context = r();
+        context = getActivity();
 
         titleEdit = rootView.findViewById(R.id.editText_title);
         recyclerView = rootView.findViewById(R.id.recyclerView);
@@ -155,10 +155,10 @@ public class NoteEditFragment extends Fragment {
         fillNoteFromInputs(note);
 
         if(editing) {
-            NoteActions.updateNoteAsync(y(), note, arg -> onSaveCompleted((Boolean) arg));
+            NoteActions.updateNoteAsync(getContext(), note, arg -> onSaveCompleted((Boolean) arg));
 
         } else {
-            NoteActions.insertNoteAsync(y(), note, arg -> onSaveCompletedWithId((Long) arg));
+            NoteActions.insertNoteAsync(getContext(), note, arg -> onSaveCompletedWithId((Long) arg));
         }
     }
 
@@ -189,34 +189,34 @@ public class NoteEditFragment extends Fragment {
      * light.
      */
     final void applyNoteColor(int noteColor) {
-        String title = X(R.string.lb_note);
-        G1(true);
+        String title = getString(R.string.lb_note);
+        setHasOptionsMenu(true);
 
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
-        ((AppCompatActivity) r()).setSupportActionBar(toolbar);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
 
-        ActionBar appBar = ((AppCompatActivity) r()).Q();
+        ActionBar appBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (appBar != null) {
-            appBar.u(title);
-            appBar.r(true);
+            appBar.setTitle(title);
+            appBar.setDisplayHomeAsUpEnabled(true);
         }
 
         AppBarLayout appBarLayout = rootView.findViewById(R.id.app_bar);
         appBarLayout.setBackgroundColor(noteColor);
-        UiUtils.setStatusBarColor2(r(), ThemeColors.darken(noteColor));
+        UiUtils.setStatusBarColor(getActivity(), ThemeColors.darken(noteColor));
 
         int textColor;
         if (ThemeColors.isLight(noteColor)) {
-            textColor = R().getColor(R.color.colorBlack);
+            textColor = getResources().getColor(R.color.colorBlack);
         } else {
-            textColor = R().getColor(R.color.colorWhite);
+            textColor = getResources().getColor(R.color.colorWhite);
         }
 
         toolbar.setTitleTextColor(textColor);
         Drawable navigationIcon = AppUtils.drawableOrEmpty(toolbar.getNavigationIcon());
         navigationIcon.setTint(textColor);
 
-        r().invalidateOptionsMenu();
+        getActivity().invalidateOptionsMenu();
         // The lambda captures textColor, so later menu builds tint each item title with it.
         menuCustomizer = (m) -> tintMenuTitles(textColor, (Menu) m);
     }
@@ -307,49 +307,49 @@ public class NoteEditFragment extends Fragment {
         }
 
         @Override
-        public void A(RecyclerView.ViewHolder viewHolder, int actionState) {
-            super.A(viewHolder, actionState);
+        public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+            super.onSelectedChanged(viewHolder, actionState);
 
             // Adiciona feedback visual quando o item é selecionado
             if (actionState == 2) {
-                animateItem(viewHolder.a, 1.02f, 0.8f, 4f, originalColor);
+                animateItem(viewHolder.itemView, 1.02f, 0.8f, 4f, originalColor);
 
             }
             else if (actionState == 0 &&
                     viewHolder != null) {
 
                 // Color 0 is fully transparent, which clears the drag highlight.
-                animateItem(viewHolder.a, 1f, 1f, 0f, 0);
+                animateItem(viewHolder.itemView, 1f, 1f, 0f, 0);
             }
         }
 
         @Override
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             // A posição após os itens da lista não pode ser arrastada
-            if (viewHolder.j() == adapter.getItems().size()) {
+            if (viewHolder.getAdapterPosition() == adapter.getItems().size()) {
                 return 0;
             }
 
             int dragFlags = 3; // UP | DOWN
             int swipeFlags = 0; // Não permitir swipe para dispensar itens
 
-            return ItemTouchHelper.Callback.t(dragFlags, swipeFlags);
+            return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, swipeFlags);
         }
 
         @Override
-        public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
             // Não permite mover para a posição após os itens da lista
-            if (target.j() == adapter.getItems().size()) {
+            if (target.getAdapterPosition() == adapter.getItems().size()) {
                 return false;
             }
 
             // Mover o item no adapter
-            adapter.moveItem(source.j(), target.j());
+            adapter.moveItem(source.getAdapterPosition(), target.getAdapterPosition());
             return true;
         }
 
         @Override
-        public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         }
 
         @Override
@@ -357,11 +357,11 @@ public class NoteEditFragment extends Fragment {
             super.clearView(recyclerView, viewHolder);
 
             // Restaura o estado visual quando o item é solto
-            animateItem(viewHolder.a, 1f, 1f, 0f, 0);
+            animateItem(viewHolder.itemView, 1f, 1f, 0f, 0);
         }
 
         @Override
-        public boolean r() {
+        public boolean isLongPressDragEnabled() {
             return false;
         }
     }
@@ -377,12 +377,12 @@ public class NoteEditFragment extends Fragment {
 
         switch(action) {
             case "MESSAGE_DRAG_LONG_CLICK":
-                touchHelper.H(holder);
+                touchHelper.startDrag(holder);
                 break;
 
             case "MESSAGE_DRAG_CLICK":
-                String message = X(R.string.lb_drag_text_info);
-                UiUtils.makeSnackbar(rootView, message, -1).V();
+                String message = getString(R.string.lb_drag_text_info);
+                UiUtils.makeSnackbar(rootView, message, -1).show();
                 break;
 
             default:
@@ -439,7 +439,7 @@ public class NoteEditFragment extends Fragment {
     }
 
     private void saveNoteAndHideKeyboard() {
-        UiUtils.hideKeyboard(r());
+        UiUtils.hideKeyboard(getActivity());
         saveNote();
     }
 
@@ -447,7 +447,7 @@ public class NoteEditFragment extends Fragment {
      * Save stores the note. Home goes to backHandler, the same path as the back key.
      */
     @Override
-    public boolean J0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == R.id.salvarNota) {
             saveNoteAndHideKeyboard();
@@ -456,7 +456,7 @@ public class NoteEditFragment extends Fragment {
             backHandler.onBackPressed2();
             return true;
         }
-        return super.J0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -470,8 +470,8 @@ public class NoteEditFragment extends Fragment {
      * carried over unchanged.
      */
     @Override
-    public void R0(Bundle outState) {
-        super.R0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         outState.putBoolean("VAR_IS_EDIT", editing);
 

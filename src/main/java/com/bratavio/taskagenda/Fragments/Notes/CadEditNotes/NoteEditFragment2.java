@@ -81,7 +81,7 @@ public class NoteEditFragment2 extends Fragment {
     private EditText contentField;
 
     /**
-     * Also called again from NoteOptionsListener when the note color changes. The status bar gets
+     * Also called again from TextNoteOptionsListener when the note color changes. The status bar gets
      * a darkened shade, and the title text is light or dark depending on how light the header is.
      */
     final void setupToolbar(@ColorInt int headerBackgroundColor_TRANSPARENT) {
@@ -97,12 +97,12 @@ public class NoteEditFragment2 extends Fragment {
         AppBarLayout appBarLayout = rootView.findViewById(R.id.app_bar);
         appBarLayout.setBackgroundColor(headerBackgroundColor_TRANSPARENT);
         int statusBarColor = ThemeColors.darken(headerBackgroundColor_TRANSPARENT);
-        UiUtils.setStatusBarColor2(getActivity(), statusBarColor);
+        UiUtils.setStatusBarColor(getActivity(), statusBarColor);
         int headerTextColor = ThemeColors.isLight(headerBackgroundColor_TRANSPARENT) ? getResources().getColor(R.color.colorPrimaryTextLight) : getResources().getColor(R.color.colorPrimaryTextDark);
         toolbar.setTitleTextColor(headerTextColor);
         // This must follow setDisplayHomeAsUpEnabled(true), which supplies the navigation icon
         // being tinted.
-        AppUtils.requireNonNull(toolbar.getNavigationIcon()).setTint(headerTextColor);
+        AppUtils.drawableOrEmpty(toolbar.getNavigationIcon()).setTint(headerTextColor);
         // The menu rebuild requested here goes through onCreateOptionsMenu, which tints item
         // titles with the colorizer assigned below.
         getActivity().invalidateOptionsMenu();
@@ -163,8 +163,8 @@ public class NoteEditFragment2 extends Fragment {
         // dismissMenuPopup, which returns true only when it closed an open popup.
         backController = new BackPressHandler(
                 this,
-                this::isUnchanged,
-                ignored -> saveAndClose(ignored)
+                (Predicate<Void>) this::isUnchanged,
+                (Consumer<Void>) ignored -> saveAndClose(ignored)
         );
         backController.setGuard((Predicate<Void>) ignored -> dismissMenuPopup(ignored));
 
@@ -384,7 +384,7 @@ public class NoteEditFragment2 extends Fragment {
 
 
     private void setupMoreButton(View more) {
-        more.setOnClickListener(new NoteOptionsListener(this, more));
+        more.setOnClickListener(new TextNoteOptionsListener(this, more));
     }
 
 

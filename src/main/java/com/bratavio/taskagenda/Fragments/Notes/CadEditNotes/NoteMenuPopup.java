@@ -2,7 +2,7 @@ package com.bratavio.taskagenda.Fragments.Notes.CadEditNotes;
 
 import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 
-import app.ui.listeners.ViewClickListener;
+import app.listeners.ViewClickListener;
 
 import app.notes.Note;
 
@@ -24,8 +24,8 @@ import java.util.function.Consumer;
  */
 public abstract class NoteMenuPopup {
     @NonNull
-    public static PopupWindow buildNoteMenu(@NonNull FragmentActivity fragment, @NonNull final Note note, Consumer action) {
-        final View v = LayoutInflater.from(fragment).inflate(R.layout.popup_note_menu, null);
+    public static PopupWindow buildNoteMenu(@NonNull FragmentActivity fragment, @NonNull final Note note, Consumer<String> action) {
+        final View v = LayoutInflater.from(fragment).inflate(R.layout.popup_note_edit_menu, null);
         final PopupWindow popup= new PopupWindow(v, WRAP_CONTENT, WRAP_CONTENT, false);
         //------------------------------------------------
         popup.setOutsideTouchable(true);

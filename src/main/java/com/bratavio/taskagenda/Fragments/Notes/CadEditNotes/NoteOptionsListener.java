@@ -1,6 +1,6 @@
 package com.bratavio.taskagenda.Fragments.Notes.CadEditNotes;
 
-import listeners.ViewClickListener;
+import app.listeners.ViewClickListener;
 
 import app.dialogs.MessageDialogs;
 
@@ -43,29 +43,29 @@ class NoteOptionsListener extends ViewClickListener {
     private void handleMenuAction(String action) {
         switch(action) {
             case "NOTE_COLOR_SELECT": {
-                new ColorPickerDialog().show(owner.r(), owner.note.getColor(), arg -> onColorPicked((Integer) arg));
+                new ColorPickerDialog().show(owner.getActivity(), owner.note.getColor(), arg -> onColorPicked((Integer) arg));
 
                 break;
             }
             // Pinning needs a saved note, and new notes get a snackbar asking to save first. When
-            // hasWidget reports none, a notice dialog is shown instead.
+            // isLimitReached reports false, a notice dialog is shown instead.
             case "NOTE_ADD_TO_HOME_SCREEN": {
                 if(owner.editing) {
-                    if(WidgetNotesProvider.hasWidget(owner.r(), false)) {
-                        WidgetNotesProvider.pinNoteToWidget(owner.r(), owner.note);
+                    if(WidgetNotesProvider.isLimitReached(owner.getActivity(), false)) {
+                        WidgetNotesProvider.requestPinNoteWidget(owner.getActivity(), owner.note);
 
                     } else {
-                        new MessageDialogs().showSecondNotice(owner.r());
+                        new MessageDialogs().showSecondNotice(owner.getActivity());
                     }
 
                 } else {
                     View root = owner.rootView;
                     int id = R.string.lb_note_save_to_add_to_hs;
 
-                    String message = owner.X(id);
+                    String message = owner.getString(id);
                     // 0 is Snackbar's long duration.
                     UiUtils.makeSnackbar(root, message, 0)
-                            .V();
+                            .show();
                 }
 
                 break;
@@ -109,7 +109,7 @@ class NoteOptionsListener extends ViewClickListener {
 
     @Override
     public void onViewClick(View v) {
-        PopupWindow popupMenu = NoteMenuPopup.buildNoteMenu(owner.r(), owner.note,
+        PopupWindow popupMenu = NoteMenuPopup.buildNoteMenu(owner.getActivity(), owner.note,
                 (Consumer<String>) action -> handleMenuAction(action));
         // Stored so the fragment's back guard can dismiss it.
         owner.popupMenu = popupMenu;
@@ -120,4 +120,94 @@ class NoteOptionsListener extends ViewClickListener {
         this.owner = owner;
         this.anchor = anchor;
     }
+}
+
+/**
+ * Handles the "more" button. A fresh popup is built on each click and stored in fragment.menuPopup
+ * so back handling can dismiss it.
+ */
+class TextNoteOptionsListener extends ViewClickListener {
+
+    final NoteEditFragment2 fragment;
+    final View anchor;
+
+    TextNoteOptionsListener(NoteEditFragment2 fragment, View anchor) {
+        this.fragment = fragment;
+        this.anchor = anchor;
+    }
+
+    @Override
+    public void onViewClick(View v) {
+        fragment.menuPopup = NoteMenuPopup.buildNoteMenu(fragment.getActivity(), fragment.note, action -> onMenuItemSelected(action));
+        fragment.menuPopup.showAsDropDown(anchor);
+    }
+
+
+
+    private void onMenuItemSelected(String action) {
+        switch (action) {
+
+            case "NOTE_ADD_TO_HOME_SCREEN":
+                // Adding to the home screen requires a note that is already stored.
+                if (!fragment.isEdit) {
+                    UiUtils.makeSnackbar(fragment.rootView, fragment.getString(R.string.toast_save_note_before), 0).show();
+                    break;
+                }
+
+                // When isLimitReached returns false, a notice is shown and no widget is added.
+                if (!WidgetNotesProvider.isLimitReached(fragment.getActivity(), false)) {
+                    new MessageDialogs().showSecondNotice(fragment.getActivity());
+                    break;
+                }
+                WidgetNotesProvider.requestPinNoteWidget(fragment.getActivity(), fragment.note);
+                break;
+
+
+            case "NOTE_COLOR_SELECT":
+                ColorPickerDialog colorPickerDialog = new ColorPickerDialog();
+                colorPickerDialog.show(fragment.getActivity(), fragment.note.getColor(), color -> this.applyColorChoice((Integer) color));
+                break;
+
+
+            case "NOTE_DELETE":
+                AlertDialog.Builder dialogDelete = new AlertDialog.Builder(fragment.c);
+                dialogDelete.setMessage(fragment.c.getString(R.string.delete));
+                dialogDelete.setNegativeButton(fragment.c.getString(R.string.label_cancel), null);
+
+                dialogDelete.setPositiveButton(fragment.c.getString(R.string.yes_everything), (dialogInterface, which) -> onDeleteConfirmed(dialogInterface, which));
+                dialogDelete.show();
+                break;
+        }
+    }
+
+    /**
+     * A null color leaves the note unchanged. A new color is not persisted here; it changes the
+     * note, so isUnchanged will report a difference.
+     */
+    private void applyColorChoice(Integer color) {
+        if (color != null) {
+            fragment.note.setColor(color);
+            fragment.setupToolbar(fragment.note.getColor()); // Re-apply toolbar colors
+        }
+    }
+
+    /**
+     * An unsaved note has nothing stored to delete, so the screen just closes.
+     */
+    private void onDeleteConfirmed(DialogInterface dialogInterface, int which) {
+        if (fragment.isEdit) {
+            NoteActions.deleteNoteAsync(fragment.c, fragment.note, this::closeAfterDelete);
+
+        } else {
+            AppUtils.finishActivity(fragment);
+        }
+    }
+
+    /**
+     * The delete result is not checked. The activity finishes either way.
+     */
+    private void closeAfterDelete(Boolean ok) {
+        AppUtils.finishActivity(fragment);
+    }
+
 }

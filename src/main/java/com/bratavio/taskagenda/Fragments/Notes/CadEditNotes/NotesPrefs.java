@@ -27,7 +27,7 @@ public abstract class NotesPrefs {
             // The anonymous TypeToken subclass carries List<Integer>, so Gson builds Integers
             // rather than Doubles.
             Type type = (new TypeToken<List<Integer>>() {
-            }).d();
+            }).getType();
             Gson gson = new Gson();
             list = (List) gson.fromJson(json, type);
             if (list.size() < 2)

@@ -1,6 +1,6 @@
 package com.google.android.gms.ads.nativead;
 
-import w1.x_2;
+import com.google.android.gms.ads.VideoOptions;
 
 /**
  * Immutable values copied once from builder a_2. There are no setters.
@@ -10,7 +10,7 @@ public final class b_2 {
     private final int b;
     private final boolean c;
     private final int d;
-    private final x_2 e;
+    private final VideoOptions e;
     private final boolean f;
     private final boolean g;
     private final int h;
@@ -24,7 +24,7 @@ public final class b_2 {
         return b;
     }
 
-    public x_2 c() {
+    public VideoOptions c() {
         return e;
     }
 
@@ -72,7 +72,7 @@ public final class b_2 {
      * q→i().
      */
     public static final class a_2 {
-        private x_2 d;
+        private VideoOptions d;
         private boolean a = false;
         private int b = 0;
         private boolean c = false;
@@ -123,7 +123,7 @@ public final class b_2 {
             return this;
         }
 
-        public a_2 h(x_2 value) {
+        public a_2 h(VideoOptions value) {
             this.d = value;
             return this;
         }
@@ -140,7 +140,7 @@ public final class b_2 {
             return c;
         }
 
-        final x_2 l() {
+        final VideoOptions l() {
             return d;
         }
 
