@@ -5,9 +5,9 @@ import android.content.Context;
 import com.google.android.gms.internal.ads.Cm;
 import com.google.android.gms.internal.ads.mq;
 
-import J1.b_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import w1.g_2;
 
 /**
  * Captures the load arguments so the load can run later on whichever thread executes this
@@ -16,10 +16,10 @@ import w1.g_2;
 final class InterstitialLoadTask implements Runnable {
    private final Context context;
    private final String adUnitId;
-   private final g_2 request;
-   private final b_2 listener;
+   private final AdRequest request;
+   private final InterstitialAdLoadCallback listener;
 
-   InterstitialLoadTask(Context context, String adUnitId, g_2 request, b_2 listener) {
+   InterstitialLoadTask(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback listener) {
       this.context = context;
       this.adUnitId = adUnitId;
       this.request = request;
@@ -28,8 +28,8 @@ final class InterstitialLoadTask implements Runnable {
 
    @Override
    public final void run() {
-      b_2 listener = this.listener;
-      g_2 request = this.request;
+      InterstitialAdLoadCallback listener = this.listener;
+      AdRequest request = this.request;
       Context context = this.context;
       String adUnitId = this.adUnitId;
       try {

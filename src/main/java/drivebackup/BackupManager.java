@@ -8,6 +8,7 @@ import app.compat.DatabaseBackup;
 import app.util.FileUtils;
 
 import android.content.Context;
+import android.database.Cursor;
 
 import com.bratavio.taskagenda.Activities.ApplicationImpl;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -39,7 +40,7 @@ public class BackupManager {
         this.context = context;
     }
 
-    private void uploadNewBackup(DriveService drive, String device, boolean isUserBackup) throws IOException {
+    private void uploadNewBackup(DriveService drive, String device, boolean isAutoBackup) throws IOException {
 
         List<File> backups = listBackups(drive);
 
@@ -74,7 +75,7 @@ public class BackupManager {
         Calendar now = Calendar.getInstance();
 
         drive.uploadFile(backup,
-            BackupFileInfo.create().populate(device, String.valueOf(version), now, isUserBackup).toFileName(),
+            BackupFileInfo.create().populate(device, String.valueOf(version), now, isAutoBackup).toFileName(),
             "application/octet-stream");
 
         // Recorded only after uploadFile returned without throwing.
@@ -82,6 +83,12 @@ public class BackupManager {
     }
 
     private java.io.File copyDatabaseTo(Context context, java.io.File backupFile) throws IOException {
+
+        // Writes what the open database still holds in its -wal journal into the file copied below.
+        Cursor checkpoint = ApplicationImpl.getInstance().getDatabaseHelper().getWritableDatabase()
+            .rawQuery("PRAGMA wal_checkpoint(FULL)", null);
+        checkpoint.moveToFirst();
+        checkpoint.close();
 
         String path = context
             .getDatabasePath("taskagenda.db")
@@ -163,7 +170,7 @@ public class BackupManager {
     public static boolean hasDriveScope(GoogleSignInAccount account){
 
         return account
-            .i()
+            .getGrantedScopes()
             .contains(DriveService.getAppDataScope());
     }
 
@@ -177,10 +184,10 @@ public class BackupManager {
         return o2.getName().compareTo(o1.getName());
     }
 
-    public void backup(DriveService drive, String device, boolean isUserBackup) throws IOException {
+    public void backup(DriveService drive, String device, boolean isAutoBackup) throws IOException {
 
         // Upload comes before pruning, so the new backup counts among the 15 kept.
-        uploadNewBackup(drive, toBackupName(device), isUserBackup);
+        uploadNewBackup(drive, toBackupName(device), isAutoBackup);
         deleteOldBackups(drive);
     }
 

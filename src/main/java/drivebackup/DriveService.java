@@ -19,6 +19,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Collections;
 
+import drivebackup.standin.StandInGoogle;
+
 /**
  * execute calls are blocking network requests.
  */
@@ -32,6 +34,14 @@ public class DriveService {
     }
 
     public static Drive createDrive(Context context, GoogleSignInAccount account){
+
+        // Stand-in seam (Google's servers can't be reached here): the setting in StandInGoogle
+        // points the client's root URL at the local Drive replacement, with a fixed token.
+        if (StandInGoogle.isEnabled()) {
+            return (new Drive.Builder(new NetHttpTransport(), GsonFactory.getDefaultInstance(), StandInGoogle.requestInitializer()))
+                    .setRootUrl(StandInGoogle.getDriveRootUrl())
+                    .setApplicationName(context.getString(R.string.app_name)).build();
+        }
 
         // This scope string must match getAppDataScope, so the credential asks for the same scope
         // granted at sign-in.

@@ -12,6 +12,8 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
 
+import drivebackup.standin.StandInGoogle;
+
 public class SignInHelper {
 
     private final Activity activity;
@@ -30,9 +32,9 @@ public class SignInHelper {
     private GoogleSignInClient createSignInClient(){
 
         final GoogleSignInOptions gso =
-                new GoogleSignInOptions.Builder(GoogleSignInOptions.s)
+                new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                         .requestScopes(DriveService.getAppDataScope())
-                        .b()
+                        .requestEmail()
                         .build();
 
         return GoogleSignIn.getClient(activity.getApplicationContext(), gso);
@@ -68,11 +70,18 @@ public class SignInHelper {
     public void handleSignInIntent(Intent data){
 
         GoogleSignIn.getSignedInAccountFromIntent(data)
-            .g(result -> onSignInSucceeded(result))
-            .e(exception -> onSignInFailed(exception));
+            .addOnSuccessListener(result -> onSignInSucceeded(result))
+            .addOnFailureListener(exception -> onSignInFailed(exception));
     }
 
     public void startSignIn(){
+
+        // Stand-in seam (Google's servers can't be reached here): while the local Drive
+        // replacement is configured, sign-in gives StandInGoogle's plain account at once.
+        if (StandInGoogle.isEnabled()) {
+            onSignInSucceeded(StandInGoogle.signIn(activity, DriveService.getAppDataScope()));
+            return;
+        }
 
         client = createSignInClient();
         // The result arrives in the activity's onActivityResult with request code 100, and its
@@ -87,7 +96,7 @@ public class SignInHelper {
         client = createSignInClient();
 
         client
-            .x()
-            .g(result -> onSignOutSucceeded(result));
+            .signOut()
+            .addOnSuccessListener(result -> onSignOutSucceeded(result));
     }
 }

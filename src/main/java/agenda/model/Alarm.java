@@ -1,34 +1,36 @@
 package agenda.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 public class Alarm implements Serializable
 {
-	@h3.c_2("tipo")
+	@SerializedName("tipo")
 	private String type;
 
-	@h3.c_2("acao")
+	@SerializedName("acao")
 	private String action;
 
-	@h3.c_2("modoAlerta")
+	@SerializedName("modoAlerta")
 	private String alertMode;
 
-	@h3.c_2("alarmeAtivo")
+	@SerializedName("alarmeAtivo")
 	private boolean active;
 
-	@h3.c_2("timeEmMilisseg")
+	@SerializedName("timeEmMilisseg")
 	private long timeMillis;
 
-	@h3.c_2("codAlarme")
+	@SerializedName("codAlarme")
 	private String alarmCode = "";
 
-	@h3.c_2("minutosAntes")
+	@SerializedName("minutosAntes")
 	private int minutesBefore;
 
-	@h3.c_2("referencia")
+	@SerializedName("referencia")
 	private String reference;
 
-	@h3.c_2("idEvento")
+	@SerializedName("idEvento")
 	private String eventId;
 
 	public String getAction()

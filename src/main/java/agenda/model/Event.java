@@ -1,5 +1,8 @@
 package agenda.model;
 
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+
 import android.content.Context;
 import android.os.Bundle;
 
@@ -9,37 +12,37 @@ import java.io.Serializable;
 
 public class Event implements Serializable
 {
-	@h3.c_2("eventoConcluido")
+	@SerializedName("eventoConcluido")
 	private boolean completed;
 
-	@h3.c_2("codEvento")
+	@SerializedName("codEvento")
 	private String eventCode;
 
-	@h3.c_2("titulo")
+	@SerializedName("titulo")
 	private String title;
 
-	@h3.c_2("descricao")
+	@SerializedName("descricao")
 	private String description;
 
-	@h3.c_2("data")
+	@SerializedName("data")
 	private BackupDate date;
 
-	@h3.c_2("horaFim")
+	@SerializedName("horaFim")
 	private Time endTime;
 
-	@h3.c_2("hora")
+	@SerializedName("hora")
 	private Time time;
 
-	@h3.c_2("tipoEvento")
+	@SerializedName("tipoEvento")
 	private EventType type = EventType.DEFAULT;
 
-	@h3.a_2(deserialize = false, serialize = false)
+	@Expose(deserialize = false, serialize = false)
 	private RecurringEvent recurrence;
 
-	@h3.a_2(deserialize = false, serialize = false)
+	@Expose(deserialize = false, serialize = false)
 	private BackupDate virtualDate;
 
-	@h3.a_2(deserialize = false, serialize = false)
+	@Expose(deserialize = false, serialize = false)
 	private boolean virtualEvent;
 
 	/**

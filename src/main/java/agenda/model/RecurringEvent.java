@@ -1,27 +1,29 @@
 package agenda.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 import java.util.HashSet;
 import java.util.Set;
 
 public class RecurringEvent implements Serializable
 {
-	@h3.c_2("cod")
+	@SerializedName("cod")
 	private String code;
 
-	@h3.c_2("tipo")
+	@SerializedName("tipo")
 	private int type;
 
-	@h3.c_2("sequencia")
+	@SerializedName("sequencia")
 	private int sequence;
 
-	@h3.c_2("diasSemanaSet")
+	@SerializedName("diasSemanaSet")
 	private Set<Integer> weekDays;
 
-	@h3.c_2("dataFim")
+	@SerializedName("dataFim")
 	private BackupDate endDate;
 
-	@h3.c_2("eventoReferencia")
+	@SerializedName("eventoReferencia")
 	private Event event;
 
 	/**

@@ -1,16 +1,18 @@
 package agenda.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 public class Time implements Serializable
 {
-	@h3.c_2("horarioValido")
+	@SerializedName("horarioValido")
 	private boolean valid;
 
-	@h3.c_2("hora")
+	@SerializedName("hora")
 	private int hour;
 
-	@h3.c_2("min")
+	@SerializedName("min")
 	private int minute;
 
 	public int getHour()

@@ -1,24 +1,26 @@
 package agenda.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Unlike the other model classes, this one does not implement Serializable. Its setters add no
  * checks, so each reference field may be null until set.
  */
 public class VirtualEvent
 {
-	@h3.c_2("cod")
+	@SerializedName("cod")
 	private String code;
 
-	@h3.c_2("dataReferencia")
+	@SerializedName("dataReferencia")
 	private BackupDate referenceDate;
 
-	@h3.c_2("idEventoRecorrente")
+	@SerializedName("idEventoRecorrente")
 	private String recurringEventId;
 
-	@h3.c_2("eventoConcluido")
+	@SerializedName("eventoConcluido")
 	private boolean completed;
 
-	@h3.c_2("eventoExcluido")
+	@SerializedName("eventoExcluido")
 	private boolean deleted;
 
 	public String getCode()

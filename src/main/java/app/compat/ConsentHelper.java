@@ -1,9 +1,9 @@
 package app.compat;
 
-import consent.ConsentError;
-import consent.ConsentInfo;
-import consent.ConsentPlatform;
-import consent.ConsentRequest;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
 import android.app.Activity;
 
@@ -11,13 +11,13 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public abstract class ConsentHelper {
     private static void onConsentInfoError(
-            ConsentError e) {
+            FormError e) {
     }
 
     private static void onConsentUpdated(
-            ConsentInfo consentInformation,
+            ConsentInformation consentInformation,
             Runnable onReady,
-            ConsentError error) {
+            FormError error) {
         if (consentInformation.canRequestAds()) {
             onReady.run();
         }
@@ -25,15 +25,15 @@ public abstract class ConsentHelper {
 
     private static void showFormIfRequired(
             Activity activity,
-            ConsentInfo consentInformation,
+            ConsentInformation consentInformation,
             Runnable onReady) {
-        ConsentPlatform.showConsentForm(
+        UserMessagingPlatform.loadAndShowConsentFormIfRequired(
                 activity,
-                (ConsentError error) ->
+                (FormError error) ->
                         onConsentUpdated(consentInformation, onReady, error));
     }
 
-    private static void onConsentFormError(ConsentError e) {
+    private static void onConsentFormError(FormError e) {
     }
 
     public static void showPrivacyForm(Activity activity) {
@@ -50,30 +50,30 @@ public abstract class ConsentHelper {
                         AdsHelper.loadAds(activity);
                     }
                 };
-        ConsentRequest params = createParams(activity);
+        ConsentRequestParameters params = createParams(activity);
 
-        ConsentInfo consentInformation =
-                ConsentPlatform.getConsentInfo(activity);
-        consentInformation.requestUpdate(
+        ConsentInformation consentInformation =
+                UserMessagingPlatform.getConsentInformation(activity);
+        consentInformation.requestConsentInfoUpdate(
                 activity,
                 params,
                 () -> showFormIfRequired(activity, consentInformation, onReady),
-                (ConsentError e) -> onConsentFormError(e));
+                (FormError e) -> onConsentFormError(e));
 
         if (consentInformation.canRequestAds()) {
             onReady.run();
         }
     }
 
-    public static ConsentRequest createParams(Activity activity) {
-        return new ConsentRequest.Builder().build();
+    public static ConsentRequestParameters createParams(Activity activity) {
+        return new ConsentRequestParameters.Builder().build();
     }
 
     public static void gatherConsent(Activity activity, Runnable onReady) {
-        ConsentRequest params = createParams(activity);
+        ConsentRequestParameters params = createParams(activity);
 
-        ConsentInfo consentInformation =
-                ConsentPlatform.getConsentInfo(activity);
+        ConsentInformation consentInformation =
+                UserMessagingPlatform.getConsentInformation(activity);
 
         // Runs onReady at most once, and only when ads may be requested.
         Runnable runOnce =
@@ -91,7 +91,7 @@ public abstract class ConsentHelper {
                         }
                     }
                 };
-        consentInformation.requestUpdate(
+        consentInformation.requestConsentInfoUpdate(
                 activity, params, runOnce::run, ConsentHelper::onConsentInfoError);
 
         runOnce.run();

@@ -1,10 +1,10 @@
 package app.compat;
 
+import callbacks.Consumer;
 import callbacks.SerializableSupplier;
 
 import app.util.AssetUtils;
 import app.util.AsyncLoader;
-import app.util.Callback;
 
 import android.content.Context;
 import android.graphics.PorterDuff;
@@ -38,7 +38,7 @@ public class DrawableCache {
             public List get() {
                 return loadItems();
             }
-        }, new Callback() {
+        }, new Consumer() {
             public void accept(Object result) {
                 handle((List) result);
             }

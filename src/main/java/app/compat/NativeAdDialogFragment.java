@@ -32,52 +32,52 @@ public class NativeAdDialogFragment extends DialogFragment {
  /**
   * The ad is passed through a field, not arguments, so a recreated fragment has none.
   */
- public static void showAd(androidx.fragment.app.e_2 fm, NativeAd nativeAd) {
+ public static void showAd(androidx.fragment.app.FragmentActivity fm, NativeAd nativeAd) {
   NativeAdDialogFragment fragment = new NativeAdDialogFragment();
   fragment.nativeAd = nativeAd;
-  fragment.l2(fm.G(), NativeAdDialogFragment.class.getName());
+  fragment.show(fm.getSupportFragmentManager(), NativeAdDialogFragment.class.getName());
  }
 
  @Override
- public void C0() {
+ public void onDestroyView() {
   // Cancelled first so onFinish cannot run on this fragment afterwards.
   if (countDownTimer != null) {
    countDownTimer.cancel();
    countDownTimer = null;
   }
-  super.C0();
+  super.onDestroyView();
   // Nulled after release, so a repeated call skips this block.
   if (nativeAd != null) {
-   nativeAd.a();
+   nativeAd.destroy();
    nativeAd = null;
    AdsHelper.clearNativeAd();
   }
  }
 
  @Override
- public void S0() {
-  super.S0();
-  if (a2() != null && a2().getWindow() != null) {
+ public void onStart() {
+  super.onStart();
+  if (getDialog() != null && getDialog().getWindow() != null) {
    // 24 dp margin per side. At density 2.0 it is 48 px, so a 1080 px screen gives width 984.
-   int margin = (int) (24 * R().getDisplayMetrics().density);
-   int width = R().getDisplayMetrics().widthPixels - (margin * 2);
-   a2().getWindow().setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
-   a2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+   int margin = (int) (24 * getResources().getDisplayMetrics().density);
+   int width = getResources().getDisplayMetrics().widthPixels - (margin * 2);
+   getDialog().getWindow().setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
+   getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
    // Stays non-cancelable until the countdown's onFinish allows it.
-   a2().setCancelable(false);
-   a2().setCanceledOnTouchOutside(false);
+   getDialog().setCancelable(false);
+   getDialog().setCanceledOnTouchOutside(false);
   }
  }
 
  private void dismissOnClick(View v) {
-  X1();
+  dismiss();
  }
 
  @Override
  public View onCreateView(LayoutInflater i, ViewGroup c, Bundle s) {
-  // With no ad, no view is built and X1 is called.
+  // With no ad, no view is built and the dialog is dismissed.
   if (nativeAd == null) {
-   X1();
+   dismiss();
    return null;
   }
   View root = i.inflate(R.layout.dialog_native_ad, c, false);
@@ -95,13 +95,13 @@ public class NativeAdDialogFragment extends DialogFragment {
   ct.setVisibility(View.VISIBLE);
   // Starts at 1 to match the 1000 ms timer.
   ct.setText(String.valueOf(1));
-  ht.setText(nativeAd.e());
+  ht.setText(nativeAd.getHeadline());
   // Optional assets are GONE when null; the headline is always set.
-  if (nativeAd.b() != null) { at.setVisibility(View.VISIBLE); at.setText(nativeAd.b()); } else { at.setVisibility(View.GONE); }
-  if (nativeAd.c() != null) { bt.setVisibility(View.VISIBLE); bt.setText(nativeAd.c()); } else { bt.setVisibility(View.GONE); }
-  if (nativeAd.d() != null) { cb.setVisibility(View.VISIBLE); cb.setText(nativeAd.d()); } else { cb.setVisibility(View.GONE); }
-  NativeAd.Image ic = nativeAd.f();
-  if (ic != null) { iv.setVisibility(View.VISIBLE); iv.setImageDrawable(ic.a()); } else { iv.setVisibility(View.GONE); }
+  if (nativeAd.getAdvertiser() != null) { at.setVisibility(View.VISIBLE); at.setText(nativeAd.getAdvertiser()); } else { at.setVisibility(View.GONE); }
+  if (nativeAd.getBody() != null) { bt.setVisibility(View.VISIBLE); bt.setText(nativeAd.getBody()); } else { bt.setVisibility(View.GONE); }
+  if (nativeAd.getCallToAction() != null) { cb.setVisibility(View.VISIBLE); cb.setText(nativeAd.getCallToAction()); } else { cb.setVisibility(View.GONE); }
+  NativeAd.Image ic = nativeAd.getIcon();
+  if (ic != null) { iv.setVisibility(View.VISIBLE); iv.setImageDrawable(ic.getDrawable()); } else { iv.setVisibility(View.GONE); }
   av.setMediaView(mv);
   av.setHeadlineView(ht);
   av.setAdvertiserView(at);
@@ -124,14 +124,14 @@ public class NativeAdDialogFragment extends DialogFragment {
     ct.setVisibility(View.GONE);
     cl.setVisibility(View.VISIBLE);
     // Guarded because the dialog may already be gone when the timer finishes.
-    if (a2() != null) {
-     a2().setCancelable(true);
-     a2().setCanceledOnTouchOutside(true);
+    if (getDialog() != null) {
+     getDialog().setCancelable(true);
+     getDialog().setCanceledOnTouchOutside(true);
     }
    }
   }.start();
   // The call-to-action button takes the theme's primary colour with white text.
-  int color = MainActivity.getThemeColors(w1()).getPrimaryColor();
+  int color = MainActivity.getThemeColors(requireContext()).getPrimaryColor();
   cb.setBackgroundTintList(ColorStateList.valueOf(color));
   cb.setTextColor(Color.WHITE);
   return root;

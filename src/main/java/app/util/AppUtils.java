@@ -35,21 +35,21 @@ public abstract class AppUtils
     /**
      * A null listener becomes a no-op, so the buttons can always report a value.
      */
-    public static void showRatingDialog(final Context context, Callback listener) {
+    public static void showRatingDialog(final Context context, Callback<Integer> listener) {
         if (listener == null) {
-            listener = new Callback()
+            listener = new Callback<Integer>()
             {
                 public void onResult(Integer result) {
 
                 }
 
                 @Override
-                public void accept(Object o) {
-                    onResult((Integer) o);
+                public void accept(Integer o) {
+                    onResult(o);
                 }
             };
         }
-        final Callback fListener = listener;
+        final Callback<Integer> fListener = listener;
         LayoutInflater inflater = LayoutInflater.from(context);
         new AlertDialog.Builder(context)
                 .setView(inflater.inflate(R.layout.dialog_rate_app, null))
@@ -90,7 +90,7 @@ public abstract class AppUtils
     }
 
     public static void openPlayStore(Context context) {
-        openMarketPage(context, "com.example.agenda");
+        openMarketPage(context, context.getPackageName());
     }
 
     /**
@@ -150,7 +150,7 @@ public abstract class AppUtils
         try {
             fragment.startActivityForResult(intent, i);
         } catch (ActivityNotFoundException unused) {
-            Toast.makeText(fragment.y(), fragment.y().getString(R.string.speech_not_supported), Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getContext(), fragment.getContext().getString(R.string.speech_not_supported), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -186,8 +186,8 @@ public abstract class AppUtils
             tech_info += "DEVICE: " + Build.DEVICE + "\n";
             tech_info += "LOCALE: " + Locale.getDefault().getLanguage() + "\n";
             tech_info += "TIME24H: " + DateFormatUtils.is24HourFormat(activity) + "\n";
-            tech_info += "1STDAY_WEEK: " + (ApplicationImpl.getPreferenceStore().isMondayFirst(activity) ? "MON" : "SUN") + "\n";
-            tech_info += "APPLICATION_ID: com.example.agenda\n";
+            tech_info += "1STDAY_WEEK: " + (ApplicationImpl.getPreferenceStore().isWeekStartsMonday(activity) ? "MON" : "SUN") + "\n";
+            tech_info += "APPLICATION_ID: " + activity.getPackageName() + "\n";
             tech_info += "DPI: " + Resources.getSystem().getDisplayMetrics().densityDpi + "\n";
             tech_info += "SCREEN: " + UiUtils.getScreenHeight(activity) + " x " + UiUtils.getScreenWidth(activity) + "\n";
             tech_info += "CONF_BSAVER: " + isBatteryOptimizationIgnored(activity) + "\n";

@@ -5,13 +5,13 @@ import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import jsonmeta.ExposeSetting;
+import com.google.gson.annotations.Expose;
 
 public abstract class JsonUtils
 {
     // Skips fields whose annotation disables serialization
     private static final Gson gson = new
-            GsonBuilder().a(new ExclusionStrategy()
+            GsonBuilder().setExclusionStrategies(new ExclusionStrategy()
     {
         @Override
         public boolean shouldSkipClass(Class clazz) {
@@ -21,8 +21,8 @@ public abstract class JsonUtils
         @Override
         public boolean shouldSkipField(FieldAttributes fieldAttributes) {
             // Fields without the annotation are always kept. Only the serialize flag is read here.
-            ExposeSetting annotation =
-                    (ExposeSetting) fieldAttributes.getAnnotation(ExposeSetting.class);
+            Expose annotation =
+                    (Expose) fieldAttributes.getAnnotation(Expose.class);
             return annotation != null && !annotation.serialize();
         }
     })

@@ -1,7 +1,6 @@
 package app.agenda.lists;
 
 import app.agenda.list.ListItem;
-import app.agenda.list.TaskSearcher;
 import app.util.CalendarDate;
 
 import agenda.model.BackupDate;
@@ -13,6 +12,7 @@ import android.content.Context;
 
 import com.bratavio.taskagenda.R;
 
+import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -53,15 +53,17 @@ public abstract class ListKind {
     }
 
     private static String titleKey(Event e) {
-        String title = TaskSearcher.normalize(e.getTitle());
-        return title == null ? "" : title;
+        return e.getTitle() == null ? "" : e.getTitle();
     }
 
     private static Comparator<Event> comparator(int sort) {
         switch (sort) {
             case 30:
+                // Primary strength ignores case and accents.
+                Collator collator = Collator.getInstance();
+                collator.setStrength(Collator.PRIMARY);
                 return (a, b) -> {
-                    int c = titleKey(a).compareTo(titleKey(b));
+                    int c = collator.compare(titleKey(a), titleKey(b));
                     return c != 0 ? c : compareDate(a, b);
                 };
             case 21:

@@ -260,7 +260,7 @@ public class NoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
       }
 
       private void applyStyle(Note note, int backgroundColor, boolean isBackgroundLight, int colorSecondary) {
-         RippleDrawable cardBackgroundDrawable = (RippleDrawable)ResourcesCompat.getDrawable(NoteAdapter.this.context.getResources(), 2131231114, null);
+         RippleDrawable cardBackgroundDrawable = (RippleDrawable)ResourcesCompat.getDrawable(NoteAdapter.this.context.getResources(), 2131231114, null).mutate();
          // Ripple color follows the card's lightness so it stays visible on both light and dark
          // cards.
          cardBackgroundDrawable.setColor(ColorStateList.valueOf(this.itemView.getResources().getColor(isBackgroundLight ? 2131100491 : 2131100492)));

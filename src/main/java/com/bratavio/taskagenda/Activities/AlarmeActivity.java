@@ -1,6 +1,6 @@
 package com.bratavio.taskagenda.Activities;
 
-import app.notifications.EventFormatter;
+import notification.EventFormatter;
 
 import app.util.ByteSerializer;
 
@@ -29,15 +29,19 @@ public class AlarmeActivity extends AppCompatActivity {
     public static final String EXTRA_EVENTO_BYTES = "EXTRA_EVENTO_BYTES";
 
     private static AlarmeActivity instance;
+    /** Set when the service closes the screen; only the user's close asks the service to stop. */
+    private boolean closedByService;
     private final int timeout = 1000;
     long time;
 
     /**
      * Finishes the tracked alarm screen if there is one. When none is open, the exception is
-     * swallowed, so callers need no null check.
+     * swallowed, so callers need no null check. A screen closed this way does not pop the alarm
+     * service again.
      */
     public static void finishInstance() {
         try {
+            instance.closedByService = true;
             instance.finish();
         } catch (Exception e) {
         }
@@ -51,10 +55,10 @@ public class AlarmeActivity extends AppCompatActivity {
     public static Intent createIntent(Context context, Event event) {
         Intent intent = new Intent(context, AlarmeActivity.class);
         intent.putExtra(EXTRA_EVENTO_BYTES, ByteSerializer.serialize(event));
-        // Starts in a cleared task and leaves no history or recents entry, so the alarm is gone
-        // once closed.
+        // Starts in a cleared task of its own (taskAffinity in the manifest) and leaves no history
+        // or recents entry, so the alarm is gone once closed.
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS |
-                Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         return intent;
     }
@@ -107,11 +111,15 @@ public class AlarmeActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // Every destroy asks the alarm service to stop, whether the user pressed close or the
-        // screen was stopped.
+        // Asks the alarm service to stop when the user pressed close or the screen was stopped,
+        // not when the service itself closed it.
         super.onDestroy();
-        stopAlarmService();
-        instance = null;
+        if (!closedByService) {
+            stopAlarmService();
+        }
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override

@@ -268,6 +268,9 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
+        // The header's overdue-events button opens the same list as the drawer's overdue entry.
+        findViewById(R.id.tvEventosDoDia).setOnClickListener(v -> findViewById(R.id.tvNaoteste).performClick());
+
     }
 
     /**
@@ -566,16 +569,19 @@ public class MainActivity extends AppCompatActivity {
 
         // The prompt appears once the open count reaches rateApp, which defaults to 20. The
         // callback raises the threshold by i, e.g. 20 + 10 moves the next prompt to 30.
-        if (openCount >= rateApp) {
-            AppUtils.showRatingDialog(this, new Callback<Integer>() {
+        Callback<Integer> raiseRatingThreshold = new Callback<Integer>() {
                 @Override
                 public void accept(Integer i) {
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putInt("QUANTIDADE_VEZES_MOSTRAR_RATING_DIALOG", rateApp+i);
                     editor.apply();
                 }
-            });
+            };
+        if (openCount >= rateApp) {
+            AppUtils.showRatingDialog(this, raiseRatingThreshold);
         }
+        // The header's rating card opens the same prompt.
+        findViewById(R.id.llCurtaTambem).setOnClickListener(v -> AppUtils.showRatingDialog(this, raiseRatingThreshold));
 
     }
 

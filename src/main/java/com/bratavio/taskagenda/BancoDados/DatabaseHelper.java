@@ -137,7 +137,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 db.execSQL("CREATE TABLE 'EventoVirtualDados'(" +
                         "'_id' INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL," +
                         "'EvdEventoConcluido' BOOLEAN," +
-                        "'EvdEventoExcluido' BOOLEAN," +
                         "'EvdDataReferencia' DATE NOT NULL," +
                         "'EvdIdEventoRecorrente' INTEGER NOT NULL," +
                         "UNIQUE(EvdDataReferencia, EvdIdEventoRecorrente)," +

@@ -83,7 +83,7 @@ public class RecurrenceDao extends DatabaseAccess {
 		values.put("RecTipo", val.getType());
 		values.put("RecSequencia", val.getSequence());
 		// Turns e.g. [1,3,5] into "1,3,5,", then cuts at the last comma to give "1,3,5". Without
-		// week days the column is omitted, so an update keeps the stored value.
+		// week days the column is written as NULL, so an update clears the stored days.
 		if (val.hasWeekDays()) {
 			String weekDaysList = "";
 			for (Object weekDay : val.getWeekDays()) {
@@ -93,7 +93,8 @@ public class RecurrenceDao extends DatabaseAccess {
 			int commaPos = weekDaysList.lastIndexOf(",");
 			weekDaysList = weekDaysList.substring(0, commaPos);
 			values.put("RecDiasSemana", weekDaysList);
-		}
+		} else
+			values.putNull("RecDiasSemana");
 		BackupDate endDate = val.getEndDate();
 		values.put("RecDataFim", endDate != null ? endDate.format() : null);
 		// The recurrence must have an event set; its code links the row.
@@ -162,8 +163,8 @@ public class RecurrenceDao extends DatabaseAccess {
 
 	public List listRecurrencesBetween(BackupDate begin, BackupDate end) {
 		String where = " WHERE " + 
-							"EveData<='" + end.format() + "' AND RecDataFim IS NULL OR " + 
-							"RecDataFim>='" + begin.format() + "'";
+							"EveData<='" + end.format() + "' AND (RecDataFim IS NULL OR " + 
+							"RecDataFim>='" + begin.format() + "')";
 
 		String query = buildQuery(where, null);
 		open();

@@ -7,6 +7,9 @@ import app.util.DateFormatUtils;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+import androidx.work.WorkRequest;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -19,10 +22,6 @@ import java.util.concurrent.TimeUnit;
 import drivebackup.BackupManager;
 import drivebackup.DriveService;
 import drivebackup.SignInHelper;
-
-import k0.l_2;
-import k0.t_2;
-import k0.u_2;
 
 /**
  * Background job that uploads a backup to Drive with the last signed-in Google account.
@@ -44,7 +43,7 @@ public class AutoBackupWorker extends Worker {
         // scheduleIfDue stops enqueueing until the flag is set again.
         if ( account == null || !BackupManager.hasDriveScope(account)) {
             disableAutoBackup();
-            return Result.c();
+            return Result.success();
         }
 
         DriveService drive = new DriveService(context, account);
@@ -60,7 +59,7 @@ public class AutoBackupWorker extends Worker {
             }
         }
 
-        return Result.c();
+        return Result.success();
     }
 
     private void disableAutoBackup() {
@@ -91,15 +90,15 @@ public class AutoBackupWorker extends Worker {
             if(lastDateTime == 0)
                 return;
 
-            k0.u_2 work =
-                    new l_2.a_2(AutoBackupWorker.class)
-                            .a("AutoBackupWorker")
-                            .f(3, TimeUnit.MINUTES)
-                            .b();
+            WorkRequest work =
+                    new OneTimeWorkRequest.Builder(AutoBackupWorker.class)
+                            .addTag("AutoBackupWorker")
+                            .setInitialDelay(3, TimeUnit.MINUTES)
+                            .build();
 
-            t_2 manager = t_2.d(context);
-            manager.a("AutoBackupWorker");
-            manager.c(work);
+            WorkManager manager = WorkManager.getInstance(context);
+            manager.cancelAllWorkByTag("AutoBackupWorker");
+            manager.enqueue(work);
         } catch (Exception ignore) {
         }
     }

@@ -1,11 +1,11 @@
 package com.bratavio.taskagenda.Sistema.ActionReceiver;
 
 import strategy.ActionStrategy;
+import strategy.BootStrategy;
+import strategy.DayChangeStrategy;
 import strategy.EventNotificationStrategy;
-import strategy.ImmersiveHelper;
-import strategy.NavigationBarHelper;
 import strategy.StopAlarmStrategy;
-import strategy.WidgetUpdater;
+import strategy.TomorrowEventsStrategy;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -32,15 +32,15 @@ public class ActionReceiver extends BroadcastReceiver {
             case "com.bratavio.taskagenda_STRATEGY_VIRADA_DO_DIA":
                 // este RECEIVER também lida com a virada do dia para o próximo!
             case Intent.ACTION_TIME_CHANGED:
-                return new ImmersiveHelper();
+                return new DayChangeStrategy();
             case "com.bratavio.taskagenda_STRATEGY_PARAR_ALARME":
                 return new StopAlarmStrategy();
             case "com.bratavio.taskagenda_STRATEGY_NOTIFICACAO_EVENTO":
                 return new EventNotificationStrategy();
             case "com.bratavio.taskagenda_STRATEGY_EVENTOS_AMANHA":
-                return new NavigationBarHelper();
+                return new TomorrowEventsStrategy();
             case Intent.ACTION_BOOT_COMPLETED:
-                return new WidgetUpdater();
+                return new BootStrategy();
             case "com.bratavio.taskagenda_STRATEGY_CONCLUI_EVENTO_PELA_NOTIFICATION":
                 return new ConcludeEventAction();
             default:

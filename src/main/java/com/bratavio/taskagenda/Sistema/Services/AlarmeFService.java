@@ -8,14 +8,13 @@ import notification.ForegroundAlarmNotification;
 
 import app.util.AssetUtils;
 import util.Preferences;
+import util.RingtoneSettings;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.media.AudioAttributes;
-import android.media.AudioManager;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -49,20 +48,8 @@ public class AlarmeFService extends Service {
     private Handler handler = new Handler();
     private List pendingIntents = new ArrayList();
 
-    // configura o ringtone para tocar no canal de alarme
-    private Ringtone applyAlarmAudio(Ringtone ringtone) {
-        ringtone.setStreamType(AudioManager.STREAM_ALARM);
-        ringtone.setAudioAttributes(
-                new AudioAttributes.Builder()
-                        .setUsage(AudioAttributes.USAGE_ALARM)
-                        .build()
-        );
-
-        return ringtone;
-    }
-
     private Ringtone defaultRingtone(Context context) {
-        return applyAlarmAudio(RingtoneManager.getRingtone(context, AssetUtils.getDefaultBeepUri(context)));
+        return RingtoneSettings.apply(RingtoneManager.getRingtone(context, AssetUtils.getDefaultBeepUri(context)));
     }
 
     /**
@@ -148,7 +135,7 @@ public class AlarmeFService extends Service {
                 throw new NullPointerException();
             }
 
-            ringtone = applyAlarmAudio(RingtoneManager.getRingtone(context, lastAlarmRingtoneUri));
+            ringtone = RingtoneSettings.apply(RingtoneManager.getRingtone(context, lastAlarmRingtoneUri));
         } catch (Exception e) {
         }
 
@@ -171,7 +158,7 @@ public class AlarmeFService extends Service {
     private Ringtone loadDefaultRingtone(Context context) {
         Uri uri = Preferences.getStoredUri("KEY_SOM_ALARME_EVENTO");
         Objects.requireNonNull(uri);
-        return applyAlarmAudio(RingtoneManager.getRingtone(context, uri));
+        return RingtoneSettings.apply(RingtoneManager.getRingtone(context, uri));
     }
 
     private void cancelTimeout() {
@@ -301,11 +288,10 @@ public class AlarmeFService extends Service {
         final Alarm alarm = extractAlarm(intent);
         final Event event = loadEvent(alarm);
 
-        // Queued before the check. While another alarm rings, the new one only gets a plain
-        // notification and waits for a pop.
+        // Queued before the check. While another alarm is at the head of the queue (ringing, or
+        // its sound already over), the new one only gets a plain notification and waits for a pop.
         pendingIntents.add(intent);
-        // ringtone is set in onCreate, which runs before any onStartCommand.
-        if (!ringtone.isPlaying()) {
+        if (pendingIntents.size() == 1) {
             showForegroundNotification(alarm, event);
             startAlarm();
         } else {

@@ -203,7 +203,7 @@ public class NoteEditFragment extends Fragment {
 
         AppBarLayout appBarLayout = rootView.findViewById(R.id.app_bar);
         appBarLayout.setBackgroundColor(noteColor);
-        UiUtils.setStatusBarColor(getActivity(), ThemeColors.darken(noteColor));
+        UiUtils.setStatusBarColor2(getActivity(), ThemeColors.darken(noteColor));
 
         int textColor;
         if (ThemeColors.isLight(noteColor)) {

@@ -97,7 +97,7 @@ public class NoteEditFragment2 extends Fragment {
         AppBarLayout appBarLayout = rootView.findViewById(R.id.app_bar);
         appBarLayout.setBackgroundColor(headerBackgroundColor_TRANSPARENT);
         int statusBarColor = ThemeColors.darken(headerBackgroundColor_TRANSPARENT);
-        UiUtils.setStatusBarColor(getActivity(), statusBarColor);
+        UiUtils.setStatusBarColor2(getActivity(), statusBarColor);
         int headerTextColor = ThemeColors.isLight(headerBackgroundColor_TRANSPARENT) ? getResources().getColor(R.color.colorPrimaryTextLight) : getResources().getColor(R.color.colorPrimaryTextDark);
         toolbar.setTitleTextColor(headerTextColor);
         // This must follow setDisplayHomeAsUpEnabled(true), which supplies the navigation icon

@@ -1,0 +1,17 @@
+// Stand-in for the Google Mobile Ads SDK class of this name (not the real SDK, which no registry
+// serves here): only the members this app calls. No ad is ever loaded or shown.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    /** The request's data as the SDK's loaders take it (ads.InterstitialLoadTask). */
+    public AdRequest a() {
+        return this;
+    }
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
