@@ -24,14 +24,6 @@ public class WidgetUpdater {
         return extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
     }
 
-    public static int getWidgetId(Bundle extras) {
-        return getAppWidgetId(extras);
-    }
-
-    public static int getWidgetIdFromArgs(Bundle args) {
-        return getAppWidgetId(args);
-    }
-
     public static boolean isPinSupported(Context context) {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 && AppWidgetManager.getInstance(context).isRequestPinAppWidgetSupported();
@@ -51,10 +43,6 @@ public class WidgetUpdater {
     }
 
     public static void requestPinWidget(Context context, Class<?> provider, Bundle extras, PendingIntent callback) {
-        requestPinAppWidget(context, provider, extras, callback);
-    }
-
-    public static void setPendingUpdate(Context context, Class<?> provider, Bundle extras, PendingIntent callback) {
         requestPinAppWidget(context, provider, extras, callback);
     }
 
@@ -82,10 +70,6 @@ public class WidgetUpdater {
      */
     public static void refreshWidgets(Context context) {
         AppWidgetManager.getInstance(context).notifyAppWidgetViewDataChanged(getEventListWidgetIds(context), R.id.widget_notes_list);
-    }
-
-    public static void refresh(Context context) {
-        refreshWidgets(context);
     }
 
     /**

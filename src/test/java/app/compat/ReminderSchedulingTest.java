@@ -70,7 +70,7 @@ public class ReminderSchedulingTest {
 
         ReminderNotifier.rescheduleReminders(context, reminder("TIPO_MINUTOS_ANTES", 15, 0), event, false);
 
-        ShadowAlarmManager.ScheduledAlarm scheduled = alarmManager.getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm scheduled = alarmManager.peekNextScheduledAlarm();
         assertEquals(at.getTimeInMillis() - 15 * 60000, scheduled.triggerAtTime);
         Intent fired = shadowOf(scheduled.operation).getSavedIntent();
         assertEquals("com.bratavio.taskagenda_STRATEGY_NOTIFICACAO_EVENTO", fired.getAction());
@@ -84,7 +84,7 @@ public class ReminderSchedulingTest {
 
         ReminderNotifier.rescheduleReminders(context, reminder("TIPO_TIME_EM_MILLISSEG", 0, time), event, false);
 
-        assertEquals(time, alarmManager.getNextScheduledAlarm().triggerAtTime);
+        assertEquals(time, alarmManager.peekNextScheduledAlarm().triggerAtTime);
     }
 
     @Test

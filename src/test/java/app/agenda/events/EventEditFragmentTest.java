@@ -19,6 +19,7 @@ import agenda.model.Time;
 import app.agenda.AgendaEvents;
 import app.compat.EventActions;
 import app.compat.ReminderNotifier;
+import app.compat.TaskQueries;
 
 import com.bratavio.taskagenda.Activities.ContainerFragmentsActivity;
 import com.bratavio.taskagenda.BancoDados.EventDao;
@@ -123,5 +124,62 @@ public class EventEditFragmentTest {
         assertEquals("Gym class", saved.getTitle());
         assertEquals(List.of(10, 60), minutesBefore(saved));
         assertEquals(1, new EventDao(app).listEvents().size());
+    }
+
+    @Test
+    public void customWeeklyRepeatIsSavedAsTheEventsSeries() {
+        Event event = new Event();
+        event.setDate(new BackupDate(2031, 3, 3));
+        open(event);
+        ((EditText) activity.findViewById(R.id.edittext_2)).setText("Swim");
+
+        activity.findViewById(R.id.container_tipo_recorrencia).performClick();
+        AlertDialog choices = ShadowAlertDialog.getLatestAlertDialog();
+        // Rows 3 and 4 make monthly (3) and yearly (4) series.
+        assertEquals(app.getString(R.string.labelRepeatMonthly), choices.getListView().getAdapter().getItem(3));
+        assertEquals(app.getString(R.string.labelRepeatYearly), choices.getListView().getAdapter().getItem(4));
+        shadowOf(choices).clickOnItem(5);
+        AlertDialog custom = ShadowAlertDialog.getLatestAlertDialog();
+        android.view.ViewGroup weekdays = custom.findViewById(R.id.dialog_repeat_options_weeks);
+        weekdays.getChildAt(1).performClick();
+        weekdays.getChildAt(3).performClick();
+        custom.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        save();
+
+        Event saved = (Event) new EventDao(app).listEvents().get(0);
+        assertEquals(6, TaskQueries.findTask(app, saved.getEventCode()).getType());
+        List<String> dates = new ArrayList<>();
+        for (Object o : AgendaEvents.getEventsInRange(app, new BackupDate(2031, 3, 3), new BackupDate(2031, 3, 12))) {
+            dates.add(((Event) o).getDate().format());
+        }
+        java.util.Collections.sort(dates);
+        assertEquals(List.of("2031-03-03", "2031-03-05", "2031-03-10", "2031-03-12"), dates);
+    }
+
+    @Test
+    public void backWithUnsavedChangesOffersToSaveThem() {
+        // Opened from a day list's add button, the form starts on that day.
+        android.os.Bundle listArgs = new android.os.Bundle();
+        listArgs.putInt("TIPO_EVENTO", 1);
+        listArgs.putString("EveData", "2031-03-04");
+        ContainerFragmentsActivity list = Robolectric.buildActivity(ContainerFragmentsActivity.class,
+                ContainerFragmentsActivity.createFragmentIntent(app, EventListFragment.class.getName(), listArgs)).setup().get();
+        settle();
+        list.findViewById(R.id.fab).performClick();
+        activity = Robolectric.buildActivity(ContainerFragmentsActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        settle();
+        ((EditText) activity.findViewById(R.id.edittext_2)).setText("Call mom");
+
+        activity.onBackPressed();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.descartarAlteracoes), shadowOf(ask).getMessage().toString());
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        Event saved = (Event) new EventDao(app).listEvents().get(0);
+        assertEquals("Call mom", saved.getTitle());
+        assertEquals("2031-03-04", saved.getDate().format());
+        assertTrue(activity.isFinishing());
     }
 }

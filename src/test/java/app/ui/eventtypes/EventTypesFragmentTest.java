@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,6 +32,7 @@ import com.bratavio.taskagenda.BancoDados.EventTypeDao;
 import com.bratavio.taskagenda.CustomViews.CirculoView;
 import com.bratavio.taskagenda.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -268,6 +270,13 @@ public class EventTypesFragmentTest {
         settle();
 
         assertEquals("TEMA_ESCURO_ATIVADO", EventTypesFragment.getThemeMode(app));
-        assertEquals(app.getString(R.string.types_theme_dark_on), ((TextView) activity.findViewById(R.id.types_txt_theme)).getText().toString());
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+    }
+
+    @After
+    public void restoreTheme() {
+        // The preference cache and the night mode are process-wide; later tests expect the default.
+        ApplicationImpl.getPreferenceStore().put(app, "TEMA_ESCURO_KEY", "TEMA_ESCURO_AUTOMATICO", String.class);
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     }
 }

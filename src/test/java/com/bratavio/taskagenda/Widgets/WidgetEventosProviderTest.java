@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +23,8 @@ import agenda.model.EventType;
 import agenda.model.Time;
 import app.agenda.events.EventDetailFragment;
 import app.util.CalendarDate;
+import app.util.ThemeColors;
+import app.widgets.WidgetUpdater;
 
 import com.bratavio.taskagenda.Activities.ContainerFragmentsActivity;
 import com.bratavio.taskagenda.BancoDados.EventDao;
@@ -35,7 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The events-list widget: its layout, its rows (EventWidgetFactory) and a row tap. */
+/** The events-list widget: its layout, its rows (EventWidgetFactory), a row tap and its refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetEventosProviderTest {
     private final Context app = RuntimeEnvironment.getApplication();
@@ -89,5 +93,22 @@ public class WidgetEventosProviderTest {
         assertEquals(ContainerFragmentsActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(EventDetailFragment.class.getName(), started.getStringExtra("FRAGMENT_CLASS_NAME"));
         assertEquals(dentist.getEventCode(), started.getBundleExtra("FRAGMENT_ARGS").getString("_id"));
+    }
+
+    @Test
+    public void updateRepaintsTheHeaderWithTheChosenWidgetColour() {
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        int widgetId = shadowOf(manager).createWidget(WidgetEventosProvider.class, R.layout.widget_eventos);
+        System.out.println("DBG1 " + shadowOf(manager).getViewFor(widgetId) + " " + shadowOf(manager).getViewFor(widgetId).findViewById(R.id.widget_eventos_header));
+
+        Bundle colours = new Bundle();
+        colours.putInt("COR_WIDGET_EVENTOS", Color.RED);
+        new ThemeColors(app).saveColors(colours);
+        WidgetUpdater.updateWidgets(app);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        System.out.println("DBG2 " + shadowOf(manager).getViewFor(widgetId) + " " + java.util.Arrays.toString(manager.getAppWidgetIds(new android.content.ComponentName(app, WidgetEventosProvider.class))));
+        View header = shadowOf(manager).getViewFor(widgetId).findViewById(R.id.widget_eventos_header);
+        assertEquals(Color.RED, ((ColorDrawable) header.getBackground()).getColor());
     }
 }

@@ -44,8 +44,11 @@ class NoteColorClickListener extends ViewClickListener {
             Note note = NoteActions.findNote(activity.context, store.noteId );
             // The color is stored on the note itself, not in the widget's store, which only
             // supplies the note id.
-            note.setColor(chosenColor);
-            NoteActions.updateNote(activity.context, note);
+            // A widget with no note yet has nothing to recolour.
+            if (note != null) {
+                note.setColor(chosenColor);
+                NoteActions.updateNote(activity.context, note);
+            }
 
             // Widgets are refreshed after the note is saved so they redraw with the new color.
             // Finishing then closes the menu.

@@ -68,6 +68,9 @@ public class NotesWidgetSelectNoteActivity extends AppCompatActivity {
         // Must run after context and rootView are assigned, because both are dereferenced inside.
         applyWindowStyle();
 
+        // After a recreation the fragment manager has already restored the fragment.
+        if (savedInstanceState != null) return;
+
         FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
         Fragment viewPager = new NotesFragment();
 

@@ -102,7 +102,7 @@ public class WidgetSingleEventProvider extends AppWidgetProvider {
     }
 
     public static void pinWidgetFromIntent(Context context, Intent intent) {
-        int widgetId = WidgetUpdater.getWidgetId(intent.getExtras());
+        int widgetId = WidgetUpdater.getAppWidgetId(intent.getExtras());
         // 0 is AppWidgetManager.INVALID_APPWIDGET_ID, so nothing is stored without a real widget
         // id.
         if (widgetId == 0) return;
@@ -118,7 +118,7 @@ public class WidgetSingleEventProvider extends AppWidgetProvider {
         // The event id becomes the request code, so each event gets its own broadcast. A
         // non-numeric id throws NumberFormatException here.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, Integer.parseInt(code), intent, AppUtils.getPendingIntentFlagsCompat());
-        WidgetUpdater.setPendingUpdate(context, WidgetSingleEventProvider.class, new Bundle(), pendingIntent);
+        WidgetUpdater.requestPinAppWidget(context, WidgetSingleEventProvider.class, new Bundle(), pendingIntent);
     }
 
     public static void saveEventExtras(Context context, int widgetId, Bundle extras) {

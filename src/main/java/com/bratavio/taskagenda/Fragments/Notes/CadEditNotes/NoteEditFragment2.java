@@ -163,8 +163,8 @@ public class NoteEditFragment2 extends Fragment {
         // dismissMenuPopup, which returns true only when it closed an open popup.
         backController = new BackPressHandler(
                 this,
-                (Predicate<Void>) this::isUnchanged,
-                (Consumer<Void>) ignored -> saveAndClose(ignored)
+                this::isUnchanged,
+                ignored -> saveAndClose(ignored)
         );
         backController.setGuard((Predicate<Void>) ignored -> dismissMenuPopup(ignored));
 

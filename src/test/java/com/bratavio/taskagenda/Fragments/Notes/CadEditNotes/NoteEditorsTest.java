@@ -2,7 +2,6 @@ package com.bratavio.taskagenda.Fragments.Notes.CadEditNotes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +13,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.text.style.StrikethroughSpan;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -70,6 +70,16 @@ public class NoteEditorsTest {
         return start(next);
     }
 
+    /** A view inside a popup window shown over the activity. */
+    private static View popupView(int id) {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View view = windows.getRootView(name).findViewById(id);
+            if (view != null) return view;
+        }
+        throw new AssertionError("no popup view " + id);
+    }
+
     private List<Note> storedNotes() {
         return new BDNote(app).listNotes();
     }
@@ -79,7 +89,7 @@ public class NoteEditorsTest {
         ContainerFragmentsActivity editor = createFromList(0, NoteEditFragment2.class);
         ((EditText) editor.findViewById(R.id.title)).setText("Plan");
         EditText content = editor.findViewById(R.id.noteTextExtended);
-        content.setText("Hello world again");
+        content.setText("Hello world again now");
 
         content.setSelection(0, 5);
         editor.findViewById(R.id.buttonBold).performClick();
@@ -87,6 +97,9 @@ public class NoteEditorsTest {
         editor.findViewById(R.id.buttonItalic).performClick();
         content.setSelection(12, 17);
         editor.findViewById(R.id.buttonStrikethrough).performClick();
+        content.setSelection(18, 21);
+        editor.findViewById(R.id.buttonColor).performClick();
+        popupView(R.id.ib_color_second).performClick();
         shadowOf(editor).clickMenuItem(R.id.NOTE_OPTIONS_SAVE);
         settle();
 
@@ -97,6 +110,9 @@ public class NoteEditorsTest {
         assertTrue(note.getText(), note.getText().contains("<b>Hello</b>"));
         assertTrue(note.getText(), note.getText().contains("<i>world</i>"));
         assertTrue(note.getText(), note.getText().contains("line-through"));
+        assertTrue(note.getText(), note.getText().contains("background-color:#E67E22"));
+        // The colour used goes first among the two recent highlight colours.
+        assertEquals(Arrays.asList(Color.parseColor("#e67e22"), Color.parseColor("#4BA9EF")), NotesPrefs.getHighlightColors(app));
         assertTrue(editor.isFinishing());
     }
 
@@ -142,6 +158,31 @@ public class NoteEditorsTest {
         assertEquals("Groceries", note.getTitle());
         assertEquals("[{\"checked\":true,\"text\":\"eggs\"},{\"checked\":false,\"text\":\"milk\"}]", note.getJsonListItems());
         assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void bothEditorsDeleteTheStoredNoteFromTheirOptionsMenu() {
+        new BDNote(app).insertNote(new Note("List", true, "", null, false, 0));
+        new BDNote(app).insertNote(new Note("Text", false, "<p>x</p>", null, false, 1));
+        Note list = storedNotes().get(0), text = storedNotes().get(1);
+
+        ContainerFragmentsActivity editor = start(ContainerFragmentsActivity.createFragmentIntent(app, NoteEditFragment.class.getName(), NoteEditFragment.newEditArguments(list)));
+        editor.findViewById(R.id.pop_menu_button).performClick();
+        NoteEditFragment checklistEditor = (NoteEditFragment) editor.getSupportFragmentManager().getFragments().get(0);
+        checklistEditor.popupMenu.getContentView().findViewById(R.id.btn_note_menu_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertTrue(editor.isFinishing());
+        assertEquals(1, storedNotes().size());
+
+        editor = start(ContainerFragmentsActivity.createFragmentIntent(app, NoteEditFragment2.class.getName(), NoteEditFragment2.newEditArgs(text)));
+        editor.findViewById(R.id.moreIcon).performClick();
+        NoteEditFragment2 textEditor = (NoteEditFragment2) editor.getSupportFragmentManager().getFragments().get(0);
+        textEditor.menuPopup.getContentView().findViewById(R.id.btn_note_menu_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertTrue(editor.isFinishing());
+        assertTrue(storedNotes().isEmpty());
     }
 
     private ContainerFragmentsActivity openStoredTextNote() {
