@@ -8,7 +8,7 @@ import android.content.Context;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.internal.Storage;
+import com.google.android.gms.auth.api.signin.internal.zbn;
 import com.google.android.gms.common.api.Scope;
 import com.google.api.client.http.HttpRequestInitializer;
 
@@ -39,7 +39,9 @@ public final class StandInGoogle {
         GoogleSignInAccount account = GoogleSignInAccount.zaa("standin", null, "standin@localhost",
                 "Stand-in account", null, null, null, Long.MAX_VALUE / 2000, "standin",
                 Collections.singleton(scope));
-        Storage.getInstance(context).saveDefaultGoogleSignInAccount(account, GoogleSignInOptions.DEFAULT_SIGN_IN);
+        // What Google's sign-in screen does on success: zbn is the library's store behind
+        // getLastSignedInAccount (it keeps the account in memory and in Storage).
+        zbn.zbc(context).zbe(GoogleSignInOptions.DEFAULT_SIGN_IN, account);
         return account;
     }
 

@@ -6,7 +6,6 @@ import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.widget.RemoteViews;
@@ -51,13 +50,10 @@ public class WidgetUpdater {
     }
 
     /**
-     * Rebinds every events-list widget (update broadcast) and reloads its rows.
+     * Rebinds every events-list widget and reloads its rows.
      */
     public static void updateAll(Context context) {
-        Intent intent = new Intent(context, WidgetEventosProvider.class);
-        intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, getEventListWidgetIds(context));
-        context.sendBroadcast(intent);
+        new WidgetEventosProvider().onUpdate(context, AppWidgetManager.getInstance(context), getEventListWidgetIds(context));
         refreshWidgets(context);
     }
 

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
+import android.hardware.biometrics.BiometricManager;
+import android.hardware.biometrics.BiometricPrompt;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 
 import app.compat.AppSettings;
+import app.util.BiometricAuthenticator;
 
 import com.bratavio.taskagenda.Activities.ApplicationImpl;
 import com.bratavio.taskagenda.Activities.ContainerFragmentsActivity;
@@ -28,6 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -112,16 +119,20 @@ public class SettingsFragmentTest {
         assertFalse(AppSettings.isUseDeviceAuth());
     }
 
-    @Test
-    public void withAPurchaseTheLockTimeIsStoredAndTheLockStaysOffWithoutHardware() {
+    private Dialog openLockSettingsWithAPurchase() {
         ApplicationImpl.getPreferenceStore().put(app, "remove_ads", true, Boolean.class);
         open(SettingsFragment.class.getName());
         click(R.id.row_biometric);
-        Dialog lockDialog = ShadowDialog.getLatestDialog();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void withAPurchaseTheLockTimeAndTheDeviceLockAreStored() {
+        Dialog lockDialog = openLockSettingsWithAPurchase();
 
         lockDialog.findViewById(R.id.txt_tempo_bloqueio).performClick();
         settle();
-        android.view.View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ListView times = popup instanceof ListView ? (ListView) popup : popup.findViewById(android.R.id.list);
         times.performItemClick(times.getChildAt(1), 1, 1);
         settle();
@@ -130,6 +141,21 @@ public class SettingsFragmentTest {
         SwitchCompat lock = lockDialog.findViewById(R.id.toggle_device_auth);
         lock.setChecked(true);
         settle();
+        assertFalse(AppSettings.isUseDeviceAuth());
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        settle();
+        assertTrue(lock.isChecked());
+        assertTrue(AppSettings.isUseDeviceAuth());
+    }
+
+    @Test
+    public void deviceLockStaysOffWhenTheDeviceHasNoLock() {
+        ((ShadowBiometricManager) Shadow.extract(app.getSystemService(BiometricManager.class))).setCanAuthenticate(false);
+        SwitchCompat lock = openLockSettingsWithAPurchase().findViewById(R.id.toggle_device_auth);
+
+        lock.setChecked(true);
+        settle();
+
         assertFalse(lock.isChecked());
         assertFalse(AppSettings.isUseDeviceAuth());
         assertEquals(app.getString(R.string.recurso_nao_disponivel),
@@ -137,10 +163,14 @@ public class SettingsFragmentTest {
     }
 
     @Test
-    public void enabledLockSecuresTheScreenOnStart() {
+    public void enabledLockSecuresTheScreenOnStartAndCancelClosesIt() {
         AppSettings.setUseDeviceAuth(true);
+        BiometricAuthenticator.AuthGate.lastShownTime = 0;
         open(SettingsFragment.class.getName());
 
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
+        ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED, "");
+        settle();
+        assertTrue(activity.isFinishing());
     }
 }

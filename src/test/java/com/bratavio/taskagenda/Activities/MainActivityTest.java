@@ -158,10 +158,10 @@ public class MainActivityTest {
         MainActivity a = start().get();
         DrawerLayout drawer = a.findViewById(R.id.dlMenuLateral);
         a.findViewById(R.id.btn_open_drawer).performClick();
-        settle(drawer);
+        settle(a.getWindow().getDecorView());
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         a.onBackPressed();
-        settle(drawer);
+        settle(a.getWindow().getDecorView());
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
 
         int[] ids = {R.id.tvEventos, R.id.tvNaoteste, R.id.tvCores, R.id.tvAjustes, R.id.tvNotas};

@@ -99,7 +99,6 @@ public class WidgetEventosProviderTest {
     public void updateRepaintsTheHeaderWithTheChosenWidgetColour() {
         AppWidgetManager manager = AppWidgetManager.getInstance(app);
         int widgetId = shadowOf(manager).createWidget(WidgetEventosProvider.class, R.layout.widget_eventos);
-        System.out.println("DBG1 " + shadowOf(manager).getViewFor(widgetId) + " " + shadowOf(manager).getViewFor(widgetId).findViewById(R.id.widget_eventos_header));
 
         Bundle colours = new Bundle();
         colours.putInt("COR_WIDGET_EVENTOS", Color.RED);
@@ -107,7 +106,6 @@ public class WidgetEventosProviderTest {
         WidgetUpdater.updateWidgets(app);
         shadowOf(Looper.getMainLooper()).idle();
 
-        System.out.println("DBG2 " + shadowOf(manager).getViewFor(widgetId) + " " + java.util.Arrays.toString(manager.getAppWidgetIds(new android.content.ComponentName(app, WidgetEventosProvider.class))));
         View header = shadowOf(manager).getViewFor(widgetId).findViewById(R.id.widget_eventos_header);
         assertEquals(Color.RED, ((ColorDrawable) header.getBackground()).getColor());
     }

@@ -268,6 +268,8 @@ public class AlarmeFService extends Service {
             );
 
             showForegroundNotification(alarm, loadEvent(alarm));
+            // stop() released the ringtone's player; a fresh one plays the next alarm.
+            ringtone = resolveAlarmRingtone(getApplicationContext());
             startAlarm();
         }
     }

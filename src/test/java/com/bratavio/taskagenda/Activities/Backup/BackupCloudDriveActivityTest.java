@@ -13,7 +13,8 @@ import android.widget.ListView;
 
 import com.bratavio.taskagenda.BancoDados.EventDao;
 import com.bratavio.taskagenda.R;
-import com.google.android.gms.auth.api.signin.internal.Storage;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,7 +51,7 @@ public class BackupCloudDriveActivityTest {
 
     @Before
     public void startDriveReplacement() throws Exception {
-        Storage.getInstance(app).clear();
+        GoogleSignIn.getClient(app, GoogleSignInOptions.DEFAULT_SIGN_IN).signOut();
         folder = Files.createTempDirectory("drive").toFile();
         server = LocalDriveServer.start(0, folder);
         System.setProperty(StandInGoogle.ROOT_URL_PROPERTY, server.getRootUrl());
@@ -67,7 +68,7 @@ public class BackupCloudDriveActivityTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), condition.getAsBoolean());
+        assertTrue(ShadowToast.getTextOfLatestToast(), condition.getAsBoolean());
     }
 
     private List<String> driveNames() throws Exception {

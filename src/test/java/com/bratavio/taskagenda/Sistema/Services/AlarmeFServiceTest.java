@@ -1,6 +1,8 @@
 package com.bratavio.taskagenda.Sistema.Services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Vibrator;
 import android.widget.TextView;
 
@@ -31,11 +34,13 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import agenda.model.Alarm;
 import agenda.model.BackupDate;
 import agenda.model.Event;
 import agenda.model.Time;
+import app.compat.AlarmScheduler;
 import app.compat.EventActions;
 import app.compat.ReminderNotifier;
 
@@ -52,6 +57,8 @@ public class AlarmeFServiceTest {
 
     @Before
     public void recordPlayers() {
+        // Ringtone plays only with the alarm volume up.
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_ALARM, 5, 0);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
     }
@@ -73,7 +80,12 @@ public class AlarmeFServiceTest {
         reminders.add(reminder);
         ReminderNotifier.rescheduleReminders(app, reminders, event, false);
 
-        alarmManager.fireAlarm(alarmManager.peekNextScheduledAlarm());
+        // The running service has also armed the daily broadcasts; fire this reminder.
+        for (ShadowAlarmManager.ScheduledAlarm scheduled : alarmManager.getScheduledAlarms()) {
+            if (AlarmScheduler.ACTION_NOTIFICACAO_EVENTO.equals(shadowOf(scheduled.operation).getSavedIntent().getAction())) {
+                alarmManager.fireAlarm(scheduled);
+            }
+        }
         for (int i = 0; i < 250 && shadowOf(app).peekNextStartedService() == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
@@ -92,8 +104,6 @@ public class AlarmeFServiceTest {
 
         AlarmeFService service = Robolectric.buildService(AlarmeFService.class, push).create().startCommand(0, 1).get();
 
-        for (ShadowMediaPlayer p : players) System.out.println("DBG player " + p.getState() + " " + p.getDataSource() + " " + p.isReallyPlaying());
-        System.out.println("DBG players " + players.size());
         assertTrue(isRinging());
         assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
         Notification foreground = shadowOf(service).getLastForegroundNotification();
@@ -115,28 +125,37 @@ public class AlarmeFServiceTest {
         assertEquals("ACTION_POP", pop.getAction());
         service.withIntent(pop).startCommand(0, 2);
 
-        assertTrue(!isRinging());
+        assertFalse(isRinging());
         assertTrue(shadowOf(service.get()).isForegroundStopped());
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
     }
 
     @Test
-    public void secondAlarmWaitsAsANotificationAndRingsWhenTheFirstIsStopped() throws Exception {
+    public void secondAlarmWaitsForTheFirstAndRingsOnceTheFirstIsStopped() throws Exception {
         Intent first = fireAlarmModeReminder("Dentist", 10);
         ServiceController<AlarmeFService> service = Robolectric.buildService(AlarmeFService.class, first).create().startCommand(0, 1);
-        System.out.println("DBG alarms " + alarmManager.getScheduledAlarms().size());
-        Intent second = fireAlarmModeReminder("Meeting", 11);
-        String secondCode = second.getStringExtra("ID_EVENTO");
+        Intent firstScreen = shadowOf(shadowOf(service.get()).getLastForegroundNotification().fullScreenIntent).getSavedIntent();
+        ActivityController<AlarmeActivity> screen = Robolectric.buildActivity(AlarmeActivity.class, firstScreen).setup();
+        // The first alarm's sound is over, but nobody has stopped it.
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 
+        Intent second = fireAlarmModeReminder("Meeting", 11);
+        int secondId = Integer.parseInt(second.getStringExtra("ID_EVENTO"));
         service.withIntent(second).startCommand(0, 2);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals("Meeting", shadowOf(notifications).getNotification(null, Integer.parseInt(secondCode))
+        assertEquals("Meeting", shadowOf(notifications).getNotification(null, secondId)
                 .extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals(Integer.parseInt(first.getStringExtra("ID_EVENTO")), shadowOf(service.get()).getLastForegroundNotificationId());
 
+        // Stopped from the notification: the service closes the first screen itself, and that
+        // close must not stop the second alarm as well.
         AlarmeFService.requestPop(app);
         service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 3);
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
 
-        assertEquals(Integer.parseInt(secondCode), shadowOf(service.get()).getLastForegroundNotificationId());
+        assertNull(shadowOf(app).peekNextStartedService());
+        assertEquals(secondId, shadowOf(service.get()).getLastForegroundNotificationId());
         assertTrue(isRinging());
     }
 
@@ -145,9 +164,9 @@ public class AlarmeFServiceTest {
         Intent push = fireAlarmModeReminder("Dentist", 10);
         ServiceController<AlarmeFService> service = Robolectric.buildService(AlarmeFService.class, push).create().startCommand(0, 1);
 
-        ShadowLooper.idleMainLooper(60, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
 
-        assertTrue(!isRinging());
+        assertFalse(isRinging());
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(notifications).size());
