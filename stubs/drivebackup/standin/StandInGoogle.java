@@ -45,6 +45,11 @@ public final class StandInGoogle {
         return account;
     }
 
+    /** Forgets the signed-in account, as the library's own sign-out does on this device. */
+    public static void signOut(Context context) {
+        zbn.zbc(context).zbd();
+    }
+
     /** Sends the fixed stand-in token in place of an OAuth token. */
     public static HttpRequestInitializer requestInitializer() {
         return request -> request.getHeaders().setAuthorization("Bearer standin-token");

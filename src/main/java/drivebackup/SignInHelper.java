@@ -91,6 +91,14 @@ public class SignInHelper {
 
     public void signOut(){
 
+        // Stand-in seam (Google's servers can't be reached here): the stand-in account is
+        // forgotten at once.
+        if (StandInGoogle.isEnabled()) {
+            StandInGoogle.signOut(activity);
+            onSignOutSucceeded(null);
+            return;
+        }
+
         // A fresh client is built so sign-out works even if startSignIn was never called on this
         // instance.
         client = createSignInClient();

@@ -63,7 +63,7 @@ public class TomorrowEventsStrategy implements ActionStrategy {
                 .setSmallIcon(R.drawable.ic_stat_name)
                 .setContentTitle(context.getString(R.string.alarms_tomorrow_title))
                 .setContentText(text)
-                .setStyle(style.setSummaryText(text))
+                .setStyle(style)
                 .setContentIntent(open)
                 .setAutoCancel(true)
                 .build());

@@ -69,7 +69,7 @@ public class SettingsFragment extends Fragment {
      * be set, which onCreateView does.
      */
     private void updateOptionalRow() {
-        int visibility = NotificationChecks.hasPermission(this.context) ? 0 : 8;
+        int visibility = NotificationChecks.hasPermission(this.context) ? 8 : 0;
         this.securityRow.findViewById(R.id.img_notifications_alert).setVisibility(visibility);
     }
 

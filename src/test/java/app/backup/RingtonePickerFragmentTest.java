@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -25,13 +27,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
 /** The ringtone picker as AlertSettingsFragment starts it for a result. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = RingtonePickerFragmentTest.PlayableRingtones.class)
 public class RingtonePickerFragmentTest {
+    /** Robolectric has no media to build ringtones from; this hands out a silent one to preview. */
+    @Implements(RingtoneManager.class)
+    public static class PlayableRingtones {
+        @Implementation
+        protected static Ringtone getRingtone(Context context, Uri uri) {
+            return new Ringtone(context, false);
+        }
+    }
+
     private final Context app = RuntimeEnvironment.getApplication();
     private ContainerFragmentsActivity activity;
 

@@ -114,7 +114,7 @@ public class AlarmeActivity extends AppCompatActivity {
         // Asks the alarm service to stop when the user pressed close or the screen was stopped,
         // not when the service itself closed it.
         super.onDestroy();
-        if (true) {
+        if (!closedByService) {
             stopAlarmService();
         }
         if (instance == this) {

@@ -43,13 +43,12 @@ import app.permissions.PermissionHelper;
 
 import app.theme.DarkModeHelper;
 
-import app.display.ImmersiveHelper;
-import app.display.NavigationBarHelper;
 
 import app.analytics.Analytics;
 import app.analytics.AnalyticsParams;
 
 import notification.AlarmChannels;
+import notification.AlarmSchedules;
 
 import android.app.ActivityManager;
 import android.content.Context;
@@ -564,8 +563,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        ImmersiveHelper.apply(this, true);
-        NavigationBarHelper.apply(this, true);
+        AlarmSchedules.setup(this);
 
         // The prompt appears once the open count reaches rateApp, which defaults to 20. The
         // callback raises the threshold by i, e.g. 20 + 10 moves the next prompt to 30.

@@ -13,8 +13,6 @@ import android.widget.ListView;
 
 import com.bratavio.taskagenda.BancoDados.EventDao;
 import com.bratavio.taskagenda.R;
-import com.google.android.gms.auth.api.signin.GoogleSignIn;
-import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,7 +49,7 @@ public class BackupCloudDriveActivityTest {
 
     @Before
     public void startDriveReplacement() throws Exception {
-        GoogleSignIn.getClient(app, GoogleSignInOptions.DEFAULT_SIGN_IN).signOut();
+        StandInGoogle.signOut(app);
         folder = Files.createTempDirectory("drive").toFile();
         server = LocalDriveServer.start(0, folder);
         System.setProperty(StandInGoogle.ROOT_URL_PROPERTY, server.getRootUrl());
