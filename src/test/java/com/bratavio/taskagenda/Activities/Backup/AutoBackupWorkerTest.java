@@ -56,6 +56,7 @@ public class AutoBackupWorkerTest {
     @After
     public void tearDown() {
         WorkManagerImpl.setDelegate(null);
+        workManager.getWorkDatabase().close();
         System.clearProperty(StandInGoogle.ROOT_URL_PROPERTY);
         server.stop();
     }
@@ -106,7 +107,7 @@ public class AutoBackupWorkerTest {
     public void theFirstCallOnlyRecordsTheTimeAndRecentOnesAreSkipped() throws Exception {
         AppSettings.setAutoBackupConfigTime(0);
         AutoBackupWorker.checkAndScheduleAsync(app);
-        Thread.sleep(500);
+        for (int i = 0; i < 100 && AppSettings.getAutoBackupConfigTime() == 0; i++) Thread.sleep(50);
         assertTrue(AppSettings.getAutoBackupConfigTime() > 0);
         AutoBackupWorker.checkAndScheduleAsync(app);
         Thread.sleep(500);

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -33,12 +34,18 @@ public class SharedLinkHandlerTest {
         return Uri.encode(Base64.encodeToString(json.getBytes(), Base64.NO_WRAP));
     }
 
-    /** Opens MainActivity with the link and answers the intent it started. */
+    /** Opens MainActivity with the link and answers the screen it started. */
     private static Intent openLink(String query) {
-        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("taskagenda://event?" + query));
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("taskagenda://event?" + query)).addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(MainActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(view, 0).activityInfo.name);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, view).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(main).getNextStartedActivity();
+        Intent started;
+        do {
+            started = shadowOf(main).getNextStartedActivity(); // the notification-permission request comes first
+        } while (!ContainerFragmentsActivity.class.getName().equals(started.getComponent() == null ? null : started.getComponent().getClassName()));
+        return started;
     }
 
     @Test
