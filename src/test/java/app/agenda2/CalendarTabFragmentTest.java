@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.bratavio.taskagenda.Activities.ApplicationImpl;
 import com.bratavio.taskagenda.Activities.MainActivity;
 import com.bratavio.taskagenda.BancoDados.EventDao;
 import com.bratavio.taskagenda.CustomViews.TextViewCalendar;
@@ -43,11 +42,8 @@ public class CalendarTabFragmentTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void freshState() throws Exception {
+    public void freshState() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Field store = ApplicationImpl.class.getDeclaredField("preferenceStore");
-        store.setAccessible(true);
-        store.set(null, null);
     }
 
     private static SortedSet<EventType> marks(TextViewCalendar cell) throws Exception {

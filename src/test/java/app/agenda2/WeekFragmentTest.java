@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.bratavio.taskagenda.Activities.ApplicationImpl;
 import com.bratavio.taskagenda.Activities.MainActivity;
 import com.bratavio.taskagenda.BancoDados.EventDao;
 import com.bratavio.taskagenda.R;
@@ -28,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import agenda.model.Event;
@@ -43,11 +41,8 @@ public class WeekFragmentTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void freshState() throws Exception {
+    public void freshState() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Field store = ApplicationImpl.class.getDeclaredField("preferenceStore");
-        store.setAccessible(true);
-        store.set(null, null);
     }
 
     private static void idle() {

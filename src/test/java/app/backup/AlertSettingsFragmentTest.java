@@ -23,7 +23,6 @@ import com.bratavio.taskagenda.Activities.ApplicationImpl;
 import com.bratavio.taskagenda.Activities.ContainerFragmentsActivity;
 import com.bratavio.taskagenda.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,16 +43,6 @@ import util.Preferences;
 public class AlertSettingsFragmentTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private ContainerFragmentsActivity activity;
-
-    @After
-    public void restoreDefaults() {
-        // The preference cache outlives each test's application.
-        ApplicationImpl.getPreferenceStore().put(app, Preferences.KEY_VIBRATION, true, Boolean.class);
-        ApplicationImpl.getPreferenceStore().put(app, Preferences.KEY_TIMEOUT_SECONDS, 60, Integer.class);
-        ApplicationImpl.getPreferenceStore().put(app, Preferences.KEY_RINGTONE, "", String.class);
-        ApplicationImpl.getPreferenceStore().put(app, "KEY_TIPO_LEMBRETE_PADRAO_MODO_ALERTA", "MODO_ALERTA_NOTIFICACAO", String.class);
-        AppSettings.setDailyTomorrowNotification(true);
-    }
 
     private void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

@@ -24,8 +24,6 @@ import com.bratavio.taskagenda.Activities.ApplicationImpl;
 import com.bratavio.taskagenda.Activities.ContainerFragmentsActivity;
 import com.bratavio.taskagenda.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,18 +42,6 @@ import java.time.Duration;
 public class SettingsFragmentTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private ContainerFragmentsActivity activity;
-
-    @Before
-    public void noPurchase() {
-        ApplicationImpl.getPreferenceStore().put(app, "remove_ads", false, Boolean.class);
-    }
-
-    @After
-    public void resetProcessWideState() {
-        // The preference cache outlives each test's application.
-        ApplicationImpl.getPreferenceStore().put(app, "remove_ads", false, Boolean.class);
-        AppSettings.setUseDeviceAuth(false);
-    }
 
     private ContainerFragmentsActivity open(String fragment) {
         activity = Robolectric.buildActivity(ContainerFragmentsActivity.class,

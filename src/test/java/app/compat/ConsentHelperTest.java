@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
-import com.bratavio.taskagenda.Activities.ApplicationImpl;
 import com.bratavio.taskagenda.Activities.ContainerFragmentsActivity;
 import com.bratavio.taskagenda.Activities.MainActivity;
 import com.bratavio.taskagenda.R;
@@ -22,7 +21,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.lang.reflect.Field;
 
 import app.notes.list.NotesFragment;
 
@@ -31,11 +29,8 @@ import app.notes.list.NotesFragment;
 public class ConsentHelperTest {
 
     @Before
-    public void freshState() throws Exception {
+    public void freshState() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Field store = ApplicationImpl.class.getDeclaredField("preferenceStore");
-        store.setAccessible(true);
-        store.set(null, null);
     }
 
     @Test

@@ -21,7 +21,6 @@ import androidx.fragment.app.FragmentManager;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
-import com.bratavio.taskagenda.Activities.ApplicationImpl;
 import com.bratavio.taskagenda.Activities.MainActivity;
 import com.bratavio.taskagenda.R;
 import com.bratavio.taskagenda.Widgets.WidgetSingleEvent.WidgetSingleEventProvider;
@@ -35,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 
 import app.compat.BillingManager;
@@ -47,11 +45,8 @@ public class PurchaseOptionsPanelTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void freshState() throws Exception {
+    public void freshState() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Field store = ApplicationImpl.class.getDeclaredField("preferenceStore");
-        store.setAccessible(true);
-        store.set(null, null);
     }
 
     @After

@@ -25,7 +25,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import agenda.model.ColorPalette;
 import agenda.model.EventType;
 
-import com.bratavio.taskagenda.Activities.ApplicationImpl;
 import com.bratavio.taskagenda.Activities.ContainerFragmentsActivity;
 import com.bratavio.taskagenda.Activities.MainActivity;
 import com.bratavio.taskagenda.BancoDados.EventTypeDao;
@@ -55,7 +54,6 @@ public class EventTypesFragmentTest {
     @Before
     public void setUp() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ApplicationImpl.getPreferenceStore().put(app, "remove_ads", false, Boolean.class);
     }
 
     private void open() {
@@ -275,8 +273,7 @@ public class EventTypesFragmentTest {
 
     @After
     public void restoreTheme() {
-        // The preference cache and the night mode are process-wide; later tests expect the default.
-        ApplicationImpl.getPreferenceStore().put(app, "TEMA_ESCURO_KEY", "TEMA_ESCURO_AUTOMATICO", String.class);
+        // The night mode is process-wide; later tests expect the default.
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     }
 }

@@ -67,6 +67,8 @@ public class ApplicationImpl extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // The cache holds this application's preferences, so a new application starts it empty.
+        preferenceStore = null;
         LibraryInitializer.initialize(this);
         DarkModeHelper.apply();
     }

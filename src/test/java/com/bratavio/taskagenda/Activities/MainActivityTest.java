@@ -36,7 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.lang.reflect.Field;
 import java.text.DateFormat;
 import java.time.Duration;
 import java.util.Calendar;
@@ -58,12 +57,8 @@ public class MainActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void freshState() throws Exception {
+    public void freshState() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        // The preference cache is static and would carry values from earlier tests.
-        Field store = ApplicationImpl.class.getDeclaredField("preferenceStore");
-        store.setAccessible(true);
-        store.set(null, null);
     }
 
     private static void idle() {
