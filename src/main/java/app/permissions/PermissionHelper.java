@@ -65,8 +65,4 @@ public class PermissionHelper {
         return requestCode == this.requestCode && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
     }
-
-    public boolean handlePermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        return handleResult(requestCode, permissions, grantResults);
-    }
 }

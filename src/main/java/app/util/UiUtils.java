@@ -60,10 +60,6 @@ public abstract class UiUtils {
         }
     }
 
-    public static void setDrawableTint(Drawable drawable, int color) {
-        tintDrawable(drawable, color);
-    }
-
     public static void tintProgressBar(Context context, ProgressBar progressBar) {
         if (progressBar != null) {
             progressBar.setIndeterminateTintList(ColorStateList.valueOf(getThemeColor(context)));

@@ -28,21 +28,13 @@ public class WidgetUpdater {
                 && AppWidgetManager.getInstance(context).isRequestPinAppWidgetSupported();
     }
 
-    public static boolean isSupported(Context context) {
-        return isPinSupported(context);
-    }
-
     /**
      * Asks the launcher to pin a widget of the given provider; the callback is sent once it is
      * placed, with the new widget id added to its extras.
      */
-    public static void requestPinAppWidget(Context context, Class<?> provider, Bundle extras, PendingIntent callback) {
+    public static void requestPinWidget(Context context, Class<?> provider, Bundle extras, PendingIntent callback) {
         if (!isPinSupported(context)) return;
         AppWidgetManager.getInstance(context).requestPinAppWidget(new ComponentName(context, provider), extras, callback);
-    }
-
-    public static void requestPinWidget(Context context, Class<?> provider, Bundle extras, PendingIntent callback) {
-        requestPinAppWidget(context, provider, extras, callback);
     }
 
     private static int[] getEventListWidgetIds(Context context) {
@@ -55,10 +47,6 @@ public class WidgetUpdater {
     public static void updateAll(Context context) {
         new WidgetEventosProvider().onUpdate(context, AppWidgetManager.getInstance(context), getEventListWidgetIds(context));
         refreshWidgets(context);
-    }
-
-    public static void updateWidgets(Context context) {
-        updateAll(context);
     }
 
     /**

@@ -541,7 +541,7 @@ public class EventListFragment extends Fragment {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 1 matches the helper created after each load.
-        new PermissionHelper(getActivity(), this, 1).handlePermissionsResult(requestCode, permissions, grantResults);
+        new PermissionHelper(getActivity(), this, 1).handleResult(requestCode, permissions, grantResults);
     }
 
     //REAÇÕES AO CICLO DE VIDA

@@ -43,7 +43,7 @@ class ItemLongClickHandler implements AdapterView.OnItemLongClickListener {
         options.addAll(Arrays.asList(menuItems));
         // The widget option is added after the fixed entries. ItemActionDialogListener treats
         // index 2 as that option, so the array's entries must stay in step with it.
-        if (WidgetUpdater.isSupported(fragment.context)) {
+        if (WidgetUpdater.isPinSupported(fragment.context)) {
             options.add(fragment.getString(R.string.widget));
         }
 

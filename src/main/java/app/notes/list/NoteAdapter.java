@@ -275,12 +275,12 @@ public class NoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // Visibility 0 is VISIBLE and 4 is INVISIBLE. INVISIBLE keeps the icon's space, so
             // titles do not shift between pinned and unpinned cards.
             this.pinIcon.setVisibility(0);
-            UiUtils.setDrawableTint(this.pinIcon.getDrawable(), colorSecondary);
+            UiUtils.tintDrawable(this.pinIcon.getDrawable(), colorSecondary);
          } else {
             this.pinIcon.setVisibility(4);
          }
 
-         UiUtils.setDrawableTint(this.menuButton.getDrawable(), colorSecondary);
+         UiUtils.tintDrawable(this.menuButton.getDrawable(), colorSecondary);
          this.menuButton.setBackground(isBackgroundLight ? this.lightBackground : this.darkBackground);
          if (NoteAdapter.this.hideActions) {
             this.menuButton.setVisibility(4);
@@ -350,7 +350,7 @@ public class NoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                }
 
                checkboxImage.setImageResource(checkboxIcon);
-               UiUtils.setDrawableTint(checkboxImage.getDrawable(), textColorSecondary);
+               UiUtils.tintDrawable(checkboxImage.getDrawable(), textColorSecondary);
                checkboxText.setTextColor(textColorSecondary);
                checkboxText.setText(item.getText());
                this.checklistContainer.addView(checklistItemLayout);

@@ -76,7 +76,7 @@ public abstract class NotePopupMenu {
         View vcustomMenu = itemView.findViewById(R.id.note_popup_menu_color_container);
         Drawable itemBackground = vcustomMenu.findViewById(R.id.colorPreviewImageView).getBackground();
         // The preview swatch is tinted with the note's current color.
-        UiUtils.setDrawableTint(itemBackground, note.getColor());
+        UiUtils.tintDrawable(itemBackground, note.getColor());
         vcustomMenu.setOnClickListener(new ViewClickListener() {@Override public void onViewClick(View v) {
             popup.dismiss();
             consumer.accept("NOTE_COLOR_SELECT");

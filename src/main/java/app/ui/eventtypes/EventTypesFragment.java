@@ -401,7 +401,7 @@ public class EventTypesFragment extends Fragment {
 
         // Atualizar widgets
         WidgetSingleEventProvider.updateAllWidgets(context);
-        WidgetUpdater.updateWidgets(context);
+        WidgetUpdater.updateAll(context);
         WidgetUpdater.refreshWidgets(context);
 
         // Cleared before leaving so the back supplier does not prompt again.

@@ -103,7 +103,7 @@ public class WidgetEventosProviderTest {
         Bundle colours = new Bundle();
         colours.putInt("COR_WIDGET_EVENTOS", Color.RED);
         new ThemeColors(app).saveColors(colours);
-        WidgetUpdater.updateWidgets(app);
+        WidgetUpdater.updateAll(app);
         shadowOf(Looper.getMainLooper()).idle();
 
         View header = shadowOf(manager).getViewFor(widgetId).findViewById(R.id.widget_eventos_header);

@@ -205,7 +205,7 @@ public class WidgetNotesProvider extends AppWidgetProvider {
         intent.putExtras(note.toBundle());
         intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, Integer.parseInt(noteId), intent, AppUtils.getPendingIntentFlagsCompat());
-        WidgetUpdater.requestPinAppWidget(context, WidgetNotesProvider.class, new Bundle(), pendingIntent);
+        WidgetUpdater.requestPinWidget(context, WidgetNotesProvider.class, new Bundle(), pendingIntent);
     }
 
 

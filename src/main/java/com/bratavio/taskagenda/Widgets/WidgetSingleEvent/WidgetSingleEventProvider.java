@@ -118,7 +118,7 @@ public class WidgetSingleEventProvider extends AppWidgetProvider {
         // The event id becomes the request code, so each event gets its own broadcast. A
         // non-numeric id throws NumberFormatException here.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, Integer.parseInt(code), intent, AppUtils.getPendingIntentFlagsCompat());
-        WidgetUpdater.requestPinAppWidget(context, WidgetSingleEventProvider.class, new Bundle(), pendingIntent);
+        WidgetUpdater.requestPinWidget(context, WidgetSingleEventProvider.class, new Bundle(), pendingIntent);
     }
 
     public static void saveEventExtras(Context context, int widgetId, Bundle extras) {

@@ -33,7 +33,7 @@ public abstract class NoteMenuPopup {
         // Not focusable, so focus stays with the window beneath. A touch outside closes it.
         popup.setFocusable(false);
         //------------------------------------------------
-        UiUtils.setDrawableTint(v.findViewById(R.id.l_note_menu_color_select).findViewById(R.id.iv_note_menu_color).getBackground(), note.getColor());
+        UiUtils.tintDrawable(v.findViewById(R.id.l_note_menu_color_select).findViewById(R.id.iv_note_menu_color).getBackground(), note.getColor());
         //------------------------------------------------
         (v.findViewById(R.id.l_note_menu_color_select)).setOnClickListener(new ViewClickListener() {
             @Override public void onViewClick(View v) {
