@@ -1,5 +1,6 @@
 package app.agenda.events;
 
+import app.agenda.DateDiff;
 import app.compat.EventActions;
 import app.compat.ReminderNotifier;
 import app.util.AppUtils;
@@ -65,7 +66,11 @@ public class EventDetailFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Read again on every return, so edits made in the form show up.
-        event = Event.fromBundle(requireActivity(), getArguments());
+        try {
+            event = Event.fromBundle(requireActivity(), getArguments());
+        } catch (Exception e) {
+            event = null;
+        }
         if (event == null) {
             // The event was deleted meanwhile, e.g. from a widget that still showed it.
             AppUtils.finishActivity(this);
@@ -81,7 +86,7 @@ public class EventDetailFragment extends Fragment {
         if (date.isBefore(today)) return getString(R.string.event_detail_fragment_label_expired);
         if (date.isSameDay(today)) return getString(R.string.event_detail_fragment_label_today);
         if (date.isSameDay(tomorrow)) return getString(R.string.event_detail_fragment_label_tomorrow);
-        return getString(R.string.event_detail_fragment_label_next_days);
+        return getString(R.string.event_detail_fragment_label_next_days, DateDiff.daysBetween(date, today));
     }
 
     private void bind() {

@@ -22,6 +22,7 @@ import app.agenda.AgendaEvents;
 import app.compat.EventActions;
 import app.compat.ReminderNotifier;
 import app.compat.TaskQueries;
+import app.util.CalendarDate;
 
 import com.bratavio.taskagenda.Activities.ContainerFragmentsActivity;
 import com.bratavio.taskagenda.BancoDados.EventDao;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -46,6 +48,7 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 public class EventDetailFragmentTest {
     private final Context app = RuntimeEnvironment.getApplication();
+    private ActivityController<ContainerFragmentsActivity> controller;
     private ContainerFragmentsActivity activity;
 
     @Before
@@ -69,8 +72,9 @@ public class EventDetailFragmentTest {
     }
 
     private void open(Event event) {
-        activity = Robolectric.buildActivity(ContainerFragmentsActivity.class, ContainerFragmentsActivity.createFragmentIntent(
-                app, EventDetailFragment.class.getName(), Event.toBundle(event, new android.os.Bundle()))).setup().get();
+        controller = Robolectric.buildActivity(ContainerFragmentsActivity.class, ContainerFragmentsActivity.createFragmentIntent(
+                app, EventDetailFragment.class.getName(), Event.toBundle(event, new android.os.Bundle()))).setup();
+        activity = controller.get();
         settle();
     }
 
@@ -118,12 +122,24 @@ public class EventDetailFragmentTest {
         assertEquals("Bring the scores", text(R.id.event_detail_description));
         assertTrue(text(R.id.event_detail_date).contains("17"));
         assertTrue(text(R.id.event_detail_time).contains("5:00") && text(R.id.event_detail_time).contains("6:00"));
-        assertEquals(app.getString(R.string.event_detail_fragment_label_next_days), text(R.id.event_detail_status));
         assertEquals("Every 2 weeks, Monday, Wednesday.", text(R.id.event_detail_recurrence));
         ViewGroup reminders = activity.findViewById(R.id.container_reminders);
         assertEquals(1, reminders.getChildCount());
         assertEquals("30 minutes before", ((TextView) reminders.getChildAt(0).findViewById(R.id.change_button)).getText().toString());
         assertEquals(View.GONE, reminders.getChildAt(0).findViewById(R.id.button_reminder).getVisibility());
+    }
+
+    @Test
+    public void countsTheDaysAheadAndClosesOnceTheEventIsDeletedInTheBackground() {
+        Event event = insert("Dentist", new CalendarDate().addDays(4).toCivilDate(), null);
+        open(event);
+        assertEquals("In 4 days", text(R.id.event_detail_status));
+
+        controller.pause().stop();
+        new EventDao(app).deleteEvent(event.getEventCode());
+        controller.restart().start().resume();
+        settle();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
