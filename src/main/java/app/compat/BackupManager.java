@@ -1,6 +1,7 @@
 package app.compat;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.bratavio.taskagenda.Activities.ApplicationImpl;
 import com.bratavio.taskagenda.BancoDados.AlarmDao;
@@ -54,7 +55,8 @@ public abstract class BackupManager {
 
     /**
      * Adds the file's data to the current tables; callers restore the defaults first. A file that
-     * does not parse throws before anything is written.
+     * does not parse throws before anything is written, and one that fails while it is written
+     * leaves none of its rows behind.
      */
     public static void importBackup(Context context, File file) throws Exception {
 
@@ -64,7 +66,14 @@ public abstract class BackupManager {
             throw new IOException("Invalid backup file");
         }
 
-        writeBackup(context, backup);
+        SQLiteDatabase database = ApplicationImpl.getInstance().getDatabaseHelper().getWritableDatabase();
+        database.beginTransaction();
+        try {
+            writeBackup(context, backup);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
         refreshWidgets(context);
     }
 

@@ -24,6 +24,7 @@ import com.bratavio.taskagenda.Activities.ContainerFragmentsActivity;
 import com.bratavio.taskagenda.BancoDados.BDNote;
 import com.bratavio.taskagenda.BancoDados.EventDao;
 import com.bratavio.taskagenda.R;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,15 +34,19 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import agenda.model.Backup;
 import agenda.model.BackupDate;
 import agenda.model.Event;
 import agenda.model.EventType;
+import agenda.model.RecurringEvent;
 import agenda.model.Time;
 import app.notes.Note;
 import app.util.FileUtils;
@@ -187,11 +192,19 @@ public class BackupFragmentTest {
     }
 
     @Test
-    public void aFileThatIsNoBackupLeavesTheDataAsItWas() throws Exception {
+    public void aFileThatIsNoBackupOrFailsPartwayLeavesTheDataAsItWas() throws Exception {
         seed();
         open();
         File bad = new File(FileUtils.getBackupDir(), "2099-01-01_00.00.00_Broken.tsk");
         Files.write(bad.toPath(), "not a backup".getBytes());
+        // Parses, but its recurrence names no event, so writing it fails after the stray event is in.
+        Backup partial = new Backup();
+        partial.events = List.of(new Event(EventType.DEFAULT, "", "Stray", "", new BackupDate(2030, 6, 1), null, false));
+        partial.recurringEvents = List.of(new Gson().fromJson("{}", RecurringEvent.class));
+        File failing = new File(FileUtils.getBackupDir(), "2098-01-01_00.00.00_Partial.tsk");
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(failing))) {
+            out.writeObject(new Gson().toJson(partial));
+        }
         activity.findViewById(R.id.btnCreate).performClick(); // refreshes the list through a new backup
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.edt)).setText("Any");
@@ -199,12 +212,14 @@ public class BackupFragmentTest {
         idle();
         answer(DialogInterface.BUTTON_NEGATIVE);
 
-        int position = rowOf(bad);
-        list().performItemClick(row(position), position, 0);
-        answer(DialogInterface.BUTTON_POSITIVE);
+        for (File file : List.of(bad, failing)) {
+            int position = rowOf(file);
+            list().performItemClick(row(position), position, 0);
+            answer(DialogInterface.BUTTON_POSITIVE);
 
-        // The restore failed and the automatic copy made just before it was imported back.
-        assertEquals(Arrays.asList("Dentist", "Shopping"), stored());
+            // The restore failed and the automatic copy made just before it was imported back.
+            assertEquals(Arrays.asList("Dentist", "Shopping"), stored());
+        }
     }
 
     /** Clicks an item of the AppCompat popup menu now showing. */
