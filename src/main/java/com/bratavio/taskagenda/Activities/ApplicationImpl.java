@@ -11,9 +11,11 @@ import android.app.Application;
 import android.content.Context;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import androidx.work.Configuration;
+
 import com.bratavio.taskagenda.BancoDados.DatabaseHelper;
 
-public class ApplicationImpl extends Application {
+public class ApplicationImpl extends Application implements Configuration.Provider {
 
     /**
      * Set in attachBaseContext, before onCreate, so getInstance returns this object to code run
@@ -71,6 +73,12 @@ public class ApplicationImpl extends Application {
         preferenceStore = null;
         LibraryInitializer.initialize(this);
         DarkModeHelper.apply();
+    }
+
+    /** WorkManager starts on demand with its default configuration, the first time it is asked for. */
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 
 }

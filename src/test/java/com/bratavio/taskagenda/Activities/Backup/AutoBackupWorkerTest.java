@@ -8,23 +8,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
+import com.bratavio.taskagenda.Activities.ContainerFragmentsActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 
+import app.backup.BackupFragment;
 import app.compat.AppSettings;
 import drivebackup.DriveService;
 import drivebackup.standin.LocalDriveServer;
@@ -37,7 +40,6 @@ public class AutoBackupWorkerTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private File folder;
     private LocalDriveServer server;
-    private WorkManagerImpl workManager;
 
     @Before
     public void setUp() throws Exception {
@@ -45,25 +47,29 @@ public class AutoBackupWorkerTest {
         folder = Files.createTempDirectory("drive").toFile();
         server = LocalDriveServer.start(0, folder);
         System.setProperty(StandInGoogle.ROOT_URL_PROPERTY, server.getRootUrl());
-        // WorkManager as its test helper sets it up: work runs on the calling thread.
-        Configuration config = new Configuration.Builder().setExecutor(Runnable::run).setTaskExecutor(Runnable::run).build();
-        workManager = new WorkManagerImpl(app, config, new WorkManagerTaskExecutor(config.getTaskExecutor()), true);
-        WorkManagerImpl.setDelegate(workManager);
         AppSettings.setBackupUserLogged(true);
         AppSettings.setAutoBackupConfigTime(System.currentTimeMillis() - HOURS_13);
     }
 
+    /**
+     * Robolectric keeps a library's statics from test to test, where a device starts each app in a
+     * new process: WorkManager's instance is dropped so the next test's app initialises its own.
+     */
     @After
-    public void tearDown() {
-        WorkManagerImpl.setDelegate(null);
-        workManager.getWorkDatabase().close();
+    public void tearDown() throws Exception {
+        for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
+            Field instance = WorkManagerImpl.class.getDeclaredField(name);
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         System.clearProperty(StandInGoogle.ROOT_URL_PROPERTY);
         server.stop();
     }
 
-    /** Schedules through checkAndScheduleAsync, then runs the enqueued work without its 3-minute delay. */
+    /** Opens a sub-screen, which schedules the backup, then runs the enqueued work without its 3-minute delay. */
     private WorkInfo scheduleAndRun() throws Exception {
-        AutoBackupWorker.checkAndScheduleAsync(app);
+        Robolectric.buildActivity(ContainerFragmentsActivity.class,
+                ContainerFragmentsActivity.createFragmentIntent(app, BackupFragment.class.getName(), null)).setup();
         List<WorkInfo> infos = null;
         for (int i = 0; i < 100 && (infos == null || infos.isEmpty()); i++) {
             Thread.sleep(50);
@@ -71,7 +77,7 @@ public class AutoBackupWorkerTest {
         }
         assertEquals(1, infos.size());
         assertEquals(WorkInfo.State.ENQUEUED, infos.get(0).getState());
-        workManager.startWork(infos.get(0).getId().toString());
+        ((WorkManagerImpl) WorkManager.getInstance(app)).startWork(infos.get(0).getId().toString());
         WorkInfo info = infos.get(0);
         for (int i = 0; i < 100 && !info.getState().isFinished(); i++) {
             shadowOf(Looper.getMainLooper()).idle(); // WorkManager starts workers from the main thread
