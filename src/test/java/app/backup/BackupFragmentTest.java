@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -147,6 +148,7 @@ public class BackupFragmentTest {
         shadow.receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         idle();
         assertTrue(Arrays.equals(Files.readAllBytes(backup.toPath()), Files.readAllBytes(picked.toPath())));
+        assertEquals(0, ShadowToast.shownToastCount()); // no "Error B03"
 
         // Newest first, names without a leading digit last; shown without extension, "_" and ".".
         assertEquals(3, list().getAdapter().getCount());
