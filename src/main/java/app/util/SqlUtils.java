@@ -16,7 +16,10 @@ public abstract class SqlUtils {
         try {
             Cursor cursor = db.rawQuery("SELECT seq FROM SQLITE_SEQUENCE WHERE name = ? LIMIT 1;", new String[]{table});
 
-            cursor.moveToFirst();
+            if (!cursor.moveToFirst()) {
+                cursor.close();
+                return null;
+            }
 
             long id = cursor.getLong(cursor.getColumnIndex("seq"));
 
@@ -39,8 +42,8 @@ public abstract class SqlUtils {
             result += string + ",";
         }
 
-        // Drops the trailing comma: ["a","b"] gives "a,b".
-        return result.substring(0, result.length() - 1);
+        // Drops the trailing comma: ["a","b"] gives "a,b"; an empty list gives "".
+        return result.isEmpty() ? result : result.substring(0, result.length() - 1);
     }
 
 }

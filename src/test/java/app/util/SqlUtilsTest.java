@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,5 +25,10 @@ public class SqlUtilsTest {
         db.execSQL("INSERT INTO t (v) VALUES ('b')");
         assertEquals(Long.valueOf(2), SqlUtils.getAutoIncrement(db, "t"));
         assertNull(SqlUtils.getAutoIncrement(db, "missing"));
+    }
+
+    @Test
+    public void joinWithCommaOfNoItemsIsEmpty() {
+        assertEquals("", SqlUtils.joinWithComma(List.of()));
     }
 }

@@ -174,9 +174,12 @@ public class EventDao extends DatabaseAccess {
 		String query = buildSelect(columns, whereClause, null, recurrenceJoin());
 		open();
 		Cursor cursor = database.rawQuery(query, null);
-		cursor.moveToFirst();
-		Event event = readEvent(cursor);
-		attachRecurrence(event, cursor);
+		// Null when no row matches, e.g. for a deleted event.
+		Event event = null;
+		if (cursor.moveToFirst()) {
+			event = readEvent(cursor);
+			attachRecurrence(event, cursor);
+		}
 		cursor.close();
 		close();
 		return event;

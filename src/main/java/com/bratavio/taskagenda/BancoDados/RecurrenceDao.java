@@ -146,16 +146,18 @@ public class RecurrenceDao extends DatabaseAccess {
 	}
 
 	/**
-	 * A recurrence for this event code must exist; only the first row is read.
+	 * Returns null when no recurrence refers to this event code; only the first row is read.
 	 */
 	public RecurringEvent findRecurrence(String eventCode) {
 		String selection = " WHERE RecIdEventoReferencia=" + eventCode;
 		String query = buildQuery(selection, null);
 		open();
 		Cursor cursor = database.rawQuery(query, null);
-		cursor.moveToFirst();
-		RecurringEvent recurring = readRecurrence(cursor);
-		recurring.setEvent(EventDao.readEvent(cursor));
+		RecurringEvent recurring = null;
+		if (cursor.moveToFirst()) {
+			recurring = readRecurrence(cursor);
+			recurring.setEvent(EventDao.readEvent(cursor));
+		}
 		cursor.close();
 		close();
 		return recurring;

@@ -80,6 +80,15 @@ public class EventDaoTest {
     }
 
     @Test
+    public void lookupsOfADeletedEventOrItsSeriesGiveNull() {
+        Event gone = save("2024-03-01", "gone", null);
+        new EventDao(context).deleteEvent(gone.getEventCode());
+
+        assertNull(new EventDao(context).findEvent(gone.getEventCode()));
+        assertNull(AgendaEvents.findEvent(context, gone.getEventCode(), "2024-03-02"));
+    }
+
+    @Test
     public void version1DatabaseUpgradesAndStoresDeletedOccurrences() {
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("taskagenda.db"), null);
         old.execSQL("CREATE TABLE Evento(_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, EveTipo INTEGER NOT NULL,"

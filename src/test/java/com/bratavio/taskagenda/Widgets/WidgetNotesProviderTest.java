@@ -3,6 +3,7 @@ package com.bratavio.taskagenda.Widgets;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,6 +148,17 @@ public class WidgetNotesProviderTest {
         NotesWidgetSelectNoteActivity activity = Robolectric.buildActivity(NotesWidgetSelectNoteActivity.class, select).setup().recreate().get();
         settle();
         assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void openNoteForADeletedNoteOrWithoutExtrasOpensNothing() {
+        Note note = insert("Gone", false, "<p>x</p>");
+        new BDNote(app).deleteNote(note.getId());
+
+        new WidgetNotesProvider().onReceive(app, new Intent("com.example.taskagenda_ACTION_OPEN_NOTE").putExtra("_id", note.getId()));
+        new WidgetNotesProvider().onReceive(app, new Intent("com.example.taskagenda_ACTION_OPEN_NOTE"));
+
+        assertNull(shadowOf((android.app.Application) app).getNextStartedActivity());
     }
 
     @Test

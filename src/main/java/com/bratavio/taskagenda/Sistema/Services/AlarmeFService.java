@@ -104,8 +104,9 @@ public class AlarmeFService extends Service {
      * @param alarm
      * @return Event
      */
-    private Event loadEvent(Alarm alarm) {
-        // Stays null if the lookup throws; the exception is only logged.
+    private Event loadEvent(Alarm alarm, Intent intent) {
+        // Falls back to the event the alarm was queued with if the lookup fails or finds none, as
+        // after a delete; the exception is only logged.
         Event event = null;
         try
         {
@@ -118,7 +119,7 @@ public class AlarmeFService extends Service {
             e.printStackTrace();
         }
 
-        return event;
+        return event != null ? event : (Event) intent.getSerializableExtra(Event.class.getName());
     }
 
     /**
@@ -267,7 +268,7 @@ public class AlarmeFService extends Service {
                     (Intent)pendingIntents.get(0)
             );
 
-            showForegroundNotification(alarm, loadEvent(alarm));
+            showForegroundNotification(alarm, loadEvent(alarm, (Intent)pendingIntents.get(0)));
             // stop() released the ringtone's player; a fresh one plays the next alarm.
             ringtone = resolveAlarmRingtone(getApplicationContext());
             startAlarm();
@@ -283,12 +284,13 @@ public class AlarmeFService extends Service {
         intent.setAction("ACTION_PUSH");
         intent.putExtra(Alarm.class.getName(), alarm);
         intent.putExtra("ID_EVENTO", event.getEventCode());
+        intent.putExtra(Event.class.getName(), event);
         androidx.core.content.ContextCompat.startForegroundService(context, intent);
     }
 
     private void handlePush(Intent intent) {
         final Alarm alarm = extractAlarm(intent);
-        final Event event = loadEvent(alarm);
+        final Event event = loadEvent(alarm, intent);
 
         // Queued before the check. While another alarm is at the head of the queue (ringing, or
         // its sound already over), the new one only gets a plain notification and waits for a pop.
@@ -304,7 +306,7 @@ public class AlarmeFService extends Service {
     private void processNextQueued() {
         final Intent intent = (Intent)pendingIntents.remove(0);
         final Alarm alarm = extractAlarm(intent);
-        final Event event = loadEvent(alarm);
+        final Event event = loadEvent(alarm, intent);
 
         showNotification(alarm, event);
     }

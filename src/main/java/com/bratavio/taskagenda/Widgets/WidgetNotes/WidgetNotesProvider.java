@@ -356,9 +356,10 @@ public class WidgetNotesProvider extends AppWidgetProvider {
                 AppUtils.goToHomeScreen(context);
                 break;
             case "com.example.taskagenda_ACTION_OPEN_NOTE": {
-                // The extras must hold "_id" for a note that still exists; a null note throws
-                // here.
-                Note note = NoteActions.findNote(context, intent.getExtras().getString("_id"));
+                // Without an "_id" extra, or for a note deleted since, nothing opens.
+                Note note = NoteActions.findNote(context, intent.getStringExtra("_id"));
+                if (note == null)
+                    break;
                 Bundle args;
                 Class fragClass;
                 // Checklist notes open in NoteEditFragment, all other notes in NoteEditFragment2.

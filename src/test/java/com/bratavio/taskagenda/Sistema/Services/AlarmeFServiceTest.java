@@ -17,6 +17,7 @@ import android.os.Vibrator;
 import android.widget.TextView;
 
 import com.bratavio.taskagenda.Activities.AlarmeActivity;
+import com.bratavio.taskagenda.BancoDados.EventDao;
 import com.bratavio.taskagenda.R;
 
 import org.junit.Before;
@@ -110,6 +111,16 @@ public class AlarmeFServiceTest {
         Intent screen = shadowOf(foreground.fullScreenIntent).getSavedIntent();
         AlarmeActivity activity = Robolectric.buildActivity(AlarmeActivity.class, screen).setup().get();
         assertEquals("Dentist", ((TextView) activity.findViewById(R.id.tvTitulo)).getText().toString());
+    }
+
+    @Test
+    public void alarmOfAnEventDeletedMeanwhileStillGoesToTheForeground() throws Exception {
+        Intent push = fireAlarmModeReminder("Dentist", 10);
+        new EventDao(app).deleteEvent(push.getStringExtra("ID_EVENTO"));
+
+        AlarmeFService service = Robolectric.buildService(AlarmeFService.class, push).create().startCommand(0, 1).get();
+
+        assertEquals("Dentist", shadowOf(service).getLastForegroundNotification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 
     @Test
