@@ -206,6 +206,7 @@ public class BDNote extends DatabaseAccess {
         		statement.bindString(2, note.getId());
         		statement.executeUpdateDelete();
         	}
+        	statement.close();
             database.setTransactionSuccessful();        	
         }
 		finally {

@@ -74,6 +74,8 @@ public class NoteEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			super(v);
 			checkBox= v.findViewById(R.id.check);
 			textField= v.findViewById(R.id.text);
+			// Added once per row here, not on every bind.
+			textField.addTextChangedListener(new TextChangeWatcher(this));
 			ClickableLinkMethod.enableLinks(textField);
 			textField.setMovementMethod(new ClickableLinkMethod());
 			dragHandle = v.findViewById(R.id.iv_note_drag_handle);
@@ -334,7 +336,6 @@ public class NoteEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 					vth.textField.setOnKeyListener(keyListener);
 					vth.textField.setImeOptions(EditorInfo.IME_ACTION_DONE);
 					vth.textField.setRawInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
-					vth.textField.addTextChangedListener(new TextChangeWatcher(vth));
 //---------------------------------------------------------------------------------------------------------
 					vth.checkBox.setOnCheckedChangeListener((b,l)->onCheckedChanged(vth,itemData,b,l));
 					vth.checkBox.setChecked(itemData.isChecked());
