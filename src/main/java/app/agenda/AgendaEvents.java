@@ -111,11 +111,11 @@ public abstract class AgendaEvents {
 
     /**
      * Type codes 1 and 5 are daily, 2 and 6 weekly, 3 and 7 monthly, and 4 yearly. Any other code
-     * leaves events null.
+     * leaves events empty.
      */
     public static List expandSeries(Context ctx, RecurringEvent rec, BackupDate start, BackupDate end) {
         int typo = rec.getType();
-        List events = null;
+        List events = new ArrayList();
         switch (typo) {
             case 1:
             case 5:

@@ -287,7 +287,7 @@ public class WeekFragment extends Fragment implements ProgressListener {
             column.setTag(new Slot(i));
             int colsUsed = i;
 
-            if (selectedDate.getDayOfWeek() == dayOfWeekForColumn(i) && selectedDate.getWeekOfYear() == viewDate.getWeekOfYear()) {
+            if (selectedDate.getDayOfWeek() == dayOfWeekForColumn(i) && isSelectedInView()) {
                 column.setBackgroundColor(selectBg);
             } else {
                 // Unselected columns alternate between two colours by column parity.
@@ -379,16 +379,14 @@ public class WeekFragment extends Fragment implements ProgressListener {
     }
 
     private void loadEvents() {
+        // The query starts at the week start, read here on the main thread from a copy, so the
+        // background step never changes viewDate.
+        final BackupDate from = new CalendarDate(viewDate.getMillis()).moveToWeekStart().toCivilDate();
         loadTask = new AsyncTask<Void, Void, List>() {
 
             @Override
             protected List doInBackground(Void... unused) {
                 if (context == null) return null;
-
-                // The query starts at the week start, and viewDate itself is left there for the
-                // label and arguments built afterwards.
-                viewDate.moveToWeekStart();
-                BackupDate from = viewDate.toCivilDate();
 
                 if (!isCancelled()) {
                     return AgendaEvents.getEventsForWeek(context, from);
@@ -501,7 +499,7 @@ public class WeekFragment extends Fragment implements ProgressListener {
             dayNumber.setTextColor(color);
             dayName.setTextColor(color);
 
-            if (selectedDate.getDayOfWeek() == dayOfWeekForColumn(i) && selectedDate.getWeekOfYear() == viewDate.getWeekOfYear()) {
+            if (selectedDate.getDayOfWeek() == dayOfWeekForColumn(i) && isSelectedInView()) {
                 dayNumber.setTypeface(null, Typeface.BOLD);
                 dayName.setTypeface(null, Typeface.BOLD);
                 dayHeader.setBackground(highlight);
@@ -516,7 +514,7 @@ public class WeekFragment extends Fragment implements ProgressListener {
     }
 
     private void onEventsLoaded(List events) {
-        // Hour rows are built and attached only on the first load and reused after that.
+        // Hour rows are built and attached only on a view's first load and reused after that.
         if (hourRows == null) {
             createHourRows();
             attachHourRows();
@@ -642,6 +640,8 @@ public class WeekFragment extends Fragment implements ProgressListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle data) {
         this.context = getActivity();
         rootView = inflater.inflate(R.layout.agenda_unificada, group, false);
+        // A new view needs its own hour rows; the old ones stay in the old view.
+        hourRows = null;
         dayColumns = (ViewGroup) rootView.findViewById(R.id.day_columns);
         // Minimum height covers the full 24 hours so the column can scroll through the whole day.
         dayColumns.setMinimumHeight(UiUtils.dpToPx(EventLayoutAdapter.durationToHeight((hoursPerDay - hourStart) * 60)));

@@ -35,7 +35,7 @@ public class ClickableLinkMethod extends LinkMovementMethod {
                 int spanStart = buffer.getSpanStart(span);
                 int spanEnd = buffer.getSpanEnd(span);
 
-                if (off > spanStart && off < spanEnd) {
+                if (off >= spanStart && off < spanEnd) {
                     span.onClick(widget);
 
                     return true;

@@ -435,6 +435,7 @@ public class ReminderEditor implements Serializable {
                     public void onReminders(List<Reminder> reminders) {
                         removeReminderView(reminder_);
                         for (Reminder reminder : reminders) {
+                            if (maxReminders <= ReminderEditor.this.reminders.size()) break;
                             addReminder(reminder);
                         }
                     }
@@ -530,6 +531,7 @@ public class ReminderEditor implements Serializable {
                     @Override
                     public void onReminders(List<Reminder> reminders) {
                         for (Reminder reminder : reminders) {
+                            if (maxReminders <= ReminderEditor.this.reminders.size()) break;
                             addReminder(reminder);
                         }
                     }

@@ -71,4 +71,11 @@ public class AgendaEventsTest {
         assertEquals(List.of("2032-02-10", "2034-02-10", "2036-02-10"), occurrences("Checkup", d("2031-01-01"), d("2040-12-31")));
         assertEquals(List.of("2034-02-10"), occurrences("Checkup", d("2033-01-01"), d("2035-01-01")));
     }
+
+    @Test
+    public void seriesOfAnUnhandledTypeAddsNoOccurrences() {
+        series("Odd", d("2031-01-01"), 0, 1, null, null);
+        series("Pills", d("2031-01-01"), 1, 1, null, null);
+        assertEquals(List.of("2031-01-02", "2031-01-03"), occurrences("Pills", d("2031-01-02"), d("2031-01-03")));
+    }
 }

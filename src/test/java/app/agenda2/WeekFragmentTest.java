@@ -96,4 +96,15 @@ public class WeekFragmentTest {
         assertNotNull(find((ViewGroup) columns.getChildAt(nextWeek.getDayOfWeek() - 1), "Trip"));
         assertNull(find((ViewGroup) columns.getChildAt(today.getDayOfWeek() - 1), "Dentist"));
     }
+
+    @Test
+    public void aRecreatedViewGetsItsHourLabels() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        Fragment week = activity.getSupportFragmentManager().getFragments().get(0);
+        week.getParentFragmentManager().beginTransaction().detach(week).commitNow();
+        week.getParentFragmentManager().beginTransaction().attach(week).commitNow();
+        idle();
+        assertEquals(25, ((ViewGroup) week.getView().findViewById(R.id.hour_columns)).getChildCount());
+    }
 }

@@ -447,8 +447,8 @@ public class EventListFragment extends Fragment {
     }
 
     /**
-     * Changing the sort reloads from the events already held, so no new query runs. An
-     * unrecognised item still triggers the reload with the old sort.
+     * Changing the sort reloads from the events already held, so no new query runs unless the first
+     * load has not ended yet. An unrecognised item still triggers the reload with the old sort.
      */
     private void showSortMenu(View v) {
         PopupMenu popup = new PopupMenu(context, v);
@@ -471,7 +471,7 @@ public class EventListFragment extends Fragment {
                 loadEvents(new SerializableSupplier<List>() {
                     @Override
                     public List get() {
-                        return events;
+                        return events != null ? events : queryEvents();
                     }
                 });
                 return false;
@@ -568,15 +568,15 @@ public class EventListFragment extends Fragment {
 
     //BOTÃO FLUTUANTE (NOVO EVENTO)
     public void onAddButtonClick(View view) {
-        // Day lists keep selectedDate. Other lists use today when today's week of the year equals
-        // the listed date's week, or, for month lists, when today is in the listed month. With no
-        // date, today is used.
+        // Day lists keep selectedDate. Other lists use today when, in the listed date's year, today's
+        // week of the year equals the listed date's week, or, for month lists, when today is in the
+        // listed month. With no date, today is used.
         BackupDate result = selectedDate;
         CalendarDate todayCalendar = new CalendarDate();
         if (listType != 1 && selectedDate != null) {
             // Usa a data de hoje se estiver no mês listado (listagem mensal) ou na mesma semana
-            boolean isHoje = listType == 3 && todayCalendar.getMonth() + 1 == selectedDate.getMonthNumber()
-                    || new CalendarDate(selectedDate).getWeekOfYear() == todayCalendar.getWeekOfYear();
+            boolean isHoje = todayCalendar.getYear() == selectedDate.getYear() && (listType == 3 && todayCalendar.getMonth() + 1 == selectedDate.getMonthNumber()
+                    || new CalendarDate(selectedDate).getWeekOfYear() == todayCalendar.getWeekOfYear());
             if (isHoje)
                 result = todayCalendar.toCivilDate();
         }
@@ -671,7 +671,7 @@ public class EventListFragment extends Fragment {
                         .getInstance()
                         .logScreen("TELA_LISTA_EVENTOS", savedInstanceState, new AnalyticsParams()
                                 .put("TIPO_DE_LISTAGEM", "EVENTOS_DA_SEMANA"));
-            } else {
+            } else if (listType == 3) {
                 String[] months = resources.getStringArray(R.array.meses);
                 title = String.format(getString(R.string.data_mes), months[calendar.getMonth()], calendar.getYear());
                 Analytics

@@ -156,7 +156,7 @@ public class TaskSearchFragment extends Fragment {
 
     private void updateEmptyView(List values) {
         int visibility = View.GONE;
-        if ((!TextUtils.isEmpty(searchQuery) && values == null) || values.isEmpty()) {
+        if (!TextUtils.isEmpty(searchQuery) && (values == null || values.isEmpty())) {
             visibility = View.VISIBLE;
         }
         emptyView.setVisibility(visibility);

@@ -211,9 +211,11 @@ public class TaskAdapter extends BaseAdapter {
         if (task.isCompleted()) {
             holder.checkBox.setChecked(true);
             setStrikeText(holder.titleText, task.getTitle(), true);
+            holder.badge.setVisibility(View.VISIBLE);
         } else {
             holder.checkBox.setChecked(false);
             setStrikeText(holder.titleText, task.getTitle(), false);
+            holder.badge.setVisibility(View.GONE);
         }
 
 

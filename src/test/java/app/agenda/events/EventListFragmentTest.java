@@ -224,4 +224,44 @@ public class EventListFragmentTest {
         assertEquals(List.of("0 MODO_ALERTA_NOTIFICACAO", "30 MODO_ALERTA_ALARME"), copied);
         assertEquals(1, ReminderNotifier.filterEventReminders(app, event).size());
     }
+
+    @Test
+    public void anUnlistedKindListsAllEvents() {
+        insert("Dentist", new CalendarDate().addDays(3).toCivilDate(), null);
+        open(args(0, null));
+        assertEquals(List.of("Dentist " + new CalendarDate().addDays(3).toCivilDate().format()), shown());
+
+        open(args(0, new BackupDate(2031, 3, 4)));
+        assertEquals(app.getString(R.string.todos_eventos), activity.getSupportActionBar().getSubtitle());
+    }
+
+    @Test
+    public void sortingBeforeTheFirstLoadEndsStillListsTheEvents() {
+        insert("Dentist", new BackupDate(2031, 3, 4), null);
+        List<Runnable> queued = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        open(args(1, new BackupDate(2031, 3, 4)));
+
+        shadowOf(activity).clickMenuItem(R.id.sort);
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.performItemClick(null, 1, 1);
+        while (!queued.isEmpty()) queued.remove(0).run();
+        settle();
+        assertEquals(List.of("Dentist 2031-03-04"), shown());
+    }
+
+    @Test
+    public void aRecycledRowShowsTheCompletedBadgeOfItsOwnEvent() {
+        Event done = insert("Call bank", new BackupDate(2031, 3, 4), null);
+        done.setCompleted(true);
+        EventActions.saveEvent(app, done);
+        insert("Pay rent", new BackupDate(2031, 3, 4), null);
+        open(args(1, new BackupDate(2031, 3, 4)));
+
+        View recycled = list().getAdapter().getView(position("Call bank"), null, list());
+        list().getAdapter().getView(position("Pay rent"), recycled, list());
+        assertEquals(View.GONE, recycled.findViewById(R.id.completedBadge).getVisibility());
+        list().getAdapter().getView(position("Call bank"), recycled, list());
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.completedBadge).getVisibility());
+    }
 }

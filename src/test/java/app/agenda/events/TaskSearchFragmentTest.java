@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -70,5 +71,17 @@ public class TaskSearchFragmentTest {
         assertEquals(List.of("Reunião de equipe"), search(activity, "REUNIAO"));
         assertEquals(List.of("Dentist"), search(activity, "x-ray"));
         assertEquals(List.of(), search(activity, ""));
+    }
+
+    @Test
+    public void noResultsViewShowsOnlyForATypedQuery() {
+        ContainerFragmentsActivity activity = Robolectric.buildActivity(ContainerFragmentsActivity.class,
+                ContainerFragmentsActivity.createFragmentIntent(app, TaskSearchFragment.class.getName(), null)).setup().get();
+        View empty = activity.findViewById(R.id.search_empty);
+
+        search(activity, "");
+        assertEquals(View.GONE, empty.getVisibility());
+        search(activity, "dentist");
+        assertEquals(View.VISIBLE, empty.getVisibility());
     }
 }

@@ -97,8 +97,8 @@ public class TextViewCalendar extends AppCompatTextView {
         float strokeW1 = RING_WIDTH;
         float strokeW2 = 3 * strokeW1;
 
-        // The bounds are computed on the first draw from the size at that moment and are reused
-        // afterwards.
+        // The bounds are computed on the first draw after a size change from the size at that
+        // moment and are reused until the next change.
         if (bounds == null) {
             // Calcula o tamanho real para o anel baseado na borda do anel e nas medidas atuais
             float margin = strokeW1 + RING_INSET;
@@ -155,6 +155,12 @@ public class TextViewCalendar extends AppCompatTextView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The height is measured with the width spec, which keeps the cell square.
         super.onMeasure(widthMeasureSpec, widthMeasureSpec);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        bounds = null;
     }
 
     public void setTiposEventos(SortedSet<EventType> eventType) {
