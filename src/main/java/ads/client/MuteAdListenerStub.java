@@ -22,6 +22,6 @@ public abstract class MuteAdListenerStub extends Od implements IMuteAdListener {
     }
 
     protected MuteAdListenerStub() {
-        super(null);
+        super("com.google.android.gms.ads.internal.client.IMuteThisAdListener");
     }
 }

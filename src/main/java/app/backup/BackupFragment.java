@@ -68,7 +68,7 @@ public class BackupFragment extends Fragment {
     private ThemeColors settings;
     /**
      * This is the file to copy out when the create-document picker returns. launchCreateDocument
-     * sets it and exportBackup reads it.
+     * sets it and exportBackup reads it; onSaveInstanceState keeps it while the picker is open.
      */
     private File pendingExportFile;
 
@@ -575,6 +575,12 @@ public class BackupFragment extends Fragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("pendingExportFile", pendingExportFile);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.backuplayout, container, false);
@@ -605,6 +611,8 @@ public class BackupFragment extends Fragment {
         // The panel is forced visible only on first creation, when savedInstanceState is null.
         if (savedInstanceState == null) {
             fragmentContainer.setVisibility(View.VISIBLE);
+        } else {
+            pendingExportFile = (File) savedInstanceState.getSerializable("pendingExportFile");
         }
 
         rootView.findViewById(R.id.btnClosePremium).setOnClickListener(new ViewClickListener() {

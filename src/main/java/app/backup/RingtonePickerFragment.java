@@ -114,6 +114,10 @@ public class RingtonePickerFragment extends Fragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                // The action row is not a ringtone; its two buttons handle their own taps.
+                if (!ringtoneAdapter.isRingtoneRow(position)) {
+                    return;
+                }
                 // The selection is updated at once so the radio buttons redraw. Playback is
                 // posted, so it runs after this click handler returns.
                 ringtoneAdapter.setSelectedPosition(position);
@@ -358,7 +362,7 @@ public class RingtonePickerFragment extends Fragment {
                     view.findViewById(R.id.ringtone_library_title).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            launchRingtonePicker(Uri.parse(existingUri), Uri.parse(defaultUri));
+                            launchRingtonePicker(existingUri != null ? Uri.parse(existingUri) : null, defaultUri != null ? Uri.parse(defaultUri) : null);
                         }
                     });
                     view.findViewById(R.id.more_ringtones).setOnClickListener(new View.OnClickListener() {

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -57,10 +58,12 @@ import app.util.FileUtils;
 public class BackupFragmentTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private ContainerFragmentsActivity activity;
+    private ActivityController<ContainerFragmentsActivity> screen;
 
     private void open() {
-        activity = Robolectric.buildActivity(ContainerFragmentsActivity.class,
-                ContainerFragmentsActivity.createFragmentIntent(app, BackupFragment.class.getName(), null)).setup().get();
+        screen = Robolectric.buildActivity(ContainerFragmentsActivity.class,
+                ContainerFragmentsActivity.createFragmentIntent(app, BackupFragment.class.getName(), null)).setup();
+        activity = screen.get();
         idle();
     }
 
@@ -168,6 +171,18 @@ public class BackupFragmentTest {
         answer(DialogInterface.BUTTON_POSITIVE);
         assertFalse(older.exists());
         assertEquals(2, list().getAdapter().getCount());
+
+        // The screen is recreated (rotation) while the picker of a row's export is open.
+        row(0).findViewById(R.id.menu_backup).performClick();
+        idle();
+        clickPopupItem(1); // export
+        int request = shadow.peekNextStartedActivityForResult().requestCode;
+        activity = screen.recreate().get();
+        idle();
+        File again = new File(app.getCacheDir(), "again.tsk");
+        shadowOf(activity).callOnActivityResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(again)));
+        idle();
+        assertTrue(Arrays.equals(Files.readAllBytes(backup.toPath()), Files.readAllBytes(again.toPath())));
     }
 
     @Test

@@ -51,9 +51,13 @@ public class RingtonePickerFragmentTest {
     private ContainerFragmentsActivity activity;
 
     private ListView open() {
+        return open(Settings.System.DEFAULT_ALARM_ALERT_URI.toString());
+    }
+
+    private ListView open(String defaultUri) {
         Bundle args = new Bundle();
         args.putString("android.intent.extra.ringtone.EXISTING_URI", AssetUtils.getDefaultBeepUri(app).toString());
-        args.putString("android.intent.extra.ringtone.DEFAULT_URI", Settings.System.DEFAULT_ALARM_ALERT_URI.toString());
+        args.putString("android.intent.extra.ringtone.DEFAULT_URI", defaultUri);
         activity = Robolectric.buildActivity(ContainerFragmentsActivity.class,
                 ContainerFragmentsActivity.createFragmentIntent(app, RingtonePickerFragment.class.getName(), args)).setup().get();
         settle();
@@ -100,5 +104,23 @@ public class RingtonePickerFragmentTest {
 
         assertEquals(file, shadowOf(activity).getResultIntent().getData());
         assertFalse(shadowOf(activity).getResultIntent().getBooleanExtra("RINGTONE_FROM_SYSTEM", true));
+    }
+
+    @Test
+    public void aTapOnTheActionRowOutsideItsButtonsKeepsTheChoice() {
+        ListView list = open();
+        int last = list.getAdapter().getCount() - 1;
+        list.performItemClick(list.getAdapter().getView(last, null, list), last, last);
+        settle();
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertEquals(AssetUtils.getDefaultBeepUri(app), shadowOf(activity).getResultIntent().getData());
+    }
+
+    @Test
+    public void withoutADefaultTheLibraryTitleOpensTheSystemPicker() {
+        ListView list = open(null);
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.ringtone_library_title).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
     }
 }
