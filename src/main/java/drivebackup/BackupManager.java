@@ -96,21 +96,20 @@ public class BackupManager {
 
         java.io.File db = new java.io.File(path);
 
-        InputStream inputStream = new FileInputStream(db);
-        OutputStream outputStream = new FileOutputStream(backupFile);
+        try (InputStream inputStream = new FileInputStream(db);
+             OutputStream outputStream = new FileOutputStream(backupFile)) {
 
-        byte[] buff = new byte[1024];
+            byte[] buff = new byte[1024];
 
-        int size;
-        // read returns -1 at end of stream, and the loop also stops on 0.
-        while ((size = inputStream.read(buff)) > 0){
+            int size;
+            // read returns -1 at end of stream, and the loop also stops on 0.
+            while ((size = inputStream.read(buff)) > 0){
 
-            outputStream.write(buff, 0, size);
+                outputStream.write(buff, 0, size);
+            }
+
+            outputStream.flush();
         }
-
-        outputStream.flush();
-        outputStream.close();
-        inputStream.close();
 
         return backupFile;
     }

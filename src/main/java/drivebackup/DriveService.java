@@ -71,12 +71,13 @@ public class DriveService {
 
     public File downloadFile(String fileId, java.io.File destinyFile) throws IOException {
 
-        OutputStream destiny = new FileOutputStream(destinyFile);
+        try (OutputStream destiny = new FileOutputStream(destinyFile)) {
 
-        drive
-                .files()
-                .get(fileId)
-                .executeMediaAndDownloadTo(destiny);
+            drive
+                    .files()
+                    .get(fileId)
+                    .executeMediaAndDownloadTo(destiny);
+        }
 
         return destinyFile;
     }

@@ -202,15 +202,10 @@ public class BackupFragment extends Fragment {
         Uri userUri = data.getData();
         Uri fileUri = FileUtils.getFileUri(context, pendingExportFile);
 
-        try {
-            OutputStream fos = context.getContentResolver().openOutputStream(userUri);
-            InputStream fis = context.getContentResolver().openInputStream(fileUri);
+        try (OutputStream fos = context.getContentResolver().openOutputStream(userUri);
+             InputStream fis = context.getContentResolver().openInputStream(fileUri)) {
 
             FileUtils.copyStream(fis, fos);
-
-            fis.close();
-
-            fos.close();
 
         } catch (Exception e) {
             // The toast uses the field context, not the local one.
@@ -356,13 +351,15 @@ public class BackupFragment extends Fragment {
             fis = getActivity().getContentResolver().openInputStream(uri);
 
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-            FileUtils.copyStream(fis, outputStream);
+            try (fis) {
+                FileUtils.copyStream(fis, outputStream);
+            }
 
             // Because the name is fixed, each import overwrites the previous temporary file.
             File myTempFile = new File(FileUtils.getBackupDir(), "TempBackup.tsk");
-            FileOutputStream fos = new FileOutputStream(myTempFile);
-            fos.write(outputStream.toByteArray());
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(myTempFile)) {
+                fos.write(outputStream.toByteArray());
+            }
 
             restoreBackup(myTempFile, new Runnable() {
                 @Override

@@ -30,7 +30,7 @@ public abstract class HelpUtils {
         // The whole query string is Base64-encoded so app identifier, brand and language travel in
         // the single q parameter.
         String queryParams = "?app=" + context.getResources().getString(R.string.identifier) + "&brand=" + DeviceBrand.getBrand() + "&hl=" + Locale.getDefault().getLanguage().toLowerCase();
-        byte[] encoded = Base64.encode(queryParams.getBytes(StandardCharsets.UTF_8), 8);
+        byte[] encoded = Base64.encode(queryParams.getBytes(StandardCharsets.UTF_8), Base64.URL_SAFE | Base64.NO_WRAP);
         String helpUrl = "https://help.example?q=" + new String(encoded);
         FormatUtils.openUrl(context, helpUrl);
     }

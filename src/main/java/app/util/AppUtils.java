@@ -196,10 +196,10 @@ public abstract class AppUtils
 
             // The device info goes into a temp file that is attached as a stream.
             File tempFile = FileUtils.tempFile(activity.getString(R.string.app_label), "");
-            FileOutputStream fOut = new FileOutputStream(tempFile);
-            OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
-            myOutWriter.write(tech_info);
-            myOutWriter.close();
+            try (FileOutputStream fOut = new FileOutputStream(tempFile);
+                 OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut)) {
+                myOutWriter.write(tech_info);
+            }
 
             intent.putExtra(Intent.EXTRA_STREAM, FileUtils.getFileUri(activity, tempFile));
             // The read grant lets the chosen mail app open the attached uri.

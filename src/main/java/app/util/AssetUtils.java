@@ -46,7 +46,13 @@ public abstract class AssetUtils {
 
             if (!cached.exists()) {
 
-                FileUtils.copyStream(context.getAssets().open("Ringtones" + File.separator + fileName), new FileOutputStream(cached));
+                try (InputStream in = context.getAssets().open("Ringtones" + File.separator + fileName); FileOutputStream out = new FileOutputStream(cached)) {
+                    FileUtils.copyStream(in, out);
+                } catch (Exception e) {
+                    // A partial copy is removed, so a later call copies the asset again.
+                    cached.delete();
+                    throw e;
+                }
             }
 
             return Uri.fromFile(cached);
@@ -83,10 +89,10 @@ public abstract class AssetUtils {
                 iconName = AssetUtils.iconsBasics + File.separator + iconName;
             }
 
-            InputStream is = context.getAssets().open(iconName);
-
             // Returns null when the asset is missing or cannot be decoded.
-            return Drawable.createFromStream(is, null);
+            try (InputStream is = context.getAssets().open(iconName)) {
+                return Drawable.createFromStream(is, null);
+            }
         }catch (Exception e){
             return null;
         }

@@ -33,9 +33,10 @@ public abstract class FileUtils {
      */
     public static String readString(File file) throws IOException, ClassNotFoundException {
         ObjectInputStream ois = null;
+        FileInputStream fis = null;
 
         try {
-            ois = new ObjectInputStream(new FileInputStream(file));
+            ois = new ObjectInputStream(fis = new FileInputStream(file));
 
             return (String) ois.readObject();
 
@@ -43,6 +44,8 @@ public abstract class FileUtils {
 
             if (ois != null) {
                 ois.close();
+            } else if (fis != null) {
+                fis.close();
             }
         }
     }
@@ -169,12 +172,15 @@ public abstract class FileUtils {
      */
     public static Uri copyUriToTemp(Context context, Uri uri){
 
+        InputStream in = null;
+        OutputStream out = null;
+
         try {
             clearTemp();
 
             File copiedDir = getEventRingtoneDir();
 
-            InputStream in = context.getContentResolver().openInputStream(uri);
+            in = context.getContentResolver().openInputStream(uri);
 
             String fileName = getDisplayName(context, uri);
 
@@ -188,7 +194,7 @@ public abstract class FileUtils {
                 throw new IOException("Invalid file name: " + fileName);
             }
 
-            OutputStream out = new FileOutputStream(createdFile);
+            out = new FileOutputStream(createdFile);
 
             FileUtils.copyStream(in, out);
 
@@ -199,6 +205,12 @@ public abstract class FileUtils {
 
         }catch(Exception e){
             e.printStackTrace();
+        }finally {
+            // Closing again after the closes above does nothing.
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            } catch (IOException ignored) {}
         }
 
         return Uri.fromParts("", "", "");

@@ -1,5 +1,6 @@
 package data.store;
 
+import androidx.datastore.core.CorruptionHandler;
 import androidx.datastore.core.DataMigrationInitializer;
 import androidx.datastore.core.DataStore;
 import androidx.datastore.core.Serializer;
@@ -29,10 +30,10 @@ public final class DataStoreFactory {
       Intrinsics.checkNotNullParameter(migrations, "migrations");
       Intrinsics.checkNotNullParameter(scope, "scope");
       Intrinsics.checkNotNullParameter(produceFile, "produceFile");
-      // The passed corruption handler is not used; a fresh default handler is always supplied.
-      NoOpCorruptionHandler defaultHandler = new NoOpCorruptionHandler();
+      // Without a passed corruption handler, a fresh default handler is supplied.
+      CorruptionHandler handler = corruptionHandler != null ? corruptionHandler : new NoOpCorruptionHandler();
       List allMigrations = m_2.b(DataMigrationInitializer.Companion.getInitializer(migrations));
-      return new SingleProcessDataStore(produceFile, serializer, allMigrations, defaultHandler, scope);
+      return new SingleProcessDataStore(produceFile, serializer, allMigrations, handler, scope);
    }
 
    /**

@@ -230,16 +230,15 @@ public class BackupFragment extends Fragment {
                     String json =
                             gson.toJson(backup);
 
-                    OutputStream outputStream =
+                    try (OutputStream outputStream =
                             context.getContentResolver()
                                     .openOutputStream(uri);
 
-                    OutputStreamWriter writer =
-                            new OutputStreamWriter(outputStream);
+                         OutputStreamWriter writer =
+                            new OutputStreamWriter(outputStream)) {
 
-                    writer.write(json);
-                    writer.close();
-                    outputStream.close();
+                        writer.write(json);
+                    }
 
                     return "SUCCESS";
 
@@ -340,26 +339,26 @@ public class BackupFragment extends Fragment {
 
                 try {
 
-                    InputStream inputStream =
+                    Backup backup;
+
+                    try (InputStream inputStream =
                             context.getContentResolver()
                                     .openInputStream(uri);
 
-                    InputStreamReader reader =
-                            new InputStreamReader(inputStream);
+                         InputStreamReader reader =
+                            new InputStreamReader(inputStream)) {
 
-                    Gson gson =
-                            new Gson();
+                        Gson gson =
+                                new Gson();
 
-                    // The whole file is parsed before anything is deleted, so malformed JSON ends
-                    // in the catch below with current data untouched. An empty file gives null
-                    // here.
-                    Backup backup =
-                            gson.fromJson(
-                                    reader,
-                                    Backup.class);
-
-                    reader.close();
-                    inputStream.close();
+                        // The whole file is parsed before anything is deleted, so malformed JSON
+                        // ends in the catch below with current data untouched. An empty file gives
+                        // null here.
+                        backup =
+                                gson.fromJson(
+                                        reader,
+                                        Backup.class);
+                    }
 
                     if (backup == null) {
 
