@@ -181,10 +181,6 @@ public class TaskAdapter extends BaseAdapter {
 
             holder.badge = convertView.findViewById(R.id.completedBadge);
 
-            if (task.isCompleted()) {
-                holder.badge.setVisibility(View.VISIBLE);
-            }
-
             convertView.setTag(holder);
         } else {
             holder = (TaskHolder) convertView.getTag();
