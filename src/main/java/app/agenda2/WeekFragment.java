@@ -185,12 +185,12 @@ public class WeekFragment extends Fragment implements ProgressListener {
     };
 
     private void attachHourRows() {
-        final ViewGroup hourColumns = (ViewGroup) rootView.findViewById(R.id.hour_columns);
+        final ViewGroup hourColumns = rootView.findViewById(R.id.hour_columns);
         // Cleared first so reattaching the same rows does not add them twice.
         hourColumns.removeAllViews();
         for (View hour : (List<View>) hourRows) hourColumns.addView(hour);
 
-        final ScrollView hourColumnScroll = (ScrollView) rootView.findViewById(R.id.hour_column_scroll);
+        final ScrollView hourColumnScroll = rootView.findViewById(R.id.hour_column_scroll);
         // Scrolling is posted so it happens after layout; the guard skips it once the fragment is
         // detached.
         hourColumnScroll.post(new Runnable() {
@@ -464,7 +464,7 @@ public class WeekFragment extends Fragment implements ProgressListener {
     }
 
     private void buildDayHeaders() {
-        ViewGroup dayHeaders = (ViewGroup) rootView.findViewById(R.id.day_headers);
+        ViewGroup dayHeaders = rootView.findViewById(R.id.day_headers);
         CalendarDate date = new CalendarDate(viewDate.getMillis());
         date.moveToWeekStart();
         int colorDefault = context.getResources().getColor(R.color.primary_text_default_material_dark);
@@ -489,8 +489,8 @@ public class WeekFragment extends Fragment implements ProgressListener {
             dayHeader.setOnClickListener(dayClickListener);
             // Read back by dayClickListener as the day offset from the week start.
             dayHeader.setTag(new Integer(i));
-            TextView dayNumber = (TextView) dayHeader.findViewById(R.id.my_day);
-            TextView dayName = (TextView) dayHeader.findViewById(R.id.day_name);
+            TextView dayNumber = dayHeader.findViewById(R.id.my_day);
+            TextView dayName = dayHeader.findViewById(R.id.day_name);
             dayNumber.setText(String.valueOf(day));
             dayName.setText(dayName(dayOfWeekForColumn(i)));
 
@@ -642,7 +642,7 @@ public class WeekFragment extends Fragment implements ProgressListener {
         rootView = inflater.inflate(R.layout.agenda_unificada, group, false);
         // A new view needs its own hour rows; the old ones stay in the old view.
         hourRows = null;
-        dayColumns = (ViewGroup) rootView.findViewById(R.id.day_columns);
+        dayColumns = rootView.findViewById(R.id.day_columns);
         // Minimum height covers the full 24 hours so the column can scroll through the whole day.
         dayColumns.setMinimumHeight(UiUtils.dpToPx(EventLayoutAdapter.durationToHeight((hoursPerDay - hourStart) * 60)));
         selectedDate = new CalendarDate();
@@ -656,10 +656,10 @@ public class WeekFragment extends Fragment implements ProgressListener {
 
         isTablet = rootView.findViewById(R.id.detalhes) != null;
         overlayView = rootView.findViewById(R.id.overlayView);
-        monthLabel = (TextView) rootView.findViewById(R.id.month_label);
+        monthLabel = rootView.findViewById(R.id.month_label);
         nowIndicator = rootView.findViewById(R.id.now_indicator);
-        pendingButton = (MaterialButton) rootView.findViewById(R.id.pending_button);
-        addButton = (FloatingActionButton) rootView.findViewById(R.id.add_button);
+        pendingButton = rootView.findViewById(R.id.pending_button);
+        addButton = rootView.findViewById(R.id.add_button);
 
         rootView.findViewById(R.id.back_button).setOnClickListener(new OnClickListener() {
 

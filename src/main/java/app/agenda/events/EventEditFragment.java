@@ -69,7 +69,6 @@ import com.bratavio.taskagenda.R;
 import com.bratavio.taskagenda.Activities.MainActivity;
 import com.bratavio.taskagenda.BancoDados.RecurrenceDao;
 import com.bratavio.taskagenda.Fragments.Diversos.CadEditTipoEventoFragment;
-import com.google.android.material.appbar.AppBarLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -194,7 +193,7 @@ public class EventEditFragment extends Fragment {
             }
 
             public long getItemId(int position) {
-                return (long) position;
+                return position;
             }
 
             public View getView(int position, View convertView, ViewGroup parent) {
@@ -203,7 +202,7 @@ public class EventEditFragment extends Fragment {
                 if (convertView == null || convertView.getTag() == null) {
                     convertView = LayoutInflater.from(contexto).inflate(R.layout.item_tipo_evento_entrada_popup, parent, false);
                     holder = new ViewHolder();
-                    holder.labelView = (TextView) convertView.findViewById(R.id.label_1);
+                    holder.labelView = convertView.findViewById(R.id.label_1);
                     holder.colorView = convertView.findViewById(R.id.marcador_1);
                     convertView.setTag(holder);
                 } else {
@@ -227,7 +226,7 @@ public class EventEditFragment extends Fragment {
             public void onClick(DialogInterface dialog, int which) {
                 // Index items.size() is the trailing row, so every lower index is a real type.
                 if (which < items.size()) {
-                    EventEditFragment.this.eventoAtual.setType((EventType) items.get(which));
+                    EventEditFragment.this.eventoAtual.setType(items.get(which));
                     EventEditFragment.this.refreshTipoView();
                     return;
                 }
@@ -525,7 +524,7 @@ public class EventEditFragment extends Fragment {
 
     private void setupToolbar(String titulo, int cor) {
         setHasOptionsMenu(true);
-        Toolbar toolbar = (Toolbar) this.rootView.findViewById(R.id.toolbar);
+        Toolbar toolbar = this.rootView.findViewById(R.id.toolbar);
         AppCompatActivity activityPadrao = (AppCompatActivity) requireActivity();
         activityPadrao.setSupportActionBar(toolbar);
         ActionBar supportActionBar = activityPadrao.getSupportActionBar();
@@ -533,7 +532,7 @@ public class EventEditFragment extends Fragment {
             supportActionBar.setTitle(titulo);
             supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
-        ((AppBarLayout) this.rootView.findViewById(R.id.appbarlayout_1)).setBackgroundColor(cor);
+        this.rootView.findViewById(R.id.appbarlayout_1).setBackgroundColor(cor);
         UiUtils.setStatusBarColor2(requireActivity(), ThemeColors.darken(cor));
     }
 
@@ -617,12 +616,12 @@ public class EventEditFragment extends Fragment {
             EditText destino;
             switch (requestCode) {
                 case 1:
-                    String textoVoz = AppUtils.capitalize((String) data.getStringArrayListExtra("android.speech.extra.RESULTS").get(0));
+                    String textoVoz = AppUtils.capitalize(data.getStringArrayListExtra("android.speech.extra.RESULTS").get(0));
                     this.etTitulo.setText(this.etTitulo.getText() + textoVoz + " ");
                     destino = this.etTitulo;
                     break;
                 case 2:
-                    String textoVozDescricao = AppUtils.capitalize(((String) data.getStringArrayListExtra("android.speech.extra.RESULTS").get(0)));
+                    String textoVozDescricao = AppUtils.capitalize(data.getStringArrayListExtra("android.speech.extra.RESULTS").get(0));
                     this.etDescricao.setText(this.etDescricao.getText() + textoVozDescricao + " ");
                     destino = this.etDescricao;
                     break;
@@ -693,18 +692,18 @@ public class EventEditFragment extends Fragment {
         alarmePickerColor = MainActivity.getThemeColors(this.contexto).getBackgroundColor();
         this.corNormal = this.contexto.getResources().getColor(R.color.colorTextoClaro);
         this.corErro = this.contexto.getResources().getColor(R.color.colorMensagemErro);
-        this.tvLabelTitulo = (TextView) this.rootView.findViewById(R.id.label_1);
-        this.etTitulo = (EditText) this.rootView.findViewById(R.id.edittext_2);
-        this.etDescricao = (EditText) this.rootView.findViewById(R.id.edittext_1);
-        this.tvLabelAlarme = (TextView) this.rootView.findViewById(R.id.textview_6);
-        this.tvAlarmeValor = (TextView) this.rootView.findViewById(R.id.textview_2);
-        this.tvHorarioValor = (TextView) this.rootView.findViewById(R.id.textview_3);
+        this.tvLabelTitulo = this.rootView.findViewById(R.id.label_1);
+        this.etTitulo = this.rootView.findViewById(R.id.edittext_2);
+        this.etDescricao = this.rootView.findViewById(R.id.edittext_1);
+        this.tvLabelAlarme = this.rootView.findViewById(R.id.textview_6);
+        this.tvAlarmeValor = this.rootView.findViewById(R.id.textview_2);
+        this.tvHorarioValor = this.rootView.findViewById(R.id.textview_3);
         this.rowHorarioFim = this.rootView.findViewById(R.id.container_horario_fim);
-        this.tvLabelHorario = (TextView) this.rootView.findViewById(R.id.textview_5);
+        this.tvLabelHorario = this.rootView.findViewById(R.id.textview_5);
         this.rowAddHorarioFim = this.rootView.findViewById(R.id.container_horario_fim2);
-        this.tvFimValor = (TextView) this.rootView.findViewById(R.id.textview_4);
-        this.tvTipo = (TextView) this.rootView.findViewById(R.id.textview_1);
-        ProgressBar progressBar = (ProgressBar) this.rootView.findViewById(R.id.progressbar_1);
+        this.tvFimValor = this.rootView.findViewById(R.id.textview_4);
+        this.tvTipo = this.rootView.findViewById(R.id.textview_1);
+        ProgressBar progressBar = this.rootView.findViewById(R.id.progressbar_1);
         UiUtils.tintProgressBar(this.contexto, progressBar);
         this.tvAlarmeValor.setOnClickListener(new ViewClickListener() {
             @Override
@@ -763,7 +762,7 @@ public class EventEditFragment extends Fragment {
         // the loaders already use it.
         this.alarmPicker = new ReminderEditor(this.contexto, this.rootView, new Integer[]{0, 10, 15, 30, 60, 120, 180, 1440, -1, null}, false);
         this.alarmPicker.setupAddButton();
-        ScrollView painelRolagem = (ScrollView) this.rootView.findViewById(R.id.scroll);
+        ScrollView painelRolagem = this.rootView.findViewById(R.id.scroll);
         this.alarmPicker.scrollToEnd(painelRolagem);
         this.alarmPicker.setLimit(10, new Callback() {
             @Override

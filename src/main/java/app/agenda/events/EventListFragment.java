@@ -649,7 +649,7 @@ public class EventListFragment extends Fragment {
             listType = extras.getInt("TIPO_EVENTO");
 
             if (extras.containsKey("EveData")) {
-                selectedDate = new BackupDate((String) extras.getString("EveData"));
+                selectedDate = new BackupDate(extras.getString("EveData"));
                 calendar = new CalendarDate(selectedDate);
                 calendar = new CalendarDate(calendar.getMillis());
             }

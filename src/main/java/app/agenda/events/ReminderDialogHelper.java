@@ -258,17 +258,17 @@ public class ReminderDialogHelper
 		final LayoutInflater inflater = LayoutInflater.from(fragment);
 
 		dialogView = inflater.inflate(R.layout.dialog_repeat_options, null);
-		TextView sequence = (TextView) dialogView.findViewById(R.id.dialog_repeat_options_sequence_view);
+		TextView sequence = dialogView.findViewById(R.id.dialog_repeat_options_sequence_view);
 		sequence.setTag(choiceFirst);
 		sequence.setText(String.valueOf(prefs.getSequence()));
 		sequence.setOnClickListener(clickListener);
 
-		TextView options = (TextView) dialogView.findViewById(R.id.dialog_repeat_options_options_view);
+		TextView options = dialogView.findViewById(R.id.dialog_repeat_options_options_view);
 		options.setTag(choiceSecond);
 		options.setText((CharSequence) labels.get(prefs.getType()));
 		options.setOnClickListener(clickListener);
 
-		TextView endDate = (TextView) dialogView.findViewById(R.id.dialog_repeat_options_date_view);
+		TextView endDate = dialogView.findViewById(R.id.dialog_repeat_options_date_view);
 		endDate.setTag(choiceThird);
 
 		endDate.setText(getDateText());
@@ -282,7 +282,7 @@ public class ReminderDialogHelper
 			}
 		});
 
-		bindWeekdayButtons((ViewGroup) dialogView.findViewById(R.id.dialog_repeat_options_weeks));
+		bindWeekdayButtons(dialogView.findViewById(R.id.dialog_repeat_options_weeks));
 
 		updateVisibility();
 

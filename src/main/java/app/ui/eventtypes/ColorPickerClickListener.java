@@ -4,8 +4,6 @@ import app.listeners.ViewClickListener;
 
 import android.view.View;
 
-import com.bratavio.taskagenda.CustomViews.CirculoView;
-
 class ColorPickerClickListener extends ViewClickListener {
     final EventTypesFragment fragment;
 
@@ -25,7 +23,7 @@ class ColorPickerClickListener extends ViewClickListener {
     @Override
     public void onViewClick(View v) {
         // Remembers which circle was clicked so that the picked color lands on that preview.
-        fragment.selectedColorView = (CirculoView) v.findViewWithTag("circuloView");
+        fragment.selectedColorView = v.findViewWithTag("circuloView");
 
         int currentColor = fragment.selectedColorView.getCorDesenho();
         new ColorPickerDialog().show(

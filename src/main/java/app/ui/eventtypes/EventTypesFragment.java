@@ -223,9 +223,9 @@ public class EventTypesFragment extends Fragment {
 
             View itemView = LayoutInflater.from(context).inflate(2131492984, container, false);
 
-            TextView textView = (TextView)itemView.findViewById(2131297015);
-            CirculoView circle = (CirculoView)itemView.findViewById(2131296508);
-            ImageView imageView = (ImageView)itemView.findViewById(2131296683);
+            TextView textView = itemView.findViewById(2131297015);
+            CirculoView circle = itemView.findViewById(2131296508);
+            ImageView imageView = itemView.findViewById(2131296683);
 
             textView.setText(type.getName());
 
@@ -447,7 +447,7 @@ public class EventTypesFragment extends Fragment {
         }
 
         // Aplicar cores à toolbar e barra de status
-        AppBarLayout appBarLayout = (AppBarLayout) rootView.findViewById(2131296344);
+        AppBarLayout appBarLayout = rootView.findViewById(2131296344);
         appBarLayout.setBackgroundColor(toolbarColor);
         // The status bar gets a darker shade of the toolbar color.
         UiUtils.setStatusBarColor2(getActivity(), ThemeColors.darken(toolbarColor));
