@@ -34,6 +34,7 @@ import agenda.model.EventType;
 import agenda.model.RecurringEvent;
 import agenda.model.Time;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
@@ -41,6 +42,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.PorterDuff;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -69,6 +71,7 @@ import com.bratavio.taskagenda.R;
 import com.bratavio.taskagenda.Activities.MainActivity;
 import com.bratavio.taskagenda.BancoDados.RecurrenceDao;
 import com.bratavio.taskagenda.Fragments.Diversos.CadEditTipoEventoFragment;
+import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -212,12 +215,12 @@ public class EventEditFragment extends Fragment {
                 if (item instanceof EventType) {
                     EventType tipoEvento = (EventType) item;
                     holder.labelView.setText(tipoEvento.getName());
-                    holder.labelView.setTypeface(null, 0);
+                    holder.labelView.setTypeface(null, Typeface.NORMAL);
                     holder.colorView.setVisibility(View.VISIBLE);
                     holder.colorView.getBackground().setColorFilter(tipoEvento.getColor(), PorterDuff.Mode.SRC_ATOP);
                 } else {
                     holder.labelView.setText((String) item);
-                    holder.labelView.setTypeface(null, 1);
+                    holder.labelView.setTypeface(null, Typeface.BOLD);
                     holder.colorView.setVisibility(View.GONE);
                 }
                 return convertView;
@@ -302,7 +305,7 @@ public class EventEditFragment extends Fragment {
             this.rowAddHorarioFim.setVisibility(View.GONE);
             if (fim.isBefore(inicio)) {
                 this.tvLabelHorario.setTextColor(this.corErro);
-                UiUtils.makeSnackbar(this.rootView, getString(R.string.msg_error_horario_intervalo_invalido), 0).show();
+                UiUtils.makeSnackbar(this.rootView, getString(R.string.msg_error_horario_intervalo_invalido), Snackbar.LENGTH_LONG).show();
                 return;
             }
             this.tvLabelHorario.setTextColor(this.corNormal);
@@ -546,7 +549,7 @@ public class EventEditFragment extends Fragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            case 16908332:
+            case android.R.id.home:
                 this.actionHandler.onBackPressed2();
                 return true;
             case R.id.salvar:
@@ -603,7 +606,7 @@ public class EventEditFragment extends Fragment {
             }, result -> onVoltarConfirmado(result));
             return;
         }
-        UiUtils.makeSnackbar(this.rootView, getString(R.string.msg_error_campos_obrigatorios), 0).show();
+        UiUtils.makeSnackbar(this.rootView, getString(R.string.msg_error_campos_obrigatorios), Snackbar.LENGTH_LONG).show();
     }
 
     @Override
@@ -612,15 +615,15 @@ public class EventEditFragment extends Fragment {
         // Request codes 1 and 2 are the ones passed to startVoiceRecognition for the title and the
         // description. The first result is capitalized, appended with a trailing space, and the
         // cursor is moved to the end.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             EditText destino;
             switch (requestCode) {
-                case 1:
+                case REQUEST_VOZ_TITULO:
                     String textoVoz = AppUtils.capitalize(data.getStringArrayListExtra("android.speech.extra.RESULTS").get(0));
                     this.etTitulo.setText(this.etTitulo.getText() + textoVoz + " ");
                     destino = this.etTitulo;
                     break;
-                case 2:
+                case REQUEST_VOZ_DESCRICAO:
                     String textoVozDescricao = AppUtils.capitalize(data.getStringArrayListExtra("android.speech.extra.RESULTS").get(0));
                     this.etDescricao.setText(this.etDescricao.getText() + textoVozDescricao + " ");
                     destino = this.etDescricao;
@@ -773,13 +776,13 @@ public class EventEditFragment extends Fragment {
         this.rootView.findViewById(R.id.imageview_5).setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View view) {
-                AppUtils.startVoiceRecognition(EventEditFragment.this, 1);
+                AppUtils.startVoiceRecognition(EventEditFragment.this, REQUEST_VOZ_TITULO);
             }
         });
         this.rootView.findViewById(R.id.imageview_4).setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View view) {
-                AppUtils.startVoiceRecognition(EventEditFragment.this, 2);
+                AppUtils.startVoiceRecognition(EventEditFragment.this, REQUEST_VOZ_DESCRICAO);
             }
         });
         final View btnLimparTitulo = this.rootView.findViewById(R.id.imageview_1);

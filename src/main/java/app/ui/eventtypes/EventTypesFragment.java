@@ -36,8 +36,10 @@ import com.bratavio.taskagenda.Activities.MainActivity;
 import com.bratavio.taskagenda.BancoDados.EventTypeDao;
 import com.bratavio.taskagenda.CustomViews.CirculoView;
 import com.bratavio.taskagenda.Fragments.Diversos.CadEditTipoEventoFragment;
+import com.bratavio.taskagenda.R;
 import com.bratavio.taskagenda.Widgets.WidgetSingleEvent.WidgetSingleEventProvider;
 import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.snackbar.Snackbar;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -72,7 +74,7 @@ public class EventTypesFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(2131492956, container, false);
+        rootView = inflater.inflate(R.layout.fragment_event_types, container, false);
         context = getActivity();
 
         colorSettings = MainActivity.getThemeColors(context);
@@ -84,7 +86,7 @@ public class EventTypesFragment extends Fragment {
             toolbarColor = ThemeColors.darkenHalf(toolbarColor);
         }
 
-        setupToolbar(context.getString(2131886251), toolbarColor);
+        setupToolbar(context.getString(R.string.types_title), toolbarColor);
 
         // Configurar callback
         SupplierConsumer consumer = (SupplierConsumer) getActivity();
@@ -95,15 +97,15 @@ public class EventTypesFragment extends Fragment {
             public Boolean get() {
                 if (hasUnsavedChanges) {
                     new AlertDialog.Builder(context)
-                            .setMessage(2131886599)
-                            .setPositiveButton(2131886644, new DialogInterface.OnClickListener() {
+                            .setMessage(R.string.types_msg_save_changes)
+                            .setPositiveButton(R.string.types_yes, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     setUnsaved(false);
                                     saveChanges();
                                 }
                             })
-                            .setNegativeButton(2131886501, new DialogInterface.OnClickListener() {
+                            .setNegativeButton(R.string.types_no, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     setUnsaved(false);
@@ -119,8 +121,8 @@ public class EventTypesFragment extends Fragment {
         });
 
 
-        this.container = rootView.findViewById(2131297085);
-        rootView.findViewById(2131296376).setOnClickListener(new View.OnClickListener() {
+        this.container = rootView.findViewById(R.id.types_list_container);
+        rootView.findViewById(R.id.types_btn_add).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // At most 15 visible types; the same limit is passed into the message.
@@ -133,15 +135,15 @@ public class EventTypesFragment extends Fragment {
                 } else {
                     UiUtils.makeSnackbar(
                             rootView,
-                            context.getString(2131886549, 15),
-                            0
+                            context.getString(R.string.types_msg_limit, 15),
+                            Snackbar.LENGTH_LONG
                     ).show();
                 }
             }
         });
 
-        View backgroundContainer = rootView.findViewById(2131296676);
-        View widgetContainer = rootView.findViewById(2131296682);
+        View backgroundContainer = rootView.findViewById(R.id.types_row_background_color);
+        View widgetContainer = rootView.findViewById(R.id.types_row_widget_color);
         ColorPickerClickListener clickListener = new ColorPickerClickListener(this);
         backgroundContainer.setOnClickListener(clickListener);
         widgetContainer.setOnClickListener(clickListener);
@@ -193,14 +195,14 @@ public class EventTypesFragment extends Fragment {
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        inflater.inflate(2131623940, menu);
+        inflater.inflate(R.menu.menu_salvar, menu);
     }
 
 
         @Override
         public boolean onOptionsItemSelected(MenuItem item) {
             int itemId = item.getItemId();
-            if (itemId == 2131296680) {
+            if (itemId == R.id.salvar) {
                 saveChanges();
                 return true;
             } else if (itemId == android.R.id.home) {
@@ -221,11 +223,11 @@ public class EventTypesFragment extends Fragment {
             // Inactive types stay in the list, so they are saved too, but they get no view.
             if (!type.isActive()) continue;
 
-            View itemView = LayoutInflater.from(context).inflate(2131492984, container, false);
+            View itemView = LayoutInflater.from(context).inflate(R.layout.item_event_type, container, false);
 
-            TextView textView = itemView.findViewById(2131297015);
-            CirculoView circle = itemView.findViewById(2131296508);
-            ImageView imageView = itemView.findViewById(2131296683);
+            TextView textView = itemView.findViewById(R.id.types_item_name);
+            CirculoView circle = itemView.findViewById(R.id.types_item_circle);
+            ImageView imageView = itemView.findViewById(R.id.types_item_icon);
 
             textView.setText(type.getName());
 
@@ -248,7 +250,7 @@ public class EventTypesFragment extends Fragment {
         final List<String> labelList = new ArrayList<>();
         final List<Runnable> runList = new ArrayList<>();
 
-        labelList.add(context.getString(2131886285));
+        labelList.add(context.getString(R.string.types_edit));
         runList.add(new Runnable() {
             @Override
             public void run() {
@@ -258,7 +260,7 @@ public class EventTypesFragment extends Fragment {
 
         // The type with id "2" never gets the hide option.
         if (!"2".equals(eventType.getId())) {
-            labelList.add(context.getString(2131886608));
+            labelList.add(context.getString(R.string.types_hide));
             runList.add(new Runnable() {
                 @Override
                 public void run() {
@@ -266,28 +268,28 @@ public class EventTypesFragment extends Fragment {
                     // two always remain.
                     if (countVisibleItems() > 2) {
                         new AlertDialog.Builder(context)
-                                .setMessage(2131886428)
-                                .setPositiveButton(2131886644, new DialogInterface.OnClickListener() {
+                                .setMessage(R.string.types_msg_confirm_hide)
+                                .setPositiveButton(R.string.types_yes, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         eventType.setActive(false);
                                         reloadItems();
                                     }
                                 })
-                                .setNegativeButton(2131886175, null)
+                                .setNegativeButton(R.string.types_cancel, null)
                                 .show();
                     } else {
                         UiUtils.makeSnackbar(
                                 rootView,
-                                context.getString(2131886427),
-                                0
+                                context.getString(R.string.types_msg_min_visible),
+                                Snackbar.LENGTH_LONG
                         ).show();
                     }
                 }
             });
         }
 
-        labelList.add(context.getString(2131886653));
+        labelList.add(context.getString(R.string.types_move_up));
         runList.add(new Runnable() {
             @Override
             public void run() {
@@ -298,7 +300,7 @@ public class EventTypesFragment extends Fragment {
             }
         });
 
-        labelList.add(context.getString(2131886267));
+        labelList.add(context.getString(R.string.types_move_down));
         runList.add(new Runnable() {
             @Override
             public void run() {
@@ -436,7 +438,7 @@ public class EventTypesFragment extends Fragment {
 
     private void setupToolbar(String toolbarTitle, int toolbarColor) {
         setHasOptionsMenu(true);
-        Toolbar toolbar = rootView.findViewById(2131296973);
+        Toolbar toolbar = rootView.findViewById(R.id.types_toolbar);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
 
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
@@ -447,16 +449,16 @@ public class EventTypesFragment extends Fragment {
         }
 
         // Aplicar cores à toolbar e barra de status
-        AppBarLayout appBarLayout = rootView.findViewById(2131296344);
+        AppBarLayout appBarLayout = rootView.findViewById(R.id.types_app_bar);
         appBarLayout.setBackgroundColor(toolbarColor);
         // The status bar gets a darker shade of the toolbar color.
         UiUtils.setStatusBarColor2(getActivity(), ThemeColors.darken(toolbarColor));
     }
 
     private void setupThemeSelector() {
-        final String autoMode = context.getString(2131886136);
-        final String darkOn = context.getString(2131886133);
-        final String darkOff = context.getString(2131886266);
+        final String autoMode = context.getString(R.string.types_theme_auto);
+        final String darkOn = context.getString(R.string.types_theme_dark_on);
+        final String darkOff = context.getString(R.string.types_theme_dark_off);
 
         // Atualizar texto conforme configuração atual
         Runnable updateText = new Runnable() {
@@ -493,14 +495,14 @@ public class EventTypesFragment extends Fragment {
                     }
                 }
 
-                ((TextView) rootView.findViewById(2131297028)).setText(mode);
+                ((TextView) rootView.findViewById(R.id.types_txt_theme)).setText(mode);
             }
         };
 
         // Atualizar texto
         updateText.run();
 
-        rootView.findViewById(2131296672).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.types_row_theme).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 final String[] options = {autoMode, darkOn, darkOff};
