@@ -81,7 +81,7 @@ public class WeekFragment extends Fragment implements ProgressListener {
 
     private List hourRows;
     private ViewGroup dayColumns;
-    Boolean startsOnSunday;
+    Boolean startsOnMonday;
     private View overlayView;
     private TextView monthLabel;
     private View nowIndicator;
@@ -125,7 +125,7 @@ public class WeekFragment extends Fragment implements ProgressListener {
             // Works on a new CalendarDate so moving to the week start does not shift viewDate.
             final CalendarDate day = new CalendarDate(viewDate.toCivilDate());
             day.moveToWeekStart();
-            day.addDays(slot.hour);
+            day.addDays(slot.day);
 
             final Time time = new Time(slot.hourAt(), 0);
 
@@ -237,7 +237,7 @@ public class WeekFragment extends Fragment implements ProgressListener {
         }
 
         // event views are added one after another, 5 ms apart
-        final int cp = 5;
+        final int delay = 5;
         // n is not reset per column, so delays run across the whole week: three views in column 0
         // and two in column 4 post at 0, 5, 10, 15 and 20 ms.
         long n = 0;
@@ -248,18 +248,18 @@ public class WeekFragment extends Fragment implements ProgressListener {
             final ViewGroup column = (ViewGroup) dayColumns.getChildAt(col);
 
             for (final View v : (List<View>) eventViews) {
-                handler.postDelayed(() -> addViewTo(column, v), n * cp);
+                handler.postDelayed(() -> addViewTo(column, v), n * delay);
                 ++ n;
             }
         }
     }
 
     private boolean isSelectedInView() {
-        CalendarDate b = new CalendarDate(viewDate.getMillis());
-        b.addDays(6);
+        CalendarDate weekEnd = new CalendarDate(viewDate.getMillis());
+        weekEnd.addDays(6);
         // Inclusive on both ends: the seven days from viewDate, which is expected to be the week
         // start, through viewDate plus 6.
-        return selectedDate.compareDate(viewDate) >= 0 && selectedDate.compareDate(b) <= 0;
+        return selectedDate.compareDate(viewDate) >= 0 && selectedDate.compareDate(weekEnd) <= 0;
     }
 
     private void fadeBackground(final Drawable background, final int color) {
@@ -285,13 +285,12 @@ public class WeekFragment extends Fragment implements ProgressListener {
             column.setOnTouchListener(touchListener);
             // A fresh Slot per load, so a stale touch position never carries over.
             column.setTag(new Slot(i));
-            int colsUsed = i;
 
             if (selectedDate.getDayOfWeek() == dayOfWeekForColumn(i) && isSelectedInView()) {
                 column.setBackgroundColor(selectBg);
             } else {
                 // Unselected columns alternate between two colours by column parity.
-                boolean par = colsUsed % 2 == 0;
+                boolean par = i % 2 == 0;
                 column.setBackgroundColor(par ? context.getResources().getColor(R.color.background_material_red) : context.getResources().getColor(R.color.export_file_button_disabled));
 
             }
@@ -535,7 +534,7 @@ public class WeekFragment extends Fragment implements ProgressListener {
     private int dayOfWeekForColumn(int col) {
         // With the flag set, column 0 is 2 (Calendar.MONDAY) and column 6 is 1 (Calendar.SUNDAY);
         // without it, column c is c + 1, Sunday to Saturday.
-        return this.isSundayFirst() ? col == 6 ? 1 : col + 2 : col + 1;
+        return this.isMondayFirst() ? col == 6 ? 1 : col + 2 : col + 1;
     }
 
     /**
@@ -558,26 +557,26 @@ public class WeekFragment extends Fragment implements ProgressListener {
     private int columnForDay(int day) {
         // Inverse of dayOfWeekForColumn: with the flag set, 1 maps to column 6 and 2 to column 0;
         // otherwise day d maps to d - 1.
-        return this.isSundayFirst() ? day == 1 ? 6 : day - 1 - 1 : day - 1;
+        return this.isMondayFirst() ? day == 1 ? 6 : day - 1 - 1 : day - 1;
     }
 
-    private boolean isSundayFirst() {
+    private boolean isMondayFirst() {
         // Read once and cached for the life of this fragment instance, so a later preference
         // change is not picked up here.
-        if (this.startsOnSunday == null) this.startsOnSunday = ApplicationImpl.getPreferenceStore().isWeekStartsMonday(this.context);
-        return this.startsOnSunday;
+        if (this.startsOnMonday == null) this.startsOnMonday = ApplicationImpl.getPreferenceStore().isWeekStartsMonday(this.context);
+        return this.startsOnMonday;
     }
 
     // tag of a day column: remembers where it was last touched so a click can resolve the hour
     private class Slot {
         /**
-         * hour holds the column index given in styleDayColumns and is used as the day offset from
+         * day holds the column index given in styleDayColumns and is used as the day offset from
          * the week start.
          */
-        int touchY, hour;
+        int touchY, day;
 
-        public Slot(int hour) {
-            this.hour = hour;
+        public Slot(int day) {
+            this.day = day;
         }
 
         /**
@@ -615,11 +614,11 @@ public class WeekFragment extends Fragment implements ProgressListener {
 
     @Override
     public void notifyChanged() {
-        CalendarDate b = new CalendarDate();
+        CalendarDate today = new CalendarDate();
         // If the day has changed since selectedDate was set, the view jumps back to today's week.
-        if (b.compareDate(selectedDate) != 0) {
+        if (today.compareDate(selectedDate) != 0) {
             viewDate.init();
-            selectedDate = b;
+            selectedDate = today;
         }
         this.refreshAll();
         // Colours are assigned after refreshAll, which still works because updatePendingButton
