@@ -92,17 +92,17 @@ public class EventEditFragment extends Fragment {
     private String jsonOriginalAlarmList;
     private DrawableCache tipoAdapter;
     private ReminderEditor alarmPicker;
-    private View rowTipoEvento;
+    private View rowRecorrencia;
     private View rowHorarioInicio;
     private View rowHorarioFim;
     private View rowAddHorarioFim;
 
     private TextView tvLabelTitulo;
     private TextView tvTipo;
-    private TextView tvAlarmeValor;
+    private TextView tvDataValor;
     private TextView tvHorarioValor;
     private TextView tvFimValor;
-    private TextView tvLabelAlarme;
+    private TextView tvLabelData;
     private TextView tvLabelHorario;
     private EditText etTitulo;
     private EditText etDescricao;
@@ -124,12 +124,12 @@ public class EventEditFragment extends Fragment {
      * The date label and the reminder editor's reference time are both derived from the event's
      * date plus start time, so they are refreshed together.
      */
-    private void refreshAlarmLabel() {
-        tvAlarmeValor.setText(formatAlarme(buildAlarmeItem(this.eventoAtual)));
-        this.alarmPicker.setReferenceTime(buildAlarmeItem(this.eventoAtual));
+    private void refreshDataLabel() {
+        tvDataValor.setText(formatData(buildDataHorario(this.eventoAtual)));
+        this.alarmPicker.setReferenceTime(buildDataHorario(this.eventoAtual));
     }
 
-    private String formatAlarme(CalendarDate data) {
+    private String formatData(CalendarDate data) {
         return DateFormatUtils.formatFullDate(this.contexto, data);
     }
 
@@ -140,13 +140,13 @@ public class EventEditFragment extends Fragment {
 
     /**
      * Setting a start time on an event that had none adds a default reminder through
-     * disableAlarme. Changing an existing time leaves the reminders alone.
+     * addAlarmePadrao. Changing an existing time leaves the reminders alone.
      */
     private void setHorarioInicio(Time horario) {
         Time horaAnterior = this.eventoAtual.getTime();
         this.eventoAtual.setTime(horario);
         if (horaAnterior == null) {
-            disableAlarme();
+            addAlarmePadrao();
         }
     }
 
@@ -275,7 +275,7 @@ public class EventEditFragment extends Fragment {
             boolean formato24 = DateFormatUtils.is24HourFormat(this.contexto);
             this.tvHorarioValor.setText(DateFormatUtils.formatTime(this.eventoAtual.getTime().getHour(),
                     this.eventoAtual.getTime().getMinute(), formato24, "h"));
-            this.alarmPicker.setReferenceTime(buildAlarmeItem(this.eventoAtual));
+            this.alarmPicker.setReferenceTime(buildDataHorario(this.eventoAtual));
             temHorario = true;
         } else {
             this.rowHorarioInicio.setVisibility(View.GONE);
@@ -331,23 +331,23 @@ public class EventEditFragment extends Fragment {
      */
     private void refreshForm(boolean validarAlarme) {
         this.etTitulo.setText(this.eventoAtual.getTitle());
-        refreshAlarmLabel();
-        if (this.eventoAtual.getTime() != null && !hasAlarme() && validarAlarme) {
-            disableAlarme();
+        refreshDataLabel();
+        if (this.eventoAtual.getTime() != null && !isEventoExistente() && validarAlarme) {
+            addAlarmePadrao();
         }
         refreshHorarios();
         refreshTipoView();
         this.etDescricao.setText(this.eventoAtual.getDescription());
     }
 
-    private boolean hasAlarme() {
+    private boolean isEventoExistente() {
         return !TextUtils.isEmpty(this.eventoAtual.getEventCode());
     }
 
-    private void onTipoSelected(int codigoRecurso, EventType tipoEvento) {
+    private void onTipoSelected(int prioridade, EventType tipoEvento) {
         // The saved type is the one the event uses. The type cache is rebuilt so the next type
         // dialog lists it.
-        tipoEvento.setPriority(codigoRecurso);
+        tipoEvento.setPriority(prioridade);
         tipoEvento = EventTypeDefaults.saveEventType(this.contexto, tipoEvento);
         this.tipoAdapter = new DrawableCache(this.contexto);
         this.eventoAtual.setType(tipoEvento);
@@ -358,7 +358,7 @@ public class EventEditFragment extends Fragment {
      * Clearing the start time also clears the reminders and the end time, since the end-time rows
      * are hidden while there is no start.
      */
-    private void onAlarmeRemovido(View view) {
+    private void onHorarioInicioRemovido(View view) {
         this.eventoAtual.setTime(null);
         this.alarmPicker.clear();
         this.eventoAtual.setEndTime(null);
@@ -371,7 +371,7 @@ public class EventEditFragment extends Fragment {
     }
 
     // True when neither the event nor its alarms changed since the form was opened
-    private boolean validarEProcessar(Void v) {
+    private boolean semAlteracoes(Void v) {
         // The baselines are filled lazily. A missing event baseline becomes the JSON of a fresh
         // default event, and a missing reminder baseline becomes the JSON of an empty list. Fields
         // are copied first so unsaved text counts as a change.
@@ -398,7 +398,7 @@ public class EventEditFragment extends Fragment {
      * Date of the event with the start time at seconds and milliseconds zero. Without a start time
      * only the date is set from the event.
      */
-    private CalendarDate buildAlarmeItem(Event evento) {
+    private CalendarDate buildDataHorario(Event evento) {
         CalendarDate data = new CalendarDate(evento.getDate());
         Time horario = evento.getTime();
         if (horario != null) {
@@ -419,7 +419,7 @@ public class EventEditFragment extends Fragment {
         refreshForm(true);
         this.alarmPicker.loadReminders(alarmes);
         this.jsonOriginalAlarmList = JsonUtils.toJson(this.alarmPicker.toStoredReminders());
-        this.alarmPicker.setReferenceTime(buildAlarmeItem(this.eventoAtual));
+        this.alarmPicker.setReferenceTime(buildDataHorario(this.eventoAtual));
     }
 
     /**
@@ -442,7 +442,7 @@ public class EventEditFragment extends Fragment {
         // False, so a default reminder is not added on top of the restored ones.
         refreshForm(false);
         this.alarmPicker.loadReminders(editorSalvo.toStoredReminders());
-        this.alarmPicker.setReferenceTime(buildAlarmeItem(this.eventoAtual));
+        this.alarmPicker.setReferenceTime(buildDataHorario(this.eventoAtual));
         this.jsonOriginalItem = inState.getString("jsonOriginalItem");
         this.jsonOriginalAlarmList = inState.getString("jsonOriginalAlarmList");
     }
@@ -452,31 +452,31 @@ public class EventEditFragment extends Fragment {
      * title are both non-empty. An empty title also moves focus to the title field.
      */
     private boolean validarCampos() {
-        boolean horaValida;
-        if (StringUtils.isNotEmpty(this.tvAlarmeValor.getText().toString())) {
-            this.tvLabelAlarme.setTextColor(this.corNormal);
-            horaValida = true;
+        boolean dataValida;
+        if (StringUtils.isNotEmpty(this.tvDataValor.getText().toString())) {
+            this.tvLabelData.setTextColor(this.corNormal);
+            dataValida = true;
         } else {
-            this.tvLabelAlarme.setTextColor(this.corErro);
-            horaValida = false;
+            this.tvLabelData.setTextColor(this.corErro);
+            dataValida = false;
         }
         if (StringUtils.isNotEmpty(this.etTitulo.getText().toString())) {
             this.tvLabelTitulo.setTextColor(this.corNormal);
-            return horaValida;
+            return dataValida;
         }
         this.etTitulo.requestFocus();
         this.tvLabelTitulo.setTextColor(this.corErro);
         return false;
     }
 
-    private void disableAlarme() {
+    private void addAlarmePadrao() {
         this.alarmPicker.addDefaultReminder(false);
     }
 
-    private void refreshLocal() {
+    private void refreshRecorrencia() {
         String recurrenceText = RecurrenceText.describeRecurrence(this.contexto, this.eventoAtual);
-        ((TextView) this.rowTipoEvento.findViewById(R.id.textview_recorrencia)).setText(recurrenceText);
-        Drawable background = this.rowTipoEvento.findViewById(R.id.imageview_2).getBackground();
+        ((TextView) this.rowRecorrencia.findViewById(R.id.textview_recorrencia)).setText(recurrenceText);
+        Drawable background = this.rowRecorrencia.findViewById(R.id.imageview_2).getBackground();
         // The recurrence icon takes the theme color when a recurrence is set, otherwise the hint
         // color.
         int tintColor = this.eventoAtual.getRecurrence() != null ? MainActivity.getThemeColors(this.contexto).getBackgroundColor() : this.contexto.getResources().getColor(R.color.color_text_hint);
@@ -488,8 +488,8 @@ public class EventEditFragment extends Fragment {
         refreshHorarioFim();
     }
 
-    private void showTipoPicker(int codigoRecurso) {
-        CadEditTipoEventoFragment.showDialog(requireActivity(), new EventType(), tipoEvento -> onTipoSelected(codigoRecurso, (EventType) tipoEvento));
+    private void showTipoPicker(int prioridade) {
+        CadEditTipoEventoFragment.showDialog(requireActivity(), new EventType(), tipoEvento -> onTipoSelected(prioridade, (EventType) tipoEvento));
     }
 
     private void showDatePicker() {
@@ -500,7 +500,7 @@ public class EventEditFragment extends Fragment {
                 // DatePickerDialog months are zero-based and BackupDate gets monthOfYear + 1, so
                 // picking March gives 2 and stores 3.
                 EventEditFragment.this.eventoAtual.setDate(new BackupDate(year, monthOfYear + 1, dayOfMonth));
-                EventEditFragment.this.refreshAlarmLabel();
+                EventEditFragment.this.refreshDataLabel();
             }
         }, dataEvento.getYear(), dataEvento.getMonth(), dataEvento.getDayOfMonth()).show();
     }
@@ -582,7 +582,7 @@ public class EventEditFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.actionHandler = new BackPressHandler(this, this::validarEProcessar, this::onSalvarConfirmado);
+        this.actionHandler = new BackPressHandler(this, this::semAlteracoes, this::onSalvarConfirmado);
     }
 
     public void salvar() {
@@ -596,7 +596,7 @@ public class EventEditFragment extends Fragment {
             AsyncLoader.load(new SerializableSupplier<Void>() {
                 @Override
                 public Void get() {
-                    if (EventEditFragment.this.hasAlarme()) {
+                    if (EventEditFragment.this.isEventoExistente()) {
                         EventEditFragment.this.updateEventoExistente();
                         return null;
                     }
@@ -671,7 +671,7 @@ public class EventEditFragment extends Fragment {
 
     public void onHorarioInicioClick(View view) {
         final boolean formato24 = DateFormatUtils.is24HourFormat(this.contexto);
-        CalendarDate hora = buildAlarmeItem(this.eventoAtual);
+        CalendarDate hora = buildDataHorario(this.eventoAtual);
         new TimePickerDialog(requireActivity(), new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
@@ -690,16 +690,16 @@ public class EventEditFragment extends Fragment {
     public View onCreateView(LayoutInflater vinflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = vinflater.inflate(R.layout.fragment_add_edit_evento, container, false);
         this.contexto = requireActivity();
-        int alarmePickerColor;
+        int corTema;
         this.tipoAdapter = new DrawableCache(this.contexto);
-        alarmePickerColor = MainActivity.getThemeColors(this.contexto).getBackgroundColor();
+        corTema = MainActivity.getThemeColors(this.contexto).getBackgroundColor();
         this.corNormal = this.contexto.getResources().getColor(R.color.colorTextoClaro);
         this.corErro = this.contexto.getResources().getColor(R.color.colorMensagemErro);
         this.tvLabelTitulo = this.rootView.findViewById(R.id.label_1);
         this.etTitulo = this.rootView.findViewById(R.id.edittext_2);
         this.etDescricao = this.rootView.findViewById(R.id.edittext_1);
-        this.tvLabelAlarme = this.rootView.findViewById(R.id.textview_6);
-        this.tvAlarmeValor = this.rootView.findViewById(R.id.textview_2);
+        this.tvLabelData = this.rootView.findViewById(R.id.textview_6);
+        this.tvDataValor = this.rootView.findViewById(R.id.textview_2);
         this.tvHorarioValor = this.rootView.findViewById(R.id.textview_3);
         this.rowHorarioFim = this.rootView.findViewById(R.id.container_horario_fim);
         this.tvLabelHorario = this.rootView.findViewById(R.id.textview_5);
@@ -708,7 +708,7 @@ public class EventEditFragment extends Fragment {
         this.tvTipo = this.rootView.findViewById(R.id.textview_1);
         ProgressBar progressBar = this.rootView.findViewById(R.id.progressbar_1);
         UiUtils.tintProgressBar(this.contexto, progressBar);
-        this.tvAlarmeValor.setOnClickListener(new ViewClickListener() {
+        this.tvDataValor.setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View view) {
                 EventEditFragment.this.onSelecionarDataClick(view);
@@ -731,12 +731,12 @@ public class EventEditFragment extends Fragment {
         this.rowHorarioInicio = this.rootView.findViewById(R.id.container_horario_inicio);
         // Tapping the start-time row removes the start time, the reminders and the end time.
         this.rowHorarioInicio.setOnClickListener(
-                (view -> onAlarmeRemovido(view)));
+                (view -> onHorarioInicioRemovido(view)));
         // Tapping this row removes only the end time.
         this.rootView.findViewById(R.id.container_horario_inicio2).setOnClickListener(
                 (view -> onHorarioFimRemovido(view)));
-        this.rowTipoEvento = this.rootView.findViewById(R.id.container_tipo_recorrencia);
-        this.rowTipoEvento.setOnClickListener(new ViewClickListener() {
+        this.rowRecorrencia = this.rootView.findViewById(R.id.container_tipo_recorrencia);
+        this.rowRecorrencia.setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View view) {
                 final RecurringEvent recorrencia = EventEditFragment.this.eventoAtual.getRecurrence();
@@ -750,7 +750,7 @@ public class EventEditFragment extends Fragment {
                             rec.setCode(recurrenceCode);
                         }
                         EventEditFragment.this.eventoAtual.setRecurrence(rec);
-                        EventEditFragment.this.refreshLocal();
+                        EventEditFragment.this.refreshRecorrencia();
                     }
                 });
             }
@@ -824,13 +824,13 @@ public class EventEditFragment extends Fragment {
             }
             refreshForm(false);
         }
-        UiUtils.colorDivisors(this.contexto, this.rootView, alarmePickerColor);
+        UiUtils.colorDivisors(this.contexto, this.rootView, corTema);
         // The title shows edit mode for events that already have an event code.
-        String titulo = getString(hasAlarme() ? R.string.titulo_editar : R.string.titulo_novo_evento);
+        String titulo = getString(isEventoExistente() ? R.string.titulo_editar : R.string.titulo_novo_evento);
         // In dark mode the toolbar uses a darkened version of the theme color.
-        int toolbarCor = DarkModeHelper.isDarkMode(this.contexto) ? ThemeColors.darkenHalf(alarmePickerColor) : alarmePickerColor;
+        int toolbarCor = DarkModeHelper.isDarkMode(this.contexto) ? ThemeColors.darkenHalf(corTema) : corTema;
         setupToolbar(titulo, toolbarCor);
-        refreshLocal();
+        refreshRecorrencia();
         return this.rootView;
     }
 }
