@@ -24,25 +24,25 @@ public class DailyEventGenerator {
         rCal.addDays(seq);
         BackupDate firstDate = rCal.toCivilDate();
 
-        BackupDate foreverDate = rEvent.getEndDate();
+        BackupDate endDate = rEvent.getEndDate();
 
-        if (foreverDate != null && eDate.isAfter(foreverDate)) {
-            eDate = foreverDate;
+        if (endDate != null && eDate.isAfter(endDate)) {
+            eDate = endDate;
         }
 
         if(firstDate.isBefore(bDate)) {
 
             // The day gap divided by seq gives the position inside the current cycle. With seq 3
             // and a 7-day gap, the fraction is 0.333 and the start moves to bDate+2.
-            int deltaMonths=(int)DateDiff.daysBetween( firstDate, bDate);
-            float teste = deltaMonths / (float)(seq);
-            teste = teste%1;
+            int deltaDays=(int)DateDiff.daysBetween( firstDate, bDate);
+            float fraction = deltaDays / (float)(seq);
+            fraction = fraction%1;
 
             // With no remainder, bDate itself falls on the series.
-            if(teste == 0) {
+            if(fraction == 0) {
                 firstDate = bDate;
             } else {
-                int newSeq = Math.round((1.0f-teste)*seq);
+                int newSeq = Math.round((1.0f-fraction)*seq);
                 CalendarDate cal = new CalendarDate(bDate);
                 cal.addDays(newSeq);
                 firstDate = cal.toCivilDate();

@@ -27,7 +27,7 @@ public class MonthlyEventGenerator {
         return cal;
     }
 
-    public List collectOccurrences(RecurringEvent e, BackupDate now, BackupDate iDate) {
+    public List collectOccurrences(RecurringEvent e, BackupDate bDate, BackupDate eDate) {
         List events = new ArrayList();
 
         int seq = e.getSequence();
@@ -38,22 +38,22 @@ public class MonthlyEventGenerator {
         BackupDate first = cal.toCivilDate();
 
         BackupDate lastDate = e.getEndDate();
-        if (lastDate != null && iDate.isAfter(lastDate)) {
-            iDate = lastDate;
+        if (lastDate != null && eDate.isAfter(lastDate)) {
+            eDate = lastDate;
         }
 
-        if(first.isBefore(now)) {
+        if(first.isBefore(bDate)) {
 
-            float qtdMonths = DateDiff.monthsBetween(first, now);
-            // The search starts on day 1 of now's month. The fraction of months/seq says how many
+            float qtdMonths = DateDiff.monthsBetween(first, bDate);
+            // The search starts on day 1 of bDate's month. The fraction of months/seq says how many
             // months remain to the next cycle; with seq 3 and 4 months, 2 months are added.
-            cal = new CalendarDate(new BackupDate(now.getYear(), now.getMonth(), 1));
+            cal = new CalendarDate(new BackupDate(bDate.getYear(), bDate.getMonth(), 1));
 
-            float teste = qtdMonths / (float)(seq);
-            teste = teste%1;
+            float fraction = qtdMonths / seq;
+            fraction = fraction%1;
 
-            if(teste != 0.0f) {
-                int nextSeq = Math.round((1.0f-teste)*((float)(seq)));
+            if(fraction != 0.0f) {
+                int nextSeq = Math.round((1.0f-fraction)*seq);
                 cal.addMonths(nextSeq);
             }
 
@@ -66,7 +66,7 @@ public class MonthlyEventGenerator {
 
             BackupDate oneDate = cal.toCivilDate();
 
-            if (oneDate.isBefore(now)) {
+            if (oneDate.isBefore(bDate)) {
                 // Here cal's day is still the original day of month.
                 cal = advanceAligned(cal, seq, cal.getDayOfMonth());
                 oneDate = cal.toCivilDate();
@@ -74,12 +74,12 @@ public class MonthlyEventGenerator {
             first = oneDate;
         }
 
-        if(iDate.isBefore(first)) {
+        if(eDate.isBefore(first)) {
             return events;
         }
 
         cal = new CalendarDate(first);
-        CalendarDate last = new CalendarDate(iDate);
+        CalendarDate last = new CalendarDate(eDate);
         while (cal.compareDate(last) <= 0) {
             Event virt = new Event(e.getEvent());
             virt.setRecurrence(e);

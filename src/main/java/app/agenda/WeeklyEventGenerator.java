@@ -16,7 +16,7 @@ import java.util.Set;
  */
 public class WeeklyEventGenerator {
 
-    public List collectOccurrences(RecurringEvent e, BackupDate now, BackupDate iDate) {
+    public List collectOccurrences(RecurringEvent e, BackupDate bDate, BackupDate eDate) {
         List dates = new ArrayList();
 
         int seq = e.getSequence();
@@ -28,29 +28,29 @@ public class WeeklyEventGenerator {
         BackupDate first = cal.toCivilDate();
 
         BackupDate lastDate = e.getEndDate();
-        if (lastDate != null && iDate.isAfter(lastDate)) {
-            iDate = lastDate;
+        if (lastDate != null && eDate.isAfter(lastDate)) {
+            eDate = lastDate;
         }
 
-        if(first.isBefore(now)) {
+        if(first.isBefore(bDate)) {
 
              // Week counts come from week starts. The fraction of weeks/seq gives the weeks to the
-             // next cycle. With no remainder, first stays on now rather than a week start.
-             float qtdWeeks = DateDiff.weeksBetween(first, now);
-             cal = new CalendarDate(new BackupDate(now));
+             // next cycle. With no remainder, first stays on bDate rather than a week start.
+             float qtdWeeks = DateDiff.weeksBetween(first, bDate);
+             cal = new CalendarDate(new BackupDate(bDate));
 
-             float testeFDay = (float)qtdWeeks / (float)seq;
-             testeFDay = testeFDay%1;
+             float fraction = qtdWeeks / seq;
+             fraction = fraction%1;
 
-             if(testeFDay != 0.0f) {
-                 int qtdWeeksFinal = Math.round((1.0f-testeFDay)*seq);
+             if(fraction != 0.0f) {
+                 int qtdWeeksFinal = Math.round((1.0f-fraction)*seq);
                  cal.addWeeks(qtdWeeksFinal);
                  cal.moveToWeekStart();
              }
             first = cal.toCivilDate();
         }
 
-        if(iDate.isBefore(first)) {
+        if(eDate.isBefore(first)) {
             return dates;
         }
 
@@ -64,7 +64,7 @@ public class WeeklyEventGenerator {
         }
 
         cal = new CalendarDate(first);
-        CalendarDate last = new CalendarDate(iDate);
+        CalendarDate last = new CalendarDate(eDate);
 
         while (cal.compareDate(last) <= 0) {
 
@@ -74,14 +74,14 @@ public class WeeklyEventGenerator {
             while (it.hasNext()) {
 
                 int numDia = (Integer) it.next();
-                // This moves within cal's week, so the date can fall before first or after iDate;
+                // This moves within cal's week, so the date can fall before first or after eDate;
                 // the bounds check below drops those.
                 cal.moveToWeekday(numDia);
 
                 BackupDate currentDate = cal.toCivilDate();
 
                 // A data do próprio evento original não gera ocorrência virtual.
-                if (!currentDate.isBefore(first) && !currentDate.isAfter(iDate) && !currentDate.isSameDay(fDate)){
+                if (!currentDate.isBefore(first) && !currentDate.isAfter(eDate) && !currentDate.isSameDay(fDate)){
                     // Criar evento virtual.
                     Event event = new Event(e.getEvent());
                     event.setRecurrence(e);

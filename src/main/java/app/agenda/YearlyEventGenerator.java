@@ -14,10 +14,10 @@ import java.util.List;
 public class YearlyEventGenerator {
 
     /**
-     * Occurrences run from the first one after the original date up to iDate, inclusive. The
+     * Occurrences run from the first one after the original date up to eDate, inclusive. The
      * original date itself is never produced.
      */
-    public List collectOccurrences(RecurringEvent e, BackupDate now, BackupDate iDate) {
+    public List collectOccurrences(RecurringEvent e, BackupDate bDate, BackupDate eDate) {
         List events = new ArrayList();
 
         int seq = e.getSequence();
@@ -27,15 +27,15 @@ public class YearlyEventGenerator {
         BackupDate first = cal.toCivilDate();
 
         BackupDate lastDate = e.getEndDate();
-        if (lastDate != null && iDate.isAfter(lastDate)) {
-            iDate = lastDate;
+        if (lastDate != null && eDate.isAfter(lastDate)) {
+            eDate = lastDate;
         }
 
-        if(first.isBefore(now)) {
+        if(first.isBefore(bDate)) {
 
-            // This counts only year fields, and first's month and day are carried into now's year.
-            float years = DateDiff.yearsBetween(first, now);
-            BackupDate currentDate = new BackupDate(now.getYear(),
+            // This counts only year fields, and first's month and day are carried into bDate's year.
+            float years = DateDiff.yearsBetween(first, bDate);
+            BackupDate currentDate = new BackupDate(bDate.getYear(),
                                                     first.getMonth(),
                                                     first.getDayOfMonth());
             cal = new CalendarDate(currentDate);
@@ -51,25 +51,23 @@ public class YearlyEventGenerator {
                 cal.addYears(nextSequence);
             }
 
-            CalendarDate oneFirst = cal;
-            BackupDate oneDate = oneFirst.toCivilDate();
+            BackupDate oneDate = cal.toCivilDate();
 
-            if (oneDate.isBefore(now)) {
+            if (oneDate.isBefore(bDate)) {
                 // Se a data ainda ficou antes de hoje, avança mais uma sequência.
                 cal.addYears(seq);
-                oneFirst = cal;
-                oneDate = oneFirst.toCivilDate();
+                oneDate = cal.toCivilDate();
             }
             first = oneDate;
         }
 
-        if(iDate.isBefore(first)) {
+        if(eDate.isBefore(first)) {
             return events;
         }
 
         cal = new CalendarDate(first);
-        CalendarDate last = new CalendarDate(iDate);
-        // Each pass moves seq years, so seq must be positive for the loop to reach iDate.
+        CalendarDate last = new CalendarDate(eDate);
+        // Each pass moves seq years, so seq must be positive for the loop to reach eDate.
         while (cal.compareDate(last) <= 0) {
             Event event = new Event(e.getEvent());
             event.setRecurrence(e);
