@@ -41,7 +41,7 @@ public class ReminderDialogHelper
 {
 
 	private FragmentActivity fragment;
-	private RecurringEvent prefs;
+	private RecurringEvent recurrence;
 	private View dialogView;
 	private Map labels;
 	private final int valueNone = 0;
@@ -85,8 +85,8 @@ public class ReminderDialogHelper
 						public boolean onMenuItemClick(MenuItem p1)
 						{
 							int id = p1.getItemId();
-							prefs.setSequence(id);
-							label.setText(String.valueOf(prefs.getSequence()));
+							recurrence.setSequence(id);
+							label.setText(String.valueOf(recurrence.getSequence()));
 							return true;
 						}
 					};
@@ -106,7 +106,7 @@ public class ReminderDialogHelper
 						public boolean onMenuItemClick(MenuItem p1)
 						{
 							int id = p1.getItemId();
-							prefs.setType(id);
+							recurrence.setType(id);
 							label.setText((CharSequence) labels.get(id));
 							// Changing the type may show or hide the week day row.
 							updateVisibility();
@@ -118,7 +118,7 @@ public class ReminderDialogHelper
 
 				case choiceThird:
 					final CalendarDate cal = new CalendarDate();
-					BackupDate endDate = prefs.getEndDate();
+					BackupDate endDate = recurrence.getEndDate();
 					if (endDate != null)
 						cal.setDateFrom(endDate);
 
@@ -129,7 +129,7 @@ public class ReminderDialogHelper
 						new Callback<CalendarDate>() {
 							public void setPickedDate(CalendarDate date)
 							{
-								prefs.setEndDate(date.toCivilDate());
+								recurrence.setEndDate(date.toCivilDate());
 								label.setText(getDateText());
 							}
 
@@ -149,14 +149,14 @@ public class ReminderDialogHelper
 		}
 	};
 
-	public void show(FragmentActivity fragment, RecurringEvent prefs, Callback<RecurringEvent> callback)
+	public void show(FragmentActivity fragment, RecurringEvent recurrence, Callback<RecurringEvent> callback)
 	{
 		this.fragment = fragment;
-		this.prefs = prefs;
+		this.recurrence = recurrence;
 
 		// Type 0 makes the options dialog open on its first row.
-		if (prefs == null)
-			this.prefs = new RecurringEvent(0);
+		if (recurrence == null)
+			this.recurrence = new RecurringEvent(0);
 
 		showOptionsDialog(callback);
 	}
@@ -167,8 +167,8 @@ public class ReminderDialogHelper
 		// other type selects row 0.
 		int selected = 0;
 
-		int prefType = prefs.getType();
-		switch (prefType)
+		int recurrenceType = recurrence.getType();
+		switch (recurrenceType)
 		{
 
 			case 1:
@@ -204,7 +204,7 @@ public class ReminderDialogHelper
 				public void onClick(DialogInterface dialog, int which)
 				{
 					// Rows 1 to 4 hand the caller a fresh RecurringEvent whose type equals the
-					// row. Row 0 hands null. Row 5 opens the custom dialog, which edits prefs in
+					// row. Row 0 hands null. Row 5 opens the custom dialog, which edits recurrence in
 					// place.
 					switch (which) {
 						case 0:
@@ -224,7 +224,7 @@ public class ReminderDialogHelper
 							break;
 						case 5:
 
-							showReminderDialog(callback);
+							showCustomDialog(callback);
 							break;
 					}
 					dialog.dismiss();
@@ -239,7 +239,7 @@ public class ReminderDialogHelper
 	 * Builds the custom repeat dialog. The three clickable fields share clickListener and are told
 	 * apart by tags 1 to 3.
 	 */
-	private void showReminderDialog(final Callback<RecurringEvent> callback)
+	private void showCustomDialog(final Callback<RecurringEvent> callback)
 	{
 
 		labels = new HashMap<Integer, String>();
@@ -250,8 +250,8 @@ public class ReminderDialogHelper
 
 
 		// Types outside 5..7 fall back to 6 so the options label always finds a text in labels.
-		if (!labels.containsKey(prefs.getType()))
-			prefs.setType(6);
+		if (!labels.containsKey(recurrence.getType()))
+			recurrence.setType(6);
 
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(fragment);
@@ -260,12 +260,12 @@ public class ReminderDialogHelper
 		dialogView = inflater.inflate(R.layout.dialog_repeat_options, null);
 		TextView sequence = dialogView.findViewById(R.id.dialog_repeat_options_sequence_view);
 		sequence.setTag(choiceFirst);
-		sequence.setText(String.valueOf(prefs.getSequence()));
+		sequence.setText(String.valueOf(recurrence.getSequence()));
 		sequence.setOnClickListener(clickListener);
 
 		TextView options = dialogView.findViewById(R.id.dialog_repeat_options_options_view);
 		options.setTag(choiceSecond);
-		options.setText((CharSequence) labels.get(prefs.getType()));
+		options.setText((CharSequence) labels.get(recurrence.getType()));
 		options.setOnClickListener(clickListener);
 
 		TextView endDate = dialogView.findViewById(R.id.dialog_repeat_options_date_view);
@@ -311,7 +311,7 @@ public class ReminderDialogHelper
 		});
 
 		// Starts on radio 2 only when an end date is already stored.
-		if (prefs.getEndDate() != null)
+		if (recurrence.getEndDate() != null)
 			selection.check(rb_2);
 		else
 			selection.check(rb_1);
@@ -326,15 +326,15 @@ public class ReminderDialogHelper
 
 				// Radio 1 means no end date, so a date picked earlier is dropped on save.
 				if (selection.getChecked().getId() == R.id.dialog_repeat_options_radio_1)
-					prefs.setEndDate(null);
+					recurrence.setEndDate(null);
 
 				// Week days only apply to type 6, so they are cleared for the day and month types.
-				if (prefs.getType() != 6)
-					prefs.setWeekDays(null);
+				if (recurrence.getType() != 6)
+					recurrence.setWeekDays(null);
 
-				callback.accept(prefs);
+				callback.accept(recurrence);
 			}});
-		// Edits made through the popups and the date picker already changed prefs, so cancelling
+		// Edits made through the popups and the date picker already changed recurrence, so cancelling
 		// does not undo them on the object passed to show.
 		builder.setNegativeButton(R.string.buttons_cancel, null);
 		builder.show();
@@ -343,18 +343,18 @@ public class ReminderDialogHelper
 	private String getDateText()
 	{
 		// An empty text means no end date is set.
-		return (prefs.getEndDate() == null) ?
+		return (recurrence.getEndDate() == null) ?
 			"" :
 			DateFormatUtils.formatFullDate(
 				fragment,
-				new CalendarDate(prefs.getEndDate()));
+				new CalendarDate(recurrence.getEndDate()));
 	}
 
 	private void updateVisibility()
 	{
 		// Week day selection only applies to the weekly type
 		dialogView.findViewById(R.id.dialog_repeat_options_layout_weeks).setVisibility(
-			prefs.getType() == 6 ?
+			recurrence.getType() == 6 ?
 			View.VISIBLE :
 			View.GONE
 		);
@@ -363,7 +363,7 @@ public class ReminderDialogHelper
 	}
 
 	/**
-	 * Colours each week day button by whether prefs holds that day and toggles the day on click.
+	 * Colours each week day button by whether recurrence holds that day and toggles the day on click.
 	 */
 	private void bindWeekdayButtons(final ViewGroup group)
 	{
@@ -376,10 +376,10 @@ public class ReminderDialogHelper
 				// index.
 				int week = WeekDays.getAdjustedDayIndex((int) p1.getTag());
 
-				if (!prefs.hasWeekDay(week))
-					prefs.addWeekDay(week);
+				if (!recurrence.hasWeekDay(week))
+					recurrence.addWeekDay(week);
 				else
-					prefs.removeWeekDay(week);
+					recurrence.removeWeekDay(week);
 
 				// Rebinding recolours every button to match the updated week days.
 				bindWeekdayButtons(group);
@@ -396,7 +396,7 @@ public class ReminderDialogHelper
 
 			int textColor;
 
-			if (prefs.hasWeekDay(WeekDays.getAdjustedDayIndex(i)))
+			if (recurrence.hasWeekDay(WeekDays.getAdjustedDayIndex(i)))
 			{
 				button.setCorCirculo(MainActivity.getThemeColors(fragment).getPrimaryColor());
 				textColor = Color.WHITE;
