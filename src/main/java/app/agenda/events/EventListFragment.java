@@ -116,7 +116,7 @@ public class EventListFragment extends Fragment {
      * Opens TaskSearchFragment in the container activity with the SHOW_TRANSITIONS extra set to
      * false.
      */
-    private void openSettingsScreen() {
+    private void openSearchScreen() {
         Intent intent = ContainerFragmentsActivity.createFragmentIntent(getActivity(), TaskSearchFragment.class.getName(), null);
         intent.putExtra("SHOW_TRANSITIONS", false);
         ContainerFragmentsActivity.startActivityWithTransition(getActivity(), intent);
@@ -276,7 +276,7 @@ public class EventListFragment extends Fragment {
         header.findViewById(R.id.header_settings).setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View view) {
-                openSettingsScreen();
+                openSearchScreen();
             }
         });
         TextView titleView = header.findViewById(R.id.title);
@@ -525,7 +525,7 @@ public class EventListFragment extends Fragment {
                 supConsumer.clear();
                 return true;
             case R.id.settings:
-                openSettingsScreen();
+                openSearchScreen();
                 return true;
             case R.id.sort:
                 // The popup is anchored to the toolbar's sort action view.

@@ -65,12 +65,11 @@ class ItemActionDialogListener implements DialogInterface.OnClickListener {
                 break;
 
             case 2:
-                Event widgetEvent = event;
                 Context context = handler.fragment.context;
                 // When no single-event widget is placed, a message is shown instead of binding the
                 // event.
                 if (WidgetSingleEventProvider.hasWidgetSlot(context, false)) {
-                  WidgetSingleEventProvider.pinEventWidget(context, widgetEvent);
+                  WidgetSingleEventProvider.pinEventWidget(context, event);
                 } else {
                     MessageDialogs messages = new MessageDialogs();
                     messages.showThirdNotice(handler.fragment.getActivity());

@@ -95,9 +95,9 @@ public class TaskSearchFragment extends Fragment {
             Event e = item.task;
             // The event is passed as a Bundle to the container activity, which hosts
             // EventDetailFragment.
-            Bundle therapyData = Event.toBundle(e, new Bundle());
+            Bundle eventArgs = Event.toBundle(e, new Bundle());
             String detailFrag = EventDetailFragment.class.getName();
-            ContainerFragmentsActivity.startFragmentActivity(getActivity(), detailFrag, therapyData);
+            ContainerFragmentsActivity.startFragmentActivity(getActivity(), detailFrag, eventArgs);
         }
     };
 

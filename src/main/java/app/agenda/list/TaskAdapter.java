@@ -69,15 +69,15 @@ public class TaskAdapter extends BaseAdapter {
      * holds.
      */
     private CompoundButton.OnCheckedChangeListener checkedListener = new CompoundButton.OnCheckedChangeListener() {
-        // checkBox is inverted: the caller passes !isChecked, so false means just checked: strike
+        // The caller passes !isChecked, so unchecked false means just checked: strike
         // title, show badge, fade to 1; otherwise fade to 0, then hide.
-        private void animateCheckState(View v, boolean checkBox) {
+        private void animateCheckState(View v, boolean unchecked) {
             TaskHolder holder = (TaskHolder) v.getTag();
 
             ObjectAnimator objectAnimator = null;
             AnimatorListenerAdapter adapter = null;
 
-            if (!checkBox) //Marcada
+            if (!unchecked) //Marcada
             {
                 setStrikeText(holder.titleText, holder.titleText.getText().toString(), true);
                 objectAnimator = ObjectAnimator.ofFloat(holder.badge, "alpha", 1f);
@@ -236,8 +236,8 @@ public class TaskAdapter extends BaseAdapter {
      * Static so TaskSearcher can call it from its background thread; the last argument is false
      * only for LISTA_ATRASADOS.
      */
-    public static List loadTasks(Context context, List<Event> tasks, int filter, ListKind.ListType listType, BackupDate displayDate) {
-        return ListKind.buildListItems(context, tasks, ListKind.createCriteria(filter, listType, displayDate), listType != ListKind.ListType.LISTA_ATRASADOS);
+    public static List loadTasks(Context context, List<Event> tasks, int sort, ListKind.ListType listType, BackupDate displayDate) {
+        return ListKind.buildListItems(context, tasks, ListKind.createCriteria(sort, listType, displayDate), listType != ListKind.ListType.LISTA_ATRASADOS);
     }
 
     private void setStrikeText(TextView tv, String text, boolean strike) {
