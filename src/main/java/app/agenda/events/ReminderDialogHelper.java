@@ -40,7 +40,7 @@ import agenda.model.RecurringEvent;
 public class ReminderDialogHelper
 {
 
-	private FragmentActivity fragment;
+	private FragmentActivity activity;
 	private RecurringEvent recurrence;
 	private View dialogView;
 	private Map labels;
@@ -58,11 +58,11 @@ public class ReminderDialogHelper
 
 	private View.OnClickListener clickListener = new ViewClickListener() {
 		@Override
-		public void onViewClick(View p1)
+		public void onViewClick(View view)
 		{
-			final TextView label = (TextView) p1;
+			final TextView label = (TextView) view;
 			PopupMenu popup = new PopupMenu(
-				fragment,
+				activity,
 				label);
 
 			Menu menu;
@@ -82,9 +82,9 @@ public class ReminderDialogHelper
 
 					listener = new PopupMenu.OnMenuItemClickListener() {
 						@Override
-						public boolean onMenuItemClick(MenuItem p1)
+						public boolean onMenuItemClick(MenuItem item)
 						{
-							int id = p1.getItemId();
+							int id = item.getItemId();
 							recurrence.setSequence(id);
 							label.setText(String.valueOf(recurrence.getSequence()));
 							return true;
@@ -103,9 +103,9 @@ public class ReminderDialogHelper
 
 					listener = new PopupMenu.OnMenuItemClickListener() {
 						@Override
-						public boolean onMenuItemClick(MenuItem p1)
+						public boolean onMenuItemClick(MenuItem item)
 						{
-							int id = p1.getItemId();
+							int id = item.getItemId();
 							recurrence.setType(id);
 							label.setText((CharSequence) labels.get(id));
 							// Changing the type may show or hide the week day row.
@@ -124,7 +124,7 @@ public class ReminderDialogHelper
 
 
 					DateTimePickers.pickDate(
-						fragment,
+						activity,
 						cal,
 						new Callback<CalendarDate>() {
 							public void setPickedDate(CalendarDate date)
@@ -149,9 +149,9 @@ public class ReminderDialogHelper
 		}
 	};
 
-	public void show(FragmentActivity fragment, RecurringEvent recurrence, Callback<RecurringEvent> callback)
+	public void show(FragmentActivity activity, RecurringEvent recurrence, Callback<RecurringEvent> callback)
 	{
-		this.fragment = fragment;
+		this.activity = activity;
 		this.recurrence = recurrence;
 
 		// Type 0 makes the options dialog open on its first row.
@@ -190,15 +190,15 @@ public class ReminderDialogHelper
 				break;
 		}
 
-		AlertDialog.Builder builder = new AlertDialog.Builder(fragment, R.style.AlertDialog_myStyle);
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialog_myStyle);
 
 		builder.setSingleChoiceItems(new String[]{
-				fragment.getString(R.string.labelRepeatNotUse),
-				fragment.getString(R.string.labelRepeatEveryDay),
-				fragment.getString(R.string.labelRepeatEveryWeek),
-				fragment.getString(R.string.labelRepeatMonthly),
-				fragment.getString(R.string.labelRepeatYearly),
-				fragment.getString(R.string.options_customize)
+				activity.getString(R.string.labelRepeatNotUse),
+				activity.getString(R.string.labelRepeatEveryDay),
+				activity.getString(R.string.labelRepeatEveryWeek),
+				activity.getString(R.string.labelRepeatMonthly),
+				activity.getString(R.string.labelRepeatYearly),
+				activity.getString(R.string.options_customize)
 			}, selected,
 			new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which)
@@ -244,9 +244,9 @@ public class ReminderDialogHelper
 
 		labels = new HashMap<Integer, String>();
 
-		labels.put(5, fragment.getString(R.string.labelDay));
-		labels.put(6, fragment.getString(R.string.labelWeek));
-		labels.put(7, fragment.getString(R.string.labelMonth));
+		labels.put(5, activity.getString(R.string.labelDay));
+		labels.put(6, activity.getString(R.string.labelWeek));
+		labels.put(7, activity.getString(R.string.labelMonth));
 
 
 		// Types outside 5..7 fall back to 6 so the options label always finds a text in labels.
@@ -254,8 +254,8 @@ public class ReminderDialogHelper
 			recurrence.setType(6);
 
 
-		AlertDialog.Builder builder = new AlertDialog.Builder(fragment);
-		final LayoutInflater inflater = LayoutInflater.from(fragment);
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+		final LayoutInflater inflater = LayoutInflater.from(activity);
 
 		dialogView = inflater.inflate(R.layout.dialog_repeat_options, null);
 		TextView sequence = dialogView.findViewById(R.id.dialog_repeat_options_sequence_view);
@@ -274,11 +274,11 @@ public class ReminderDialogHelper
 		endDate.setText(getDateText());
 		endDate.setOnClickListener(new ViewClickListener() {
 			@Override
-			public void onViewClick(View p1)
+			public void onViewClick(View view)
 			{
-				((View) p1.getParent()).performClick();
+				((View) view.getParent()).performClick();
 				// Clicks the parent first so its listener runs before the date picker opens.
-				clickListener.onClick(p1);
+				clickListener.onClick(view);
 			}
 		});
 
@@ -293,7 +293,7 @@ public class ReminderDialogHelper
 
 		dialogView.findViewById(R.id.dialog_repeat_options_layout_radio_1).setOnClickListener(new ViewClickListener() {
 			@Override
-			public void onViewClick(View p1)
+			public void onViewClick(View view)
 			{
 				selection.check(rb_1);
 			}
@@ -304,7 +304,7 @@ public class ReminderDialogHelper
 
 		dialogView.findViewById(R.id.dialog_repeat_options_layout_radio_2).setOnClickListener(new ViewClickListener() {
 			@Override
-			public void onViewClick(View p1)
+			public void onViewClick(View view)
 			{
 				selection.check(rb_2);
 			}
@@ -321,7 +321,7 @@ public class ReminderDialogHelper
 		builder.setView(dialogView);
 		builder.setPositiveButton(R.string.buttons_save, new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface p1, int p2)
+			public void onClick(DialogInterface dialog, int which)
 			{
 
 				// Radio 1 means no end date, so a date picked earlier is dropped on save.
@@ -346,7 +346,7 @@ public class ReminderDialogHelper
 		return (recurrence.getEndDate() == null) ?
 			"" :
 			DateFormatUtils.formatFullDate(
-				fragment,
+				activity,
 				new CalendarDate(recurrence.getEndDate()));
 	}
 
@@ -369,12 +369,12 @@ public class ReminderDialogHelper
 	{
 		View.OnClickListener clickListener = new ViewClickListener() {
 			@Override
-			public void onViewClick(View p1)
+			public void onViewClick(View view)
 			{
 
 				// The tag holds the button's position, and the week day is stored by its adjusted
 				// index.
-				int week = WeekDays.getAdjustedDayIndex((int) p1.getTag());
+				int week = WeekDays.getAdjustedDayIndex((int) view.getTag());
 
 				if (!recurrence.hasWeekDay(week))
 					recurrence.addWeekDay(week);
@@ -398,20 +398,20 @@ public class ReminderDialogHelper
 
 			if (recurrence.hasWeekDay(WeekDays.getAdjustedDayIndex(i)))
 			{
-				button.setCorCirculo(MainActivity.getThemeColors(fragment).getPrimaryColor());
+				button.setCorCirculo(MainActivity.getThemeColors(activity).getPrimaryColor());
 				textColor = Color.WHITE;
 			}
 			else
 			{
-				button.setCorCirculo(fragment.getResources().getColor(R.color.color_bg));
-				textColor = fragment.getResources().getColor(R.color.color_text_primary);
+				button.setCorCirculo(activity.getResources().getColor(R.color.color_bg));
+				textColor = activity.getResources().getColor(R.color.color_text_primary);
 			}
 
 			button.setTextColor(textColor);
 
 			button.setOnClickListener(clickListener);
 			// Shows the first letter of the day name, upper-cased.
-			button.setText(WeekDays.getDayName(fragment, WeekDays.getAdjustedDayIndex(i) - 1).substring(0, 1).toUpperCase());
+			button.setText(WeekDays.getDayName(activity, WeekDays.getAdjustedDayIndex(i) - 1).substring(0, 1).toUpperCase());
 		}
 
 	}
