@@ -687,8 +687,8 @@ public class EventEditFragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater vinflater, ViewGroup container, Bundle savedInstanceState) {
-        this.rootView = vinflater.inflate(R.layout.fragment_add_edit_evento, container, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.rootView = inflater.inflate(R.layout.fragment_add_edit_evento, container, false);
         this.contexto = requireActivity();
         int corTema;
         this.tipoAdapter = new DrawableCache(this.contexto);

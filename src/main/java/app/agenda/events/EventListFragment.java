@@ -102,7 +102,7 @@ public class EventListFragment extends Fragment {
      */
     private int sortOrder = 11;
     private BackupDate selectedDate;
-    private DrawableCache repository;
+    private DrawableCache iconProvider;
     private View rootView;
     Context context;
     /**
@@ -622,8 +622,8 @@ public class EventListFragment extends Fragment {
         UiUtils.tintProgressBar(context, progressBar);
 
         listView = rootView.findViewById(R.id.listview);
-        repository = new DrawableCache(context);
-        adapter = new TaskAdapter(context, repository);
+        iconProvider = new DrawableCache(context);
+        adapter = new TaskAdapter(context, iconProvider);
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(itemClickListener);

@@ -14,14 +14,14 @@ import java.util.Locale;
 public class DueDateFormatter {
     private final String[] monthNames;
     private final String[] weekdayNames;
-    private final boolean dayFirst;
+    private final boolean monthFirst;
     private final CalendarDate calendar = new CalendarDate();
 
     public DueDateFormatter(Context context) {
         monthNames = context.getResources().getStringArray(R.array.months);
         weekdayNames = context.getResources().getStringArray(R.array.week_days);
-        // When dayFirst is true the month name precedes the day number.
-        dayFirst = DateFormatUtils.isUsLocale();
+        // When monthFirst is true the month name precedes the day number.
+        monthFirst = DateFormatUtils.isUsLocale();
     }
 
     public String format(BackupDate date) {
@@ -29,16 +29,16 @@ public class DueDateFormatter {
         calendar.setDate(date.getYear(), date.getMonth() - 1, date.getDay());
         String format = "%s\n%d %s";
 
-        if (dayFirst) {
+        if (monthFirst) {
             format = "%s\n%s %d";
         }
 
-        // Gives "Tuesday\n5 March", or "Tuesday\nMarch 5" when dayFirst; Locale.US fixes the
+        // Gives "Tuesday\n5 March", or "Tuesday\nMarch 5" when monthFirst; Locale.US fixes the
         // digits.
         return String.format(Locale.US, format,
                 weekdayNames[calendar.getDayOfWeek() - 1],
-                (dayFirst ? monthNames[calendar.getMonth()] : calendar.getDayOfMonth()),
-                (dayFirst ? calendar.getDayOfMonth() : monthNames[calendar.getMonth()])
+                (monthFirst ? monthNames[calendar.getMonth()] : calendar.getDayOfMonth()),
+                (monthFirst ? calendar.getDayOfMonth() : monthNames[calendar.getMonth()])
         );
     }
 }

@@ -170,7 +170,7 @@ public class TaskAdapter extends BaseAdapter {
             holder.icon = convertView.findViewById(R.id.taskIcon);
             holder.titleText = convertView.findViewById(R.id.taskTitle);
             holder.subtitle = convertView.findViewById(R.id.taskSubtitle);
-            holder.dateText = convertView.findViewById(R.id.dateTxt);
+            holder.timeText = convertView.findViewById(R.id.dateTxt);
             holder.checkBox = convertView.findViewById(R.id.taskCheck);
 
             // Read only when a row is inflated; rows created before setHideCheckboxes keep their
@@ -194,10 +194,10 @@ public class TaskAdapter extends BaseAdapter {
         holder.subtitle.setText(dateFormatter.format(dueDate));
 
         if (task.getTime() != null) {
-            holder.dateText.setVisibility(View.VISIBLE);
-            holder.dateText.setText(DateFormatUtils.formatTimeOf(context, task.getTime(), ":"));
+            holder.timeText.setVisibility(View.VISIBLE);
+            holder.timeText.setText(DateFormatUtils.formatTimeOf(context, task.getTime(), ":"));
         } else {
-            holder.dateText.setVisibility(View.GONE);
+            holder.timeText.setVisibility(View.GONE);
         }
 
         // The listener is detached while the box is set from the task, so rebinding a recycled row
@@ -332,7 +332,7 @@ public class TaskAdapter extends BaseAdapter {
         public ImageView icon;
         public TextView titleText;
         public TextView subtitle;
-        public TextView dateText;
+        public TextView timeText;
         public CheckBox checkBox;
         public View badge;
     }

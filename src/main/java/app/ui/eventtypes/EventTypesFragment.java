@@ -234,7 +234,7 @@ public class EventTypesFragment extends Fragment {
             circle.setCorDesenho(type.getColor());
 
             setIcon(imageView,type);
-            showItemMenu(itemView, type);
+            bindItemMenu(itemView, type);
 
             container.addView(itemView);
         }
@@ -246,7 +246,7 @@ public class EventTypesFragment extends Fragment {
         imageView.setImageDrawable(drawable);
     }
 
-    private void showItemMenu(View itemView, EventType eventType) {
+    private void bindItemMenu(View itemView, EventType eventType) {
         final List<String> labelList = new ArrayList<>();
         final List<Runnable> runList = new ArrayList<>();
 
