@@ -6,10 +6,10 @@ import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 
-abstract class n_2
+abstract class CollectionsKt__CollectionsJVMKt
 {
     // Returns the array itself when reuse is allowed and it already is a plain Object[]
-    public static final Object[] a(final Object[] array, final boolean mayReuse) {
+    public static final Object[] copyToArrayOfAny(final Object[] array, final boolean mayReuse) {
         Intrinsics.checkNotNullParameter(array, "<this>");
         if (mayReuse && Intrinsics.areEqual(array.getClass(), Object[].class)) {
             return array;
@@ -20,7 +20,7 @@ abstract class n_2
         return copy;
     }
     
-    public static List b(final Object o) {
+    public static List listOf(final Object o) {
         final List singletonList = Collections.singletonList(o);
         Intrinsics.checkNotNullExpressionValue(singletonList, "singletonList(...)");
         return singletonList;
@@ -30,7 +30,7 @@ abstract class n_2
      * Clears the slot only when index is below the length, otherwise the array is returned
      * unchanged. A negative index throws.
      */
-    public static final Object[] c(final int index, final Object[] array) {
+    public static final Object[] terminateCollectionToArray(final int index, final Object[] array) {
         Intrinsics.checkNotNullParameter(array, "array");
         if (index < array.length) {
             array[index] = null;
