@@ -49,7 +49,7 @@ import com.bratavio.taskagenda.Activities.ContainerFragmentsActivity;
 import com.bratavio.taskagenda.Activities.MainActivity;
 import com.bratavio.taskagenda.Fragments.Notes.CadEditNotes.NoteActions;
 import com.bratavio.taskagenda.Fragments.Notes.CadEditNotes.NoteEditFragment;
-import com.bratavio.taskagenda.Fragments.Notes.CadEditNotes.NoteEditFragment2;
+import com.bratavio.taskagenda.Fragments.Notes.CadEditNotes.TextNoteEditFragment;
 import com.bratavio.taskagenda.Widgets.WidgetNotes.WidgetNotesProvider;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -137,7 +137,7 @@ public class NotesFragment extends Fragment {
         fab.setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View v) {
-                // The text type opens NoteEditFragment2 and the list type opens
+                // The text type opens TextNoteEditFragment and the list type opens
                 // NoteEditFragment. Any other value does nothing.
                 DialogHelper.show(context, (Consumer<Integer>) i -> {
                     if (i == DialogHelper.NOTE_TYPE_TEXT) {
@@ -215,7 +215,7 @@ public class NotesFragment extends Fragment {
     }
 
     private void openNoteTypeEditor() {
-        ContainerFragmentsActivity.startFragmentActivity(getActivity(), NoteEditFragment2.class.getName(), NoteEditFragment2.newCreateArgs());
+        ContainerFragmentsActivity.startFragmentActivity(getActivity(), TextNoteEditFragment.class.getName(), TextNoteEditFragment.newCreateArgs());
     }
 
     /**
@@ -392,16 +392,16 @@ public class NotesFragment extends Fragment {
                 FragmentActivity targetActivity = null;
                 Class<?> clazz = null;
 
-                // List notes open NoteEditFragment and all others open NoteEditFragment2, each
+                // List notes open NoteEditFragment and all others open TextNoteEditFragment, each
                 // with arguments for editing that note.
                 if (note.isList()) {
                     bundle = NoteEditFragment.newEditArguments(note);
                     targetActivity = getActivity();
                     clazz = NoteEditFragment.class;
                 } else {
-                    bundle = NoteEditFragment2.newEditArgs(note);
+                    bundle = TextNoteEditFragment.newEditArgs(note);
                     targetActivity = getActivity();
-                    clazz = NoteEditFragment2.class;
+                    clazz = TextNoteEditFragment.class;
                 }
                 ContainerFragmentsActivity.startFragmentActivity(targetActivity, clazz.getName(), bundle);
 

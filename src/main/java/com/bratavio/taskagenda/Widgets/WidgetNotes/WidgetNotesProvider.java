@@ -31,7 +31,7 @@ import com.bratavio.taskagenda.Activities.WidgetsConfigActivities.NoteWidgetDial
 import com.bratavio.taskagenda.Activities.WidgetsConfigActivities.NotesWidgetSelectNoteActivity;
 import com.bratavio.taskagenda.Fragments.Notes.CadEditNotes.NoteActions;
 import com.bratavio.taskagenda.Fragments.Notes.CadEditNotes.NoteEditFragment;
-import com.bratavio.taskagenda.Fragments.Notes.CadEditNotes.NoteEditFragment2;
+import com.bratavio.taskagenda.Fragments.Notes.CadEditNotes.TextNoteEditFragment;
 import com.bratavio.taskagenda.R;
 import com.google.gson.Gson;
 
@@ -362,13 +362,13 @@ public class WidgetNotesProvider extends AppWidgetProvider {
                     break;
                 Bundle args;
                 Class fragClass;
-                // Checklist notes open in NoteEditFragment, all other notes in NoteEditFragment2.
+                // Checklist notes open in NoteEditFragment, all other notes in TextNoteEditFragment.
                 if (note.isList()) {
                     args = NoteEditFragment.newEditArguments(note);
                     fragClass = NoteEditFragment.class;
                 } else {
-                    args = NoteEditFragment2.newEditArgs(note);
-                    fragClass = NoteEditFragment2.class;
+                    args = TextNoteEditFragment.newEditArgs(note);
+                    fragClass = TextNoteEditFragment.class;
                 }
                 Intent startIntent = ContainerFragmentsActivity.createFragmentIntent(context, fragClass.getName(), args);
                 // Started from a receiver, so NEW_TASK is required; CLEAR_TASK resets the app's

@@ -128,10 +128,10 @@ class NoteOptionsListener extends ViewClickListener {
  */
 class TextNoteOptionsListener extends ViewClickListener {
 
-    final NoteEditFragment2 fragment;
+    final TextNoteEditFragment fragment;
     final View anchor;
 
-    TextNoteOptionsListener(NoteEditFragment2 fragment, View anchor) {
+    TextNoteOptionsListener(TextNoteEditFragment fragment, View anchor) {
         this.fragment = fragment;
         this.anchor = anchor;
     }

@@ -86,7 +86,7 @@ public class NoteEditorsTest {
 
     @Test
     public void textNoteIsCreatedWithFormattingSavedAsHtml() {
-        ContainerFragmentsActivity editor = createFromList(0, NoteEditFragment2.class);
+        ContainerFragmentsActivity editor = createFromList(0, TextNoteEditFragment.class);
         ((EditText) editor.findViewById(R.id.title)).setText("Plan");
         EditText content = editor.findViewById(R.id.noteTextExtended);
         content.setText("Hello world again now");
@@ -118,7 +118,7 @@ public class NoteEditorsTest {
 
     @Test
     public void boldToggledTwiceOnTheSameSelectionIsRemoved() {
-        ContainerFragmentsActivity editor = createFromList(0, NoteEditFragment2.class);
+        ContainerFragmentsActivity editor = createFromList(0, TextNoteEditFragment.class);
         EditText content = editor.findViewById(R.id.noteTextExtended);
         content.setText("Hello world");
         content.setSelection(0, 11);
@@ -175,9 +175,9 @@ public class NoteEditorsTest {
         assertTrue(editor.isFinishing());
         assertEquals(1, storedNotes().size());
 
-        editor = start(ContainerFragmentsActivity.createFragmentIntent(app, NoteEditFragment2.class.getName(), NoteEditFragment2.newEditArgs(text)));
+        editor = start(ContainerFragmentsActivity.createFragmentIntent(app, TextNoteEditFragment.class.getName(), TextNoteEditFragment.newEditArgs(text)));
         editor.findViewById(R.id.moreIcon).performClick();
-        NoteEditFragment2 textEditor = (NoteEditFragment2) editor.getSupportFragmentManager().getFragments().get(0);
+        TextNoteEditFragment textEditor = (TextNoteEditFragment) editor.getSupportFragmentManager().getFragments().get(0);
         textEditor.menuPopup.getContentView().findViewById(R.id.btn_note_menu_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
@@ -189,7 +189,7 @@ public class NoteEditorsTest {
         Note note = new Note("Draft", false, "<p dir=\"ltr\">one</p>", null, false, 0);
         if (storedNotes().isEmpty()) new BDNote(app).insertNote(note);
         note = storedNotes().get(0);
-        return start(ContainerFragmentsActivity.createFragmentIntent(app, NoteEditFragment2.class.getName(), NoteEditFragment2.newEditArgs(note)));
+        return start(ContainerFragmentsActivity.createFragmentIntent(app, TextNoteEditFragment.class.getName(), TextNoteEditFragment.newEditArgs(note)));
     }
 
     @Test

@@ -48,7 +48,7 @@ import java.util.function.Predicate;
  * Creates or edits one note. Arguments come from newCreateArgs or newEditArgs, and "ARG_IS_EDIT"
  * decides whether saving updates the note or inserts a new one.
  */
-public class NoteEditFragment2 extends Fragment {
+public class TextNoteEditFragment extends Fragment {
 
     /**
      * Starts as a no-op because the header color is not known until setupToolbar runs.
