@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import com.bratavio.taskagenda.R;
+
 import java.util.function.Consumer;
 
 public abstract class DialogHelper {
@@ -22,7 +24,7 @@ public abstract class DialogHelper {
     */
    public static void show(Context context, Consumer consumer) {
       (new AlertDialog.Builder(context)).setItems(
-         new String[]{context.getString(2131886529), context.getString(2131886528)},
+         new String[]{context.getString(R.string.notes_type_text), context.getString(R.string.notes_type_list)},
          (dialog, which) -> onItemClicked(consumer, dialog, which)
       ).show();
    }

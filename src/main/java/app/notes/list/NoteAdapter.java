@@ -39,6 +39,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.bratavio.taskagenda.Fragments.Notes.CadEditNotes.ChecklistItem;
 import com.bratavio.taskagenda.Fragments.Notes.CadEditNotes.NoteActions;
+import com.bratavio.taskagenda.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -194,7 +195,7 @@ public class NoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
    @Override
    public NoteViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-      View view = this.inflater.inflate(2131493036, parent, false);
+      View view = this.inflater.inflate(R.layout.listitem_note, parent, false);
       return new NoteViewHolder(view);
    }
 
@@ -241,7 +242,7 @@ public class NoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
    public class NoteViewHolder extends RecyclerView.ViewHolder {
       final NoteAdapter adapter = NoteAdapter.this;
-      private final StateListDrawable darkBackground = (StateListDrawable)ResourcesCompat.getDrawable(NoteAdapter.this.context.getResources(), 2131230910, null);
+      private final StateListDrawable darkBackground = (StateListDrawable)ResourcesCompat.getDrawable(NoteAdapter.this.context.getResources(), R.drawable.notes_menu_button_bg_dark, null);
       private final StateListDrawable lightBackground;
       TextView title;
       ImageView menuButton;
@@ -251,19 +252,19 @@ public class NoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
       public NoteViewHolder(View view) {
          super(view);
-         this.lightBackground = (StateListDrawable)ResourcesCompat.getDrawable(NoteAdapter.this.context.getResources(), 2131230909, null);
-         this.title = (TextView)view.findViewById(2131296799);
-         this.menuButton = (ImageView)view.findViewById(2131296748);
-         this.pinIcon = (ImageView)view.findViewById(2131296839);
-         this.content = (TextView)view.findViewById(2131296798);
-         this.checklistContainer = (LinearLayout)view.findViewById(2131296452);
+         this.lightBackground = (StateListDrawable)ResourcesCompat.getDrawable(NoteAdapter.this.context.getResources(), R.drawable.notes_menu_button_bg_light, null);
+         this.title = view.findViewById(R.id.note_title);
+         this.menuButton = view.findViewById(R.id.note_menu_button);
+         this.pinIcon = view.findViewById(R.id.note_pin_icon);
+         this.content = view.findViewById(R.id.note_content);
+         this.checklistContainer = view.findViewById(R.id.note_checklist_container);
       }
 
       private void applyStyle(Note note, int backgroundColor, boolean isBackgroundLight, int colorSecondary) {
-         RippleDrawable cardBackgroundDrawable = (RippleDrawable)ResourcesCompat.getDrawable(NoteAdapter.this.context.getResources(), 2131231114, null).mutate();
+         RippleDrawable cardBackgroundDrawable = (RippleDrawable)ResourcesCompat.getDrawable(NoteAdapter.this.context.getResources(), R.drawable.notes_card_background, null).mutate();
          // Ripple color follows the card's lightness so it stays visible on both light and dark
          // cards.
-         cardBackgroundDrawable.setColor(ColorStateList.valueOf(this.itemView.getResources().getColor(isBackgroundLight ? 2131100491 : 2131100492)));
+         cardBackgroundDrawable.setColor(ColorStateList.valueOf(this.itemView.getResources().getColor(isBackgroundLight ? R.color.notes_card_ripple_on_light : R.color.notes_card_ripple_on_dark)));
          GradientDrawable shape = (GradientDrawable)cardBackgroundDrawable.getDrawable(0);
          // The first layer is filled with the note's color.
          if (shape != null) {
@@ -317,7 +318,7 @@ public class NoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
          }
 
          boolean isBackgroundLight = ThemeColors.isLight(backgroundColor);
-         int textColorSecondary = NoteAdapter.this.context.getResources().getColor(isBackgroundLight ? 2131100404 : 2131100405);
+         int textColorSecondary = NoteAdapter.this.context.getResources().getColor(isBackgroundLight ? R.color.notes_card_text_on_light : R.color.notes_card_text_on_dark);
          this.applyStyle(note, backgroundColor, isBackgroundLight, textColorSecondary);
          this.title.setText(note.getTitle());
          this.title.setTextColor(textColorSecondary);
@@ -336,7 +337,7 @@ public class NoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                }
 
                ChecklistItem item = (ChecklistItem)iterator.next();
-               RelativeLayout checklistItemLayout = (RelativeLayout)NoteAdapter.this.inflater.inflate(2131493039, this.checklistContainer, false);
+               RelativeLayout checklistItemLayout = (RelativeLayout)NoteAdapter.this.inflater.inflate(R.layout.listitem_note_checklist_row, this.checklistContainer, false);
                ImageView checkboxImage = (ImageView)checklistItemLayout.getChildAt(0);
                TextView checkboxText = (TextView)checklistItemLayout.getChildAt(1);
                int checkboxIcon;
@@ -344,9 +345,9 @@ public class NoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                   // Flag 16 is Paint.STRIKE_THRU_TEXT_FLAG, which strikes through checked items.
                   // Each row is freshly inflated, so unchecked rows start without it.
                   checkboxText.setPaintFlags(checkboxText.getPaintFlags() | 16);
-                  checkboxIcon = 2131230975;
+                  checkboxIcon = R.drawable.ic_check_box_black_24dp;
                } else {
-                  checkboxIcon = 2131230976;
+                  checkboxIcon = R.drawable.ic_check_box_outline_blank_black_24dp;
                }
 
                checkboxImage.setImageResource(checkboxIcon);
@@ -356,7 +357,7 @@ public class NoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                this.checklistContainer.addView(checklistItemLayout);
             } while(++index < 5 || items.size() <= 5);
 
-            TextView seeMoreLabel = (TextView)NoteAdapter.this.inflater.inflate(2131493040, this.checklistContainer, false);
+            TextView seeMoreLabel = (TextView)NoteAdapter.this.inflater.inflate(R.layout.listitem_note_more, this.checklistContainer, false);
             seeMoreLabel.setTextColor(textColorSecondary);
             this.checklistContainer.addView(seeMoreLabel);
          } else {

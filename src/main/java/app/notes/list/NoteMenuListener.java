@@ -12,6 +12,7 @@ import android.view.View;
 import app.ui.eventtypes.ColorPickerDialog;
 
 import com.bratavio.taskagenda.Fragments.Notes.CadEditNotes.NoteActions;
+import com.bratavio.taskagenda.R;
 
 class NoteMenuListener extends ViewClickListener {
    final Note note;
@@ -58,9 +59,9 @@ class NoteMenuListener extends ViewClickListener {
          return;
       case "NOTE_DELETE":
          AlertDialog.Builder builder = new AlertDialog.Builder(this.holder.adapter.context);
-         builder.setMessage(this.holder.adapter.context.getString(2131886272));
-         builder.setNegativeButton(this.holder.adapter.context.getString(2131886501), null);
-         builder.setPositiveButton(this.holder.adapter.context.getString(2131886644), (dialog, which) -> this.confirmDelete(note, dialog, which));
+         builder.setMessage(this.holder.adapter.context.getString(R.string.notes_delete_message));
+         builder.setNegativeButton(this.holder.adapter.context.getString(R.string.types_no), null);
+         builder.setPositiveButton(this.holder.adapter.context.getString(R.string.types_yes), (dialog, which) -> this.confirmDelete(note, dialog, which));
          builder.show();
          return;
       case "NOTE_UP":
