@@ -170,11 +170,11 @@ class TextNoteOptionsListener extends ViewClickListener {
 
 
             case "NOTE_DELETE":
-                AlertDialog.Builder dialogDelete = new AlertDialog.Builder(fragment.c);
-                dialogDelete.setMessage(fragment.c.getString(R.string.delete));
-                dialogDelete.setNegativeButton(fragment.c.getString(R.string.label_cancel), null);
+                AlertDialog.Builder dialogDelete = new AlertDialog.Builder(fragment.context);
+                dialogDelete.setMessage(fragment.context.getString(R.string.delete));
+                dialogDelete.setNegativeButton(fragment.context.getString(R.string.label_cancel), null);
 
-                dialogDelete.setPositiveButton(fragment.c.getString(R.string.yes_everything), (dialogInterface, which) -> onDeleteConfirmed(dialogInterface, which));
+                dialogDelete.setPositiveButton(fragment.context.getString(R.string.yes_everything), (dialogInterface, which) -> onDeleteConfirmed(dialogInterface, which));
                 dialogDelete.show();
                 break;
         }
@@ -196,7 +196,7 @@ class TextNoteOptionsListener extends ViewClickListener {
      */
     private void onDeleteConfirmed(DialogInterface dialogInterface, int which) {
         if (fragment.isEdit) {
-            NoteActions.deleteNoteAsync(fragment.c, fragment.note, this::closeAfterDelete);
+            NoteActions.deleteNoteAsync(fragment.context, fragment.note, this::closeAfterDelete);
 
         } else {
             AppUtils.finishActivity(fragment);

@@ -74,7 +74,7 @@ public class TextNoteEditFragment extends Fragment {
     }
 
     View rootView;
-    Context c;
+    Context context;
     boolean isEdit;
     Note note;
 
@@ -84,7 +84,7 @@ public class TextNoteEditFragment extends Fragment {
      * Also called again from TextNoteOptionsListener when the note color changes. The status bar gets
      * a darkened shade, and the title text is light or dark depending on how light the header is.
      */
-    final void setupToolbar(@ColorInt int headerBackgroundColor_TRANSPARENT) {
+    final void setupToolbar(@ColorInt int headerBackgroundColor) {
         String title = getString(R.string.edit_note);
         setHasOptionsMenu(true);
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
@@ -95,10 +95,10 @@ public class TextNoteEditFragment extends Fragment {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         AppBarLayout appBarLayout = rootView.findViewById(R.id.app_bar);
-        appBarLayout.setBackgroundColor(headerBackgroundColor_TRANSPARENT);
-        int statusBarColor = ThemeColors.darken(headerBackgroundColor_TRANSPARENT);
+        appBarLayout.setBackgroundColor(headerBackgroundColor);
+        int statusBarColor = ThemeColors.darken(headerBackgroundColor);
         UiUtils.setStatusBarColor2(getActivity(), statusBarColor);
-        int headerTextColor = ThemeColors.isLight(headerBackgroundColor_TRANSPARENT) ? getResources().getColor(R.color.colorPrimaryTextLight) : getResources().getColor(R.color.colorPrimaryTextDark);
+        int headerTextColor = ThemeColors.isLight(headerBackgroundColor) ? getResources().getColor(R.color.colorPrimaryTextLight) : getResources().getColor(R.color.colorPrimaryTextDark);
         toolbar.setTitleTextColor(headerTextColor);
         // This must follow setDisplayHomeAsUpEnabled(true), which supplies the navigation icon
         // being tinted.
@@ -269,7 +269,7 @@ public class TextNoteEditFragment extends Fragment {
     private void setLoading(boolean loading) {
         View overlay = rootView.findViewById(R.id.loadingOverlay);
         ProgressBar pb = rootView.findViewById(R.id.progress);
-        UiUtils.tintProgressBar(c, pb);
+        UiUtils.tintProgressBar(context, pb);
         overlay.setVisibility(loading ? View.VISIBLE : View.GONE);
     }
 
@@ -311,9 +311,9 @@ public class TextNoteEditFragment extends Fragment {
      * Inserts at the selection start. Any selected text stays in place.
      */
     private void insertBulletSymbol(View view) {
-        final String BULLE = getString(R.string.bullet);
+        final String bullet = getString(R.string.bullet);
         int cursor = contentField.getSelectionStart();
-        contentField.getText().insert(cursor, BULLE);
+        contentField.getText().insert(cursor, bullet);
     }
 
 
@@ -324,7 +324,7 @@ public class TextNoteEditFragment extends Fragment {
     private void showColorPicker(RichTextEditor composer, View anchor) {
         ColorPickerPopup popup = new ColorPickerPopup(getActivity());
 
-        List<Integer> userColors = NotesPrefs.getHighlightColors(c);
+        List<Integer> userColors = NotesPrefs.getHighlightColors(context);
         int color1 = userColors.get(0);
         int color2 = userColors.get(1);
 
@@ -344,7 +344,7 @@ public class TextNoteEditFragment extends Fragment {
         // [B, A], and picking C gives [C, A].
         int elementToRemove = color == color1 ? color2 : color1;
         NotesPrefs.saveHighlightColors(
-                c, Arrays.asList(color, elementToRemove)
+                context, Arrays.asList(color, elementToRemove)
         );
     }
 
@@ -419,7 +419,7 @@ public class TextNoteEditFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_edit_note_2, container, false);
-        c = getActivity();
+        context = getActivity();
 
         this.titleField = rootView.findViewById(R.id.title);
         View contentContainer = rootView.findViewById(R.id.contentContainer);
