@@ -138,8 +138,8 @@ public class NoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
       return lastPinned;
    }
 
-   private Boolean toggleFlag(Note note) {
-      return NoteActions.toggleNoteFlag(this.context, note);
+   private Boolean updatePinned(Note note) {
+      return NoteActions.updatePinned(this.context, note);
    }
 
    private Boolean saveNotes(List notes) {
@@ -166,8 +166,8 @@ public class NoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
       this.persistNotes(this.notes);
    }
 
-   final void saveNote(Note note) {
-      AsyncLoader.execute(() -> this.toggleFlag(note), null);
+   final void savePinned(Note note) {
+      AsyncLoader.execute(() -> this.updatePinned(note), null);
    }
 
    private void persistNotes(List notes) {

@@ -40,7 +40,7 @@ class NoteMenuListener extends ViewClickListener {
          }
 
          note.setPinned(!note.isPinned());
-         this.holder.adapter.saveNote(note);
+         this.holder.adapter.savePinned(note);
          int lastOrder = 0;
          // A newly pinned note takes the order after the last pinned one, so it lands at the end
          // of the pinned group. Example: pinned orders 0,1 give 2. Unpinning sets 0, which ties

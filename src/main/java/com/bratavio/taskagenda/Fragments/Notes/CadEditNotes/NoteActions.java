@@ -22,12 +22,12 @@ public abstract class NoteActions {
         return db.listNotes();
     }
 
-    public static Note findNote(Context ctx, String idReminder) {
+    public static Note findNote(Context ctx, String noteId) {
         Note note =null;
         try {
             BDNote db = new BDNote(ctx);
             // Yields null when the note is not found, or when the lookup throws.
-            note = db.findNote(idReminder);
+            note = db.findNote(noteId);
         } catch (Exception ignored) {
 
         }
@@ -44,7 +44,7 @@ public abstract class NoteActions {
         return db.updateOrders(notes);
     }
 
-    public static boolean toggleNoteFlag(Context ctx, Note note) {
+    public static boolean updatePinned(Context ctx, Note note) {
         BDNote db = new BDNote(ctx);
         return db.updatePinned(note);
     }
@@ -53,27 +53,27 @@ public abstract class NoteActions {
         WidgetNotesProvider.refreshAll(ctx);
     }
 
-    public static void insertNoteAsync(Context ctx, Note rem, Callback<Long> callback) {
+    public static void insertNoteAsync(Context ctx, Note note, Callback<Long> callback) {
         // The callback gets the id returned by insertNote. Unlike update and delete, insert does
         // not refresh widgets.
-        AsyncLoader.execute(()-> insertNote(ctx, rem),result-> notifyAfterInsert(callback, (Long) result));
+        AsyncLoader.execute(()-> insertNote(ctx, note),result-> notifyAfterInsert(callback, (Long) result));
     }
 
-    private static Long insertNote(Context ctx, Note rem) {
+    private static Long insertNote(Context ctx, Note note) {
         BDNote db = new BDNote(ctx);
-        return db.insertNote(rem);
+        return db.insertNote(note);
     }
 
     private static void notifyAfterInsert(Callback<Long> callback, Long value) {
         Callback.dispatch(callback, value);
     }
 
-    public static void updateNoteAsync(Context ctx, Note rem, Callback<Boolean> callback) {
-        AsyncLoader.execute(()-> updateNoteWithResult(ctx, rem),result-> notifyAfterUpdate(callback, ctx, (Boolean) result));
+    public static void updateNoteAsync(Context ctx, Note note, Callback<Boolean> callback) {
+        AsyncLoader.execute(()-> updateNoteWithResult(ctx, note),result-> notifyAfterUpdate(callback, ctx, (Boolean) result));
     }
 
-    private static Boolean updateNoteWithResult(Context ctx, Note rem) {
-        return updateNote(ctx, rem);
+    private static Boolean updateNoteWithResult(Context ctx, Note note) {
+        return updateNote(ctx, note);
     }
 
     private static void notifyAfterUpdate(Callback<Boolean> callback, Context ctx, Boolean success) {
@@ -82,13 +82,13 @@ public abstract class NoteActions {
         refreshWidgets(ctx);
     }
 
-    public static void deleteNoteAsync(Context ctx, Note rem, Callback<Boolean> callback) {
-        AsyncLoader.execute(()-> deleteNote(ctx, rem),result-> notifyAfterDelete(callback, ctx, (Boolean) result));
+    public static void deleteNoteAsync(Context ctx, Note note, Callback<Boolean> callback) {
+        AsyncLoader.execute(()-> deleteNote(ctx, note),result-> notifyAfterDelete(callback, ctx, (Boolean) result));
     }
 
-    private static Boolean deleteNote(Context ctx, Note rem) {
+    private static Boolean deleteNote(Context ctx, Note note) {
         BDNote db = new BDNote(ctx);
-        db.deleteNote(rem.getId());
+        db.deleteNote(note.getId());
         // Always reports true; the result of deleteNote is not looked at.
         return true;
     }
