@@ -37,10 +37,10 @@ public class NotesWidgetSelectNoteActivity extends AppCompatActivity {
     }
 
     private void applyLightnessStyleForMainWindow() {
-        boolean theme = DarkModeHelper.isDarkMode( context );
+        boolean darkMode = DarkModeHelper.isDarkMode( context );
         // The light-status-bar flag is only added in light mode. In dark mode the existing flags
         // are left unchanged.
-        if(!theme) {
+        if(!darkMode) {
             int flags = rootView.getSystemUiVisibility();
             flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             rootView.setSystemUiVisibility(flags);
@@ -72,7 +72,7 @@ public class NotesWidgetSelectNoteActivity extends AppCompatActivity {
         if (savedInstanceState != null) return;
 
         FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
-        Fragment viewPager = new NotesFragment();
+        Fragment notesFragment = new NotesFragment();
 
 
         // The widget id from the launching intent goes into the fragment's arguments, together
@@ -82,9 +82,9 @@ public class NotesWidgetSelectNoteActivity extends AppCompatActivity {
         Bundle args = new Bundle();
         args.putInt(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         args.putBoolean(NotesFragment.SELECTION_MODE_STATE_KEY, true);
-        viewPager.setArguments(args);
+        notesFragment.setArguments(args);
 
-        tx.add(R.id.fragmentViewPager, viewPager);
+        tx.add(R.id.fragmentViewPager, notesFragment);
         tx.commit();
 
 

@@ -116,8 +116,8 @@ public class SingleEventWidgetSelectEventActivity extends AppCompatActivity {
     }
 
     private void applyLightnessStyleForMainWindow() {
-        boolean theme = DarkModeHelper.isDarkMode( context );
-        if(!theme) {
+        boolean darkMode = DarkModeHelper.isDarkMode( context );
+        if(!darkMode) {
             int flags = rootView.getSystemUiVisibility();
             flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             rootView.setSystemUiVisibility(flags);

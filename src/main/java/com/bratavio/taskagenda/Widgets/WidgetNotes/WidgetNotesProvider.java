@@ -219,13 +219,13 @@ public class WidgetNotesProvider extends AppWidgetProvider {
 
 
     /**
-     * The "underline" flag adds a strikethrough. A textColor of 0 keeps the layout's colour. The
+     * strikethrough strikes the whole text through. A textColor of 0 keeps the layout's colour. The
      * view is always made visible.
      */
     private static void setStyledText(RemoteViews remoteViews, int view, CharSequence text,
-                                     int textColor, boolean underline) {
+                                     int textColor, boolean strikethrough) {
         SpannableString spannableString = new SpannableString(text);
-        if (underline) {
+        if (strikethrough) {
             spannableString.setSpan(new StrikethroughSpan(), 0, spannableString.length(), 0);
         }
         if (textColor != 0)

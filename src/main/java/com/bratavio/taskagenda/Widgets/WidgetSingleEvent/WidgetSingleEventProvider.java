@@ -103,9 +103,8 @@ public class WidgetSingleEventProvider extends AppWidgetProvider {
 
     public static void pinWidgetFromIntent(Context context, Intent intent) {
         int widgetId = WidgetUpdater.getAppWidgetId(intent.getExtras());
-        // 0 is AppWidgetManager.INVALID_APPWIDGET_ID, so nothing is stored without a real widget
-        // id.
-        if (widgetId == 0) return;
+        // Nothing is stored without a real widget id.
+        if (widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) return;
         saveEventExtras(context, widgetId, intent.getExtras());
     }
 
@@ -344,18 +343,18 @@ public class WidgetSingleEventProvider extends AppWidgetProvider {
         public static WidgetEventConfig load(Context context, int widgetId) {
             SharedPreferences prefs = getPreferences(context);
             String json = prefs.getString(String.valueOf(widgetId), null);
-            WidgetEventConfig CFG;
+            WidgetEventConfig config;
             try {
                 // Gson returns null for a null string, which covers an id that was never saved.
-                CFG = new Gson().fromJson(json, WidgetEventConfig.class);
+                config = new Gson().fromJson(json, WidgetEventConfig.class);
                 // Missing or unreadable entries fall back to the default configuration
-                if (CFG == null) throw new NullPointerException();
+                if (config == null) throw new NullPointerException();
             } catch (Exception e) {
                 // Only this path runs the constructor. Gson builds objects without it, so a stored
                 // config lacking the color gets 0.
-                CFG = new WidgetEventConfig(context);
+                config = new WidgetEventConfig(context);
             }
-            return CFG;
+            return config;
         }
 
         public WidgetEventConfig(Context context) {
