@@ -141,9 +141,9 @@ public class NotesFragment extends Fragment {
                 // NoteEditFragment. Any other value does nothing.
                 DialogHelper.show(context, (Consumer<Integer>) i -> {
                     if (i == DialogHelper.NOTE_TYPE_TEXT) {
-                        openNoteTypeEditor();
+                        openTextNoteEditor();
                     } else if (i == DialogHelper.NOTE_TYPE_LIST) {
-                        openNoteEditor();
+                        openChecklistEditor();
                     }
                 });
             }
@@ -208,13 +208,13 @@ public class NotesFragment extends Fragment {
         return super.onOptionsItemSelected(item);
     }
 
-    private void openNoteEditor() {
+    private void openChecklistEditor() {
 
         ContainerFragmentsActivity.startFragmentActivity(getActivity(), NoteEditFragment.class.getName(), NoteEditFragment.newCreateArguments());
 
     }
 
-    private void openNoteTypeEditor() {
+    private void openTextNoteEditor() {
         ContainerFragmentsActivity.startFragmentActivity(getActivity(), TextNoteEditFragment.class.getName(), TextNoteEditFragment.newCreateArgs());
     }
 

@@ -345,9 +345,9 @@ public class NoteEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 				}
 	}//FIM
 	//---------------------------------------------------------------------------------------------------------
-	@NonNull @Override public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
+	@NonNull @Override public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 		// Type 0 is an entry row; any other type inflates the footer.
-		if (i == 0) {
+		if (viewType == 0) {
 			View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_note_editor_entry, parent, false);
 			return new NoteViewHolder(v);
 		}
