@@ -35,8 +35,8 @@ public class EventTypeDao extends DatabaseAccess {
         List list = new ArrayList();
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            EventType Type = fromCursor(cursor);
-            list.add(Type);
+            EventType eventType = fromCursor(cursor);
+            list.add(eventType);
             cursor.moveToNext();
         }
         return list;

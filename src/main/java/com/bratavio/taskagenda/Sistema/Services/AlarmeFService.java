@@ -143,7 +143,7 @@ public class AlarmeFService extends Service {
         if (ringtone == null) {
             try {
                 // carrega do preferences
-                ringtone = loadDefaultRingtone(context);
+                ringtone = loadStoredRingtone(context);
             } catch (Exception e) {
             }
         }
@@ -156,7 +156,7 @@ public class AlarmeFService extends Service {
         return ringtone;
     }
 
-    private Ringtone loadDefaultRingtone(Context context) {
+    private Ringtone loadStoredRingtone(Context context) {
         Uri uri = Preferences.getStoredUri("KEY_SOM_ALARME_EVENTO");
         Objects.requireNonNull(uri);
         return RingtoneSettings.apply(RingtoneManager.getRingtone(context, uri));

@@ -62,13 +62,13 @@ public abstract class AlarmListParser {
         AlarmData[] dataArr = gson.fromJson(json, AlarmData[].class);
 
         final int length = dataArr.length;
-        List generic_ArrList = new ArrayList(length);
+        List alarms = new ArrayList(length);
         for (int i = 0; i < length; i++) {
-            generic_ArrList.add(
+            alarms.add(
                 toAlarm(dataArr[i])
             );
         }
 
-        return generic_ArrList;
+        return alarms;
     }
 }
