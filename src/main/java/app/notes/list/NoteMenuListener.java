@@ -24,7 +24,7 @@ class NoteMenuListener extends ViewClickListener {
    }
 
    private void confirmDelete(Note note, DialogInterface dialog, int which) {
-      NoteActions.deleteNoteAsync(this.holder.adapter.context, note, (deleted) -> this.onDeleteResult((Boolean)deleted));
+      NoteActions.deleteNoteAsync(this.holder.adapter.context, note, (deleted) -> this.onDeleteResult(deleted));
    }
 
    private void onMenuAction(Note note, String action) {

@@ -522,7 +522,7 @@ public class NotesFragment extends Fragment {
 
         NotesFragment self = this;
         AsyncLoader.load(() -> self.loadNotes(), notes -> {
-            self.showNotes((List<Note>) notes);
+            self.showNotes(notes);
         });
 
     }

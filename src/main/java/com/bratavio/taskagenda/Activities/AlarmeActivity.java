@@ -92,10 +92,10 @@ public class AlarmeActivity extends AppCompatActivity {
         // Requires an intent built by createIntent; the extra must hold the byte array.
         final Event event = (Event) ByteSerializer.deserialize((byte[]) getIntent().getExtras().getSerializable(EXTRA_EVENTO_BYTES));
 
-        TextView tvTitulo = (TextView) findViewById(R.id.tvTitulo);
+        TextView tvTitulo = findViewById(R.id.tvTitulo);
         tvTitulo.setText(event.getTitle());
 
-        TextView tvDescricao = (TextView) findViewById(R.id.tvDescricao);
+        TextView tvDescricao = findViewById(R.id.tvDescricao);
         tvDescricao.setText(EventFormatter.format(this, event));
 
         ImageView ivSino = findViewById(R.id.ivSino);

@@ -116,11 +116,11 @@ public class EventDao extends DatabaseAccess {
 	 * list is fixed-size, and addAll would throw.
 	 */
 	private List eventColumns() {
-		return new ArrayList(Arrays.asList((Object[]) COLUMNS));
+		return new ArrayList(Arrays.asList(COLUMNS));
 	}
 
 	private List joinedColumns() {
-		return new ArrayList(Arrays.asList((Object[]) RecurrenceDao.COLUMNS));
+		return new ArrayList(Arrays.asList(RecurrenceDao.COLUMNS));
 	}
 
 	private String buildQuery(String selection, String order) {

@@ -109,7 +109,7 @@ public class RecurrenceDao extends DatabaseAccess {
 		selection = (selection == null ? "" : selection);
 		order = (order == null ? "" : order);
 
-		List columns = new ArrayList(Arrays.asList((Object[]) COLUMNS));
+		List columns = new ArrayList(Arrays.asList(COLUMNS));
 		columns.addAll(EventTypeDao.getColumns());
 		columns.addAll(Arrays.asList(EventDao.COLUMNS));
 		return "SELECT " + SqlUtils.joinWithComma(columns) + 

@@ -68,7 +68,7 @@ public class VirtualEventDao extends DatabaseAccess {
 	private String buildQuery(String selection, String order) {
 		selection = selection == null ? "" : selection;
 		order = order == null ? "" : order;
-		return "SELECT " + SqlUtils.joinWithComma(new ArrayList(Arrays.asList((Object[]) COLUMNS))) + " FROM EventoVirtualDados" + selection + order;
+		return "SELECT " + SqlUtils.joinWithComma(new ArrayList(Arrays.asList(COLUMNS))) + " FROM EventoVirtualDados" + selection + order;
 	}
 
 	public void updateVirtualEvent(VirtualEvent evento) {

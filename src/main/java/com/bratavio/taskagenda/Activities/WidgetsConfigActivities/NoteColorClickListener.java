@@ -6,8 +6,6 @@ import app.notes.Note;
 
 import app.ui.eventtypes.ColorPickerDialog;
 
-import app.util.Callback;
-
 import android.graphics.Color;
 import android.view.View;
 
@@ -31,7 +29,7 @@ class NoteColorClickListener extends ViewClickListener {
     @Override
     public void onViewClick(View v) {
         new ColorPickerDialog()
-                .show(activity, Color.BLACK, (Callback) value -> {
+                .show(activity, Color.BLACK, value -> {
                     final Integer chosenColor = (Integer)value;
                     saveWidgetColor(appWidgetId, chosenColor);
                 } );

@@ -4,8 +4,6 @@ import app.listeners.ViewClickListener;
 
 import app.ui.eventtypes.ColorPickerDialog;
 
-import app.util.Callback;
-
 import android.graphics.Color;
 import android.view.View;
 
@@ -28,7 +26,7 @@ class SingleEventColorClickListener extends ViewClickListener {
     @Override
     public void onViewClick(View v) {
         new ColorPickerDialog()
-                .show(activity, Color.BLACK, (Callback) value -> {
+                .show(activity, Color.BLACK, value -> {
                     final Integer chosenColor = (Integer)value;
                     saveWidgetColor(appWidgetId, chosenColor);
                 } );

@@ -99,7 +99,7 @@ public class SingleEventWidgetSelectEventActivity extends AppCompatActivity {
     private View rootView;
 
     private void setupToolbar(String year) {
-        Toolbar toolbar = (Toolbar) findViewById( R.id.toolbarSelectEventsWidget );
+        Toolbar toolbar = findViewById( R.id.toolbarSelectEventsWidget );
         setSupportActionBar(toolbar);
 
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
@@ -143,7 +143,7 @@ public class SingleEventWidgetSelectEventActivity extends AppCompatActivity {
         // If hasWidgetSlot is false, a notice is shown. Otherwise the advice banner is hidden.
         checkPermissionPrompt();
 
-        ListView listView = (ListView) findViewById(R.id.listViewTaskSearcherWidget);
+        ListView listView = findViewById(R.id.listViewTaskSearcherWidget);
 
 
         adapter =  new TaskAdapter(context, new DrawableCache(context) );
@@ -155,12 +155,12 @@ public class SingleEventWidgetSelectEventActivity extends AppCompatActivity {
         emptyView = findViewById(R.id.searchEmptyTaskSearcherWidget);
         loadingView = findViewById(R.id.layoutLoadingViewTaskSearcherWidget);
 
-        ProgressBar progExport = (ProgressBar)findViewById(R.id.exportProgressIndicatorFile);
+        ProgressBar progExport = findViewById(R.id.exportProgressIndicatorFile);
         UiUtils.tintProgressBar( context, progExport );
 
         eventLoader = new TaskSearcher(loaderCallback);
 
-        EditText searchBox = (EditText)findViewById(R.id.searchTaskSearcherWidget);
+        EditText searchBox = findViewById(R.id.searchTaskSearcherWidget);
         searchBox.requestFocus();
 
         searchBox.addTextChangedListener(new TextWatcher() {

@@ -56,7 +56,7 @@ public abstract class NoteActions {
     public static void insertNoteAsync(Context ctx, Note note, Callback<Long> callback) {
         // The callback gets the id returned by insertNote. Unlike update and delete, insert does
         // not refresh widgets.
-        AsyncLoader.execute(()-> insertNote(ctx, note),result-> notifyAfterInsert(callback, (Long) result));
+        AsyncLoader.execute(()-> insertNote(ctx, note),result-> notifyAfterInsert(callback, result));
     }
 
     private static Long insertNote(Context ctx, Note note) {
@@ -69,7 +69,7 @@ public abstract class NoteActions {
     }
 
     public static void updateNoteAsync(Context ctx, Note note, Callback<Boolean> callback) {
-        AsyncLoader.execute(()-> updateNoteWithResult(ctx, note),result-> notifyAfterUpdate(callback, ctx, (Boolean) result));
+        AsyncLoader.execute(()-> updateNoteWithResult(ctx, note),result-> notifyAfterUpdate(callback, ctx, result));
     }
 
     private static Boolean updateNoteWithResult(Context ctx, Note note) {
@@ -83,7 +83,7 @@ public abstract class NoteActions {
     }
 
     public static void deleteNoteAsync(Context ctx, Note note, Callback<Boolean> callback) {
-        AsyncLoader.execute(()-> deleteNote(ctx, note),result-> notifyAfterDelete(callback, ctx, (Boolean) result));
+        AsyncLoader.execute(()-> deleteNote(ctx, note),result-> notifyAfterDelete(callback, ctx, result));
     }
 
     private static Boolean deleteNote(Context ctx, Note note) {

@@ -102,8 +102,8 @@ public class NoteEditFragment extends Fragment {
         // Back handling gets isUnchanged as the check and onSaveRequested as the save action. The
         // guard returns true when it closed the popup.
         backHandler = new BackPressHandler(this,
-                (Predicate<Void>) this::isUnchanged,
-                (Consumer<Void>) this::onSaveRequested);
+                this::isUnchanged,
+                this::onSaveRequested);
         backHandler.setGuard((Predicate<Void>) this::dismissPopupIfShowing);
 
         // Needs the toolbar in rootView, so it runs here after onCreateView.
@@ -155,10 +155,10 @@ public class NoteEditFragment extends Fragment {
         fillNoteFromInputs(note);
 
         if(editing) {
-            NoteActions.updateNoteAsync(getContext(), note, arg -> onSaveCompleted((Boolean) arg));
+            NoteActions.updateNoteAsync(getContext(), note, arg -> onSaveCompleted(arg));
 
         } else {
-            NoteActions.insertNoteAsync(getContext(), note, arg -> onSaveCompletedWithId((Long) arg));
+            NoteActions.insertNoteAsync(getContext(), note, arg -> onSaveCompletedWithId(arg));
         }
     }
 

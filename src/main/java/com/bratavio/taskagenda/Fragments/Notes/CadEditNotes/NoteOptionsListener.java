@@ -17,8 +17,6 @@ import android.widget.PopupWindow;
 import com.bratavio.taskagenda.R;
 import com.bratavio.taskagenda.Widgets.WidgetNotes.WidgetNotesProvider;
 
-import java.util.function.Consumer;
-
 /**
  * Options button handler. It builds the note popup, keeps it in owner.popupMenu so back can close
  * it, and dispatches the chosen action.
@@ -33,7 +31,7 @@ class NoteOptionsListener extends ViewClickListener {
      */
     private void confirmDelete(DialogInterface dialog, int id) {
         if(owner.editing) {
-            NoteActions.deleteNoteAsync(owner.context, owner.note, arg -> onDeleteFinished((Boolean) arg));
+            NoteActions.deleteNoteAsync(owner.context, owner.note, arg -> onDeleteFinished(arg));
 
         } else {
             AppUtils.finishActivity(owner);
@@ -110,7 +108,7 @@ class NoteOptionsListener extends ViewClickListener {
     @Override
     public void onViewClick(View v) {
         PopupWindow popupMenu = NoteMenuPopup.buildNoteMenu(owner.getActivity(), owner.note,
-                (Consumer<String>) action -> handleMenuAction(action));
+                action -> handleMenuAction(action));
         // Stored so the fragment's back guard can dismiss it.
         owner.popupMenu = popupMenu;
         popupMenu.showAsDropDown(anchor);

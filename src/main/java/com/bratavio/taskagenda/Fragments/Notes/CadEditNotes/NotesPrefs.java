@@ -29,7 +29,7 @@ public abstract class NotesPrefs {
             Type type = (new TypeToken<List<Integer>>() {
             }).getType();
             Gson gson = new Gson();
-            list = (List) gson.fromJson(json, type);
+            list = gson.fromJson(json, type);
             if (list.size() < 2)
                 throw new Exception();
 

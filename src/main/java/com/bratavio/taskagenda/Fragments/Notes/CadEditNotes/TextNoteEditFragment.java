@@ -54,7 +54,7 @@ public class TextNoteEditFragment extends Fragment {
      * Starts as a no-op because the header color is not known until setupToolbar runs.
      * setupToolbar then swaps in a tinting colorizer.
      */
-    Consumer<Menu> menuColorizer = (Consumer<Menu>) menu -> noOpMenu(menu);
+    Consumer<Menu> menuColorizer = menu -> noOpMenu(menu);
 
     public static Bundle newCreateArgs() {
         Bundle b = new Bundle();
@@ -106,7 +106,7 @@ public class TextNoteEditFragment extends Fragment {
         // The menu rebuild requested here goes through onCreateOptionsMenu, which tints item
         // titles with the colorizer assigned below.
         getActivity().invalidateOptionsMenu();
-        menuColorizer = (Consumer<Menu>) menu -> tintMenuTitles(headerTextColor, menu);
+        menuColorizer = menu -> tintMenuTitles(headerTextColor, menu);
     }
 
     private static void noOpMenu(Menu menu) {}
@@ -439,19 +439,19 @@ public class TextNoteEditFragment extends Fragment {
         RichTextEditor composer = new RichTextEditor(contentField);
 
         // Button logic
-        ((View) rootView.findViewById(R.id.buttonBold)).setOnClickListener(view -> applyBoldAction(composer, view));
+        rootView.findViewById(R.id.buttonBold).setOnClickListener(view -> applyBoldAction(composer, view));
 
-        ((View) rootView.findViewById(R.id.buttonItalic)).setOnClickListener(view -> applyItalicAction(composer, view));
+        rootView.findViewById(R.id.buttonItalic).setOnClickListener(view -> applyItalicAction(composer, view));
 
-        ((View) rootView.findViewById(R.id.buttonBulletList)).setOnClickListener(view -> toggleBullets(view));
+        rootView.findViewById(R.id.buttonBulletList).setOnClickListener(view -> toggleBullets(view));
 
-        ((View) rootView.findViewById(R.id.buttonUnderline)).setOnClickListener(view -> applyUnderlineAction(composer, view));
+        rootView.findViewById(R.id.buttonUnderline).setOnClickListener(view -> applyUnderlineAction(composer, view));
 
-        ((View) rootView.findViewById(R.id.buttonStrikethrough)).setOnClickListener(view -> applyStrikeAction(composer, view));
+        rootView.findViewById(R.id.buttonStrikethrough).setOnClickListener(view -> applyStrikeAction(composer, view));
 
-        ((View) rootView.findViewById(R.id.buttonBullet)).setOnClickListener(view -> insertBulletSymbol(view));
+        rootView.findViewById(R.id.buttonBullet).setOnClickListener(view -> insertBulletSymbol(view));
 
-        ((View) rootView.findViewById(R.id.buttonColor)).setOnClickListener(view -> showColorPicker(composer, view));
+        rootView.findViewById(R.id.buttonColor).setOnClickListener(view -> showColorPicker(composer, view));
 
         View more = rootView.findViewById(R.id.moreIcon);
         setupMoreButton(more);
