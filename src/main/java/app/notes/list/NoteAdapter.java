@@ -18,6 +18,7 @@ import callbacks.PairConsumer;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.RippleDrawable;
 import android.graphics.drawable.StateListDrawable;
@@ -221,8 +222,8 @@ public class NoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
    }
 
    public void setupLayout(RecyclerView recyclerView) {
-      // Two columns, with orientation 1 meaning vertical.
-      recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
+      // Two vertical columns.
+      recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
    }
 
    public void setListener(Callback listener) {
@@ -273,18 +274,18 @@ public class NoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
          this.itemView.setBackground(cardBackgroundDrawable);
          if (note.isPinned()) {
-            // Visibility 0 is VISIBLE and 4 is INVISIBLE. INVISIBLE keeps the icon's space, so
+            // INVISIBLE keeps the icon's space, so
             // titles do not shift between pinned and unpinned cards.
-            this.pinIcon.setVisibility(0);
+            this.pinIcon.setVisibility(View.VISIBLE);
             UiUtils.tintDrawable(this.pinIcon.getDrawable(), colorSecondary);
          } else {
-            this.pinIcon.setVisibility(4);
+            this.pinIcon.setVisibility(View.INVISIBLE);
          }
 
          UiUtils.tintDrawable(this.menuButton.getDrawable(), colorSecondary);
          this.menuButton.setBackground(isBackgroundLight ? this.lightBackground : this.darkBackground);
          if (NoteAdapter.this.hideActions) {
-            this.menuButton.setVisibility(4);
+            this.menuButton.setVisibility(View.INVISIBLE);
          }
 
          // A long press opens the menu unless actions are hidden. Returning true consumes it, so
@@ -342,9 +343,9 @@ public class NoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                TextView checkboxText = (TextView)checklistItemLayout.getChildAt(1);
                int checkboxIcon;
                if (item.isChecked()) {
-                  // Flag 16 is Paint.STRIKE_THRU_TEXT_FLAG, which strikes through checked items.
+                  // Checked items are struck through.
                   // Each row is freshly inflated, so unchecked rows start without it.
-                  checkboxText.setPaintFlags(checkboxText.getPaintFlags() | 16);
+                  checkboxText.setPaintFlags(checkboxText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                   checkboxIcon = R.drawable.ic_check_box_black_24dp;
                } else {
                   checkboxIcon = R.drawable.ic_check_box_outline_blank_black_24dp;
@@ -361,8 +362,8 @@ public class NoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             seeMoreLabel.setTextColor(textColorSecondary);
             this.checklistContainer.addView(seeMoreLabel);
          } else {
-            // Note text is stored as HTML and rendered with flag 0, the legacy mode.
-            Spanned textContent = Html.fromHtml(note.getText(), 0);
+            // Note text is stored as HTML and rendered in the legacy mode.
+            Spanned textContent = Html.fromHtml(note.getText(), Html.FROM_HTML_MODE_LEGACY);
             this.content.setText(textContent);
             this.content.setTextColor(textColorSecondary);
          }

@@ -40,6 +40,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.bratavio.taskagenda.R;
 import com.bratavio.taskagenda.Widgets.WidgetSingleEvent.WidgetSingleEventProvider;
+import com.google.android.material.snackbar.Snackbar;
 
 import java.util.List;
 
@@ -135,7 +136,7 @@ public class SingleEventWidgetSelectEventActivity extends AppCompatActivity {
         context = this;
         rootView = findViewById( R.id.rootView );
 
-        UiUtils.makeSnackbar(rootView, context.getString(R.string.select_event_for_widget), 0).show();
+        UiUtils.makeSnackbar(rootView, context.getString(R.string.select_event_for_widget), Snackbar.LENGTH_LONG).show();
 
         setupToolbar(context.getResources().getString(R.string.year));
         applyStatusBarStyle();

@@ -86,7 +86,7 @@ public class ColorPickerPopup {
 		int[] loc = new int[2];
         anchor.getLocationOnScreen(loc);
 		// Measures with UNSPECIFIED specs to get the natural height before the popup is shown.
-		v.measure(0, 0);
+		v.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		int popupHeight = v.getMeasuredHeight();
         // Places the popup just above the anchor. For example, an anchor top at y=800 and a height
         // of 200 give y=600.

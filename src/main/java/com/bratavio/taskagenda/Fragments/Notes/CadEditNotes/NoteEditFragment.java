@@ -34,6 +34,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratavio.taskagenda.R;
 import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -311,11 +312,11 @@ public class NoteEditFragment extends Fragment {
             super.onSelectedChanged(viewHolder, actionState);
 
             // Adiciona feedback visual quando o item é selecionado
-            if (actionState == 2) {
+            if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
                 animateItem(viewHolder.itemView, 1.02f, 0.8f, 4f, originalColor);
 
             }
-            else if (actionState == 0 &&
+            else if (actionState == ItemTouchHelper.ACTION_STATE_IDLE &&
                     viewHolder != null) {
 
                 // Color 0 is fully transparent, which clears the drag highlight.
@@ -330,7 +331,7 @@ public class NoteEditFragment extends Fragment {
                 return 0;
             }
 
-            int dragFlags = 3; // UP | DOWN
+            int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
             int swipeFlags = 0; // Não permitir swipe para dispensar itens
 
             return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, swipeFlags);
@@ -382,7 +383,7 @@ public class NoteEditFragment extends Fragment {
 
             case "MESSAGE_DRAG_CLICK":
                 String message = getString(R.string.lb_drag_text_info);
-                UiUtils.makeSnackbar(rootView, message, -1).show();
+                UiUtils.makeSnackbar(rootView, message, Snackbar.LENGTH_SHORT).show();
                 break;
 
             default:

@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 
 import com.bratavio.taskagenda.R;
 import com.bratavio.taskagenda.Widgets.WidgetNotes.WidgetNotesProvider;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * Options button handler. It builds the note popup, keeps it in owner.popupMenu so back can close
@@ -61,8 +62,7 @@ class NoteOptionsListener extends ViewClickListener {
                     int id = R.string.lb_note_save_to_add_to_hs;
 
                     String message = owner.getString(id);
-                    // 0 is Snackbar's long duration.
-                    UiUtils.makeSnackbar(root, message, 0)
+                    UiUtils.makeSnackbar(root, message, Snackbar.LENGTH_LONG)
                             .show();
                 }
 
@@ -148,7 +148,7 @@ class TextNoteOptionsListener extends ViewClickListener {
             case "NOTE_ADD_TO_HOME_SCREEN":
                 // Adding to the home screen requires a note that is already stored.
                 if (!fragment.isEdit) {
-                    UiUtils.makeSnackbar(fragment.rootView, fragment.getString(R.string.toast_save_note_before), 0).show();
+                    UiUtils.makeSnackbar(fragment.rootView, fragment.getString(R.string.toast_save_note_before), Snackbar.LENGTH_LONG).show();
                     break;
                 }
 

@@ -389,17 +389,14 @@ public class TextNoteEditFragment extends Fragment {
 
 
 
-    /**
-     * Flag 0 is TO_HTML_PARAGRAPH_LINES_CONSECUTIVE.
-     */
     private String getContentHtml() {
-        return Html.toHtml(contentField.getText(), 0);
+        return Html.toHtml(contentField.getText(), Html.TO_HTML_PARAGRAPH_LINES_CONSECUTIVE);
     }
 
     private void setContentFromNote(Note note) {
-        // Flag 0 is FROM_HTML_MODE_LEGACY, whose paragraph handling can leave trailing newlines.
+        // The legacy mode's paragraph handling can leave trailing newlines.
         // Those are removed below.
-        Spanned spanned = Html.fromHtml(note.getText(), 0);
+        Spanned spanned = Html.fromHtml(note.getText(), Html.FROM_HTML_MODE_LEGACY);
         contentField.setText(spanned);
 
         // Trim trailing newlines
