@@ -156,8 +156,8 @@ public class SingleEventWidgetSelectEventActivity extends AppCompatActivity {
         emptyView = findViewById(R.id.searchEmptyTaskSearcherWidget);
         loadingView = findViewById(R.id.layoutLoadingViewTaskSearcherWidget);
 
-        ProgressBar progExport = findViewById(R.id.exportProgressIndicatorFile);
-        UiUtils.tintProgressBar( context, progExport );
+        ProgressBar progressBar = findViewById(R.id.exportProgressIndicatorFile);
+        UiUtils.tintProgressBar( context, progressBar );
 
         eventLoader = new TaskSearcher(loaderCallback);
 
@@ -307,8 +307,8 @@ public class SingleEventWidgetSelectEventActivity extends AppCompatActivity {
             finish();
 
             // Minimize
-            Intent intentm = WidgetSingleEventProvider.createActionIntent( context, "com.example.taskagenda_ACTION_MINIMIZE_APP" );
-            sendBroadcast(intentm);
+            Intent minimizeIntent = WidgetSingleEventProvider.createActionIntent( context, "com.example.taskagenda_ACTION_MINIMIZE_APP" );
+            sendBroadcast(minimizeIntent);
        }
    };
 

@@ -24,11 +24,11 @@ import com.bratavio.taskagenda.R;
  */
 public class ColorPickerPopup {
 
-	private final FragmentActivity fragment;
+	private final FragmentActivity activity;
 	private PopupWindow popupWindow;
 	//---------------------------------------------------------------------------------------------------------
-	public ColorPickerPopup(FragmentActivity fragment) {
-		this.fragment = fragment;
+	public ColorPickerPopup(FragmentActivity activity) {
+		this.activity = activity;
 	}//FIM
 	//---------------------------------------------------------------------------------------------------------
 	private void onFirstColorPicked(@NonNull Callback<Integer> action, int color, View ignored) {
@@ -45,7 +45,7 @@ public class ColorPickerPopup {
 		ColorPickerDialog dialog = new ColorPickerDialog();
 		// The dialog opens with the first colour. The popup closes at once, while the dialog stays
 		// open.
-		dialog.show(fragment, color, o-> applyColor(action, (Integer) o));
+		dialog.show(activity, color, o-> applyColor(action, (Integer) o));
     	popupWindow.dismiss();
 	}//FIM
 	//---------------------------------------------------------------------------------------------------------
@@ -61,7 +61,7 @@ public class ColorPickerPopup {
 	}//FIM
 	//---------------------------------------------------------------------------------------------------------
 	public void show(View anchor, int color, int color2, @NonNull Callback<Integer> action) {
-		View v = LayoutInflater.from(fragment).inflate(R.layout.popup_color_picker, null);
+		View v = LayoutInflater.from(activity).inflate(R.layout.popup_color_picker, null);
 		//--------------------------------------------------
 		ImageButton btn = v.findViewById(R.id.ib_color_first);
 		btn.setColorFilter(color);

@@ -272,7 +272,7 @@ public class NoteEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		placeCursorLater(rv, pos);
 	}//FIM
 	//---------------------------------------------------------------------------------------------------------
-	public int getNoteCount() {
+	public int getEntryCount() {
 		return items.size();
 	}//FIM
 	//---------------------------------------------------------------------------------------------------------

@@ -247,7 +247,7 @@ public class NoteEditFragment extends Fragment {
         recyclerView.setAdapter(adapter);
 
         // Se não está editando, adicionar pelo menos um item
-        if (!editing && adapter.getNoteCount() == 0) {
+        if (!editing && adapter.getEntryCount() == 0) {
             adapter.addNewItem(recyclerView);
         }
     }

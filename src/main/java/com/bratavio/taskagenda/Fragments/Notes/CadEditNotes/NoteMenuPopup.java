@@ -24,8 +24,8 @@ import java.util.function.Consumer;
  */
 public abstract class NoteMenuPopup {
     @NonNull
-    public static PopupWindow buildNoteMenu(@NonNull FragmentActivity fragment, @NonNull final Note note, Consumer<String> action) {
-        final View v = LayoutInflater.from(fragment).inflate(R.layout.popup_note_edit_menu, null);
+    public static PopupWindow buildNoteMenu(@NonNull FragmentActivity activity, @NonNull final Note note, Consumer<String> action) {
+        final View v = LayoutInflater.from(activity).inflate(R.layout.popup_note_edit_menu, null);
         final PopupWindow popup= new PopupWindow(v, WRAP_CONTENT, WRAP_CONTENT, false);
         //------------------------------------------------
         popup.setOutsideTouchable(true);
