@@ -520,9 +520,8 @@ public class NotesFragment extends Fragment {
         // Informa processamento da lista
         setLoading(true);
 
-        NotesFragment self = this;
-        AsyncLoader.load(() -> self.loadNotes(), notes -> {
-            self.showNotes(notes);
+        AsyncLoader.load(() -> loadNotes(), notes -> {
+            showNotes(notes);
         });
 
     }

@@ -62,10 +62,9 @@ public class BDNote extends DatabaseAccess {
 	private static Map<String, Integer> buildColumnIndexes(Cursor cursor) {
         Map<String, Integer> map = new HashMap<>();
         
-        String[] selectColumns = COLUMNS;
         ColumnAction columnHandler = columnName -> putColumnIndex(map, cursor, (String) columnName);
 
-        for (String column : selectColumns)
+        for (String column : COLUMNS)
         	if (!column.startsWith("Note._id"))
         		columnHandler.apply(column);
         

@@ -75,8 +75,7 @@ public class WidgetSingleEventProvider extends AppWidgetProvider {
     }
 
     private static void setEventClick(final Context context, int appWidgetId, int viewId, RemoteViews rv, Event evento) {
-        Bundle bundle = new Bundle();
-        bundle = Event.toBundle(evento, bundle);
+        Bundle bundle = Event.toBundle(evento, new Bundle());
         Intent intent = ContainerFragmentsActivity.createFragmentIntent(context, EventDetailFragment.class.getName(), bundle);
         intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));

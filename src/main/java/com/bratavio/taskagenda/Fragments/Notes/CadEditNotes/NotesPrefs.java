@@ -35,8 +35,7 @@ public abstract class NotesPrefs {
 
         } catch (Exception ex) {
             //Cores padrão para o marca texto
-            List colors = Arrays.asList(Color.parseColor("#4BA9EF"), Color.parseColor("#e67e22"));
-            list = colors;
+            list = Arrays.asList(Color.parseColor("#4BA9EF"), Color.parseColor("#e67e22"));
         }
 
         return list;
