@@ -46,12 +46,12 @@ public abstract class CollectionsKt extends CollectionsKt__CollectionsKt {
         CollectionsKt__CollectionsKt.throwIndexOverflow();
     }
 
-    public static int collectionSizeOrDefault(final Iterable iterable, final int n) {
-        return kotlin.collections.CollectionsKt.collectionSizeOrDefault(iterable, n);
+    public static int collectionSizeOrDefault(final Iterable iterable, final int defaultSize) {
+        return kotlin.collections.CollectionsKt.collectionSizeOrDefault(iterable, defaultSize);
     }
 
-    public static Appendable joinTo$default(final Iterable iterable, final Appendable obj, final CharSequence separator, final CharSequence prefix, final CharSequence postfix, final int limit, final CharSequence truncated, final Function1 transform, final int length, final Object o) {
-        return kotlin.collections.CollectionsKt.joinTo(iterable, obj, separator, prefix, postfix, limit, truncated, transform);
+    public static Appendable joinTo$default(final Iterable iterable, final Appendable buffer, final CharSequence separator, final CharSequence prefix, final CharSequence postfix, final int limit, final CharSequence truncated, final Function1 transform, final int mask, final Object marker) {
+        return kotlin.collections.CollectionsKt.joinTo(iterable, buffer, separator, prefix, postfix, limit, truncated, transform);
     }
 
     public static Object first(final List list) {

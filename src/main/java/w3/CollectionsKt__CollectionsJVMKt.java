@@ -20,8 +20,8 @@ abstract class CollectionsKt__CollectionsJVMKt
         return copy;
     }
     
-    public static List listOf(final Object o) {
-        final List singletonList = Collections.singletonList(o);
+    public static List listOf(final Object element) {
+        final List singletonList = Collections.singletonList(element);
         Intrinsics.checkNotNullExpressionValue(singletonList, "singletonList(...)");
         return singletonList;
     }
