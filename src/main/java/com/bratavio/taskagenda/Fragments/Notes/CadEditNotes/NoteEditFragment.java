@@ -9,6 +9,7 @@ import app.util.ThemeColors;
 import app.util.UiUtils;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -319,8 +320,8 @@ public class NoteEditFragment extends Fragment {
             else if (actionState == ItemTouchHelper.ACTION_STATE_IDLE &&
                     viewHolder != null) {
 
-                // Color 0 is fully transparent, which clears the drag highlight.
-                animateItem(viewHolder.itemView, 1f, 1f, 0f, 0);
+                // A transparent background clears the drag highlight.
+                animateItem(viewHolder.itemView, 1f, 1f, 0f, Color.TRANSPARENT);
             }
         }
 
@@ -358,7 +359,7 @@ public class NoteEditFragment extends Fragment {
             super.clearView(recyclerView, viewHolder);
 
             // Restaura o estado visual quando o item é solto
-            animateItem(viewHolder.itemView, 1f, 1f, 0f, 0);
+            animateItem(viewHolder.itemView, 1f, 1f, 0f, Color.TRANSPARENT);
         }
 
         @Override
