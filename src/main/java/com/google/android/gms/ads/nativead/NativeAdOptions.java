@@ -3,9 +3,9 @@ package com.google.android.gms.ads.nativead;
 import com.google.android.gms.ads.VideoOptions;
 
 /**
- * Immutable values copied once from builder a_2. There are no setters.
+ * Immutable values copied once from its Builder. There are no setters.
  */
-public final class b_2 {
+public final class NativeAdOptions {
     private final boolean a;
     private final int b;
     private final boolean c;
@@ -16,35 +16,35 @@ public final class b_2 {
     private final int h;
     private final int i;
 
-    public int a() {
+    public int getAdChoicesPlacement() {
         return d;
     }
 
-    public int b() {
+    public int getMediaAspectRatio() {
         return b;
     }
 
-    public VideoOptions c() {
+    public VideoOptions getVideoOptions() {
         return e;
     }
 
-    public boolean d() {
+    public boolean shouldRequestMultipleImages() {
         return c;
     }
 
-    public boolean e() {
+    public boolean shouldReturnUrlsForImageAssets() {
         return a;
     }
 
-    public final boolean f() {
+    public final boolean isCustomMuteThisAdRequested() {
         return f;
     }
 
-    public final int g() {
+    public final int getSwipeGestureDirection() {
         return h;
     }
 
-    public final boolean h() {
+    public final boolean areTapsAllowed() {
         return g;
     }
 
@@ -53,9 +53,9 @@ public final class b_2 {
     }
 
     /**
-     * The byte array is ignored. a_2.a() passes null.
+     * The byte array is ignored. Builder.build() passes null.
      */
-    b_2(a_2 builder, byte[] ignored) {
+    NativeAdOptions(Builder builder, byte[] ignored) {
         a = builder.i();
         b = builder.j();
         c = builder.k();
@@ -68,10 +68,9 @@ public final class b_2 {
     }
 
     /**
-     * Builder setters map to getters: g→e(), d→b(), f→d(), c→a(), h→c(), e→f(), b→h() and g(),
-     * q→i().
+     * Each setter is read back by the matching NativeAdOptions getter; q is read back by i().
      */
-    public static final class a_2 {
+    public static final class Builder {
         private VideoOptions d;
         private boolean a = false;
         private int b = 0;
@@ -85,45 +84,46 @@ public final class b_2 {
         private int h = 0;
         private int i = 1;
 
-        public b_2 a() {
-            return new b_2(this, null);
+        public NativeAdOptions build() {
+            return new NativeAdOptions(this, null);
         }
 
         /**
-         * One call sets two fields: number is read back by h(), flag by g().
+         * One call sets two fields: swipeGestureDirection is read back by getSwipeGestureDirection(),
+         * tapsAllowed by areTapsAllowed().
          */
-        public a_2 b(int number, boolean flag) {
-            this.g = flag;
-            this.h = number;
+        public Builder enableCustomClickGestureDirection(int swipeGestureDirection, boolean tapsAllowed) {
+            this.g = tapsAllowed;
+            this.h = swipeGestureDirection;
             return this;
         }
 
-        public a_2 c(int value) {
+        public Builder setAdChoicesPlacement(int value) {
             this.e = value;
             return this;
         }
 
-        public a_2 d(int value) {
+        public Builder setMediaAspectRatio(int value) {
             b = value;
             return this;
         }
 
-        public a_2 e(boolean value) {
+        public Builder setRequestCustomMuteThisAd(boolean value) {
             this.f = value;
             return this;
         }
 
-        public a_2 f(boolean value) {
+        public Builder setRequestMultipleImages(boolean value) {
             this.c = value;
             return this;
         }
 
-        public a_2 g(boolean value) {
+        public Builder setReturnUrlsForImageAssets(boolean value) {
             a = value;
             return this;
         }
 
-        public a_2 h(VideoOptions value) {
+        public Builder setVideoOptions(VideoOptions value) {
             this.d = value;
             return this;
         }
@@ -160,7 +160,7 @@ public final class b_2 {
             return h;
         }
 
-        public final a_2 q(int value) {
+        public final Builder q(int value) {
             this.i = value;
             return this;
         }
