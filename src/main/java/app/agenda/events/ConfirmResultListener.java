@@ -22,7 +22,7 @@ class ConfirmResultListener implements Callback<Boolean> {
             if (clickListener.dialogListener.handler.fragment.isTablet) {
                 MainActivity activity = (MainActivity) clickListener
                         .dialogListener.handler.fragment.getActivity();
-                activity.stopTabs();
+                activity.notifyTabsChanged();
             } else {
                 clickListener.dialogListener.handler.fragment.onResume();
             }

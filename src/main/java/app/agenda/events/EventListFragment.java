@@ -217,8 +217,8 @@ public class EventListFragment extends Fragment {
     }
 
     /**
-     * On tablets, a check toggle in the adapter makes the host call stopTabs. The cast assumes the
-     * host is MainActivity. On phones the callback does nothing.
+     * On tablets, a check toggle in the adapter makes the host call notifyTabsChanged. The cast
+     * assumes the host is MainActivity. On phones the callback does nothing.
      */
     private void observeTabletUpdates() {
         adapter.setCheckListener(new Callback<Boolean>() {
@@ -226,7 +226,7 @@ public class EventListFragment extends Fragment {
             public void accept(Boolean result) {
                 if (isTablet) {
                     MainActivity activity = (MainActivity) getActivity();
-                    activity.stopTabs();
+                    activity.notifyTabsChanged();
                 }
             }
         });

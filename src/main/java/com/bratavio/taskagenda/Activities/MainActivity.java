@@ -99,10 +99,10 @@ public class MainActivity extends AppCompatActivity {
 
     final int initialTab = 1;
 
-    private boolean darkMode = false;
+    private boolean weekStartsMonday = false;
     private int accentColor;
     private int openCount;
-    private int rateApp;
+    private int ratingThreshold;
 
     private AdBannerView adView;
     private ViewGroup adContainer;
@@ -172,7 +172,7 @@ public class MainActivity extends AppCompatActivity {
      * colors must be redone.
      */
     private void loadConfiguration() {
-        darkMode = ApplicationImpl.getPreferenceStore().isWeekStartsMonday(this);
+        weekStartsMonday = ApplicationImpl.getPreferenceStore().isWeekStartsMonday(this);
         accentColor = getThemeColors(this).getBackgroundColor();
     }
 
@@ -366,11 +366,11 @@ public class MainActivity extends AppCompatActivity {
         billingManager.periodicRefresh(openCount);
     }
 
-    private void scheduleRatingPrompt() {
-        AdsHelper.runAfterSdkInit(this, () -> showRatingPrompt());
+    private void loadAdsAfterSdkInit() {
+        AdsHelper.runAfterSdkInit(this, () -> loadAds());
     }
 
-    private void showRatingPrompt() {
+    private void loadAds() {
         AdsHelper.loadAds(MainActivity.this);
     }
 
@@ -402,7 +402,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             });
 
-            ConsentHelper.gatherConsent(this, () -> scheduleRatingPrompt());
+            ConsentHelper.gatherConsent(this, () -> loadAdsAfterSdkInit());
         }
     }
 
@@ -410,7 +410,7 @@ public class MainActivity extends AppCompatActivity {
      * Each tab is notified separately. An exception from one is swallowed so the remaining tabs
      * are still notified.
      */
-    public void stopTabs() {
+    public void notifyTabsChanged() {
         if (tabFragments != null) {
             for (ProgressListener tabFragment : tabFragments) {
                 try {
@@ -486,7 +486,7 @@ public class MainActivity extends AppCompatActivity {
         llBuyContainer = findViewById(R.id.llBuy);
         preferences = loadPreferences(this);
         openCount = getOpenCount(this);
-        rateApp = preferences.getInt("QUANTIDADE_VEZES_MOSTRAR_RATING_DIALOG", 20);
+        ratingThreshold = preferences.getInt("QUANTIDADE_VEZES_MOSTRAR_RATING_DIALOG", 20);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             AlarmChannels.setup(this);
@@ -565,17 +565,17 @@ public class MainActivity extends AppCompatActivity {
 
         AlarmSchedules.setup(this);
 
-        // The prompt appears once the open count reaches rateApp, which defaults to 20. The
-        // callback raises the threshold by i, e.g. 20 + 10 moves the next prompt to 30.
+        // The prompt appears once the open count reaches ratingThreshold, which defaults to 20.
+        // The callback raises the threshold by i, e.g. 20 + 10 moves the next prompt to 30.
         Callback<Integer> raiseRatingThreshold = new Callback<Integer>() {
                 @Override
                 public void accept(Integer i) {
                     SharedPreferences.Editor editor = preferences.edit();
-                    editor.putInt("QUANTIDADE_VEZES_MOSTRAR_RATING_DIALOG", rateApp+i);
+                    editor.putInt("QUANTIDADE_VEZES_MOSTRAR_RATING_DIALOG", ratingThreshold+i);
                     editor.apply();
                 }
             };
-        if (openCount >= rateApp) {
+        if (openCount >= ratingThreshold) {
             AppUtils.showRatingDialog(this, raiseRatingThreshold);
         }
         // The header's rating card opens the same prompt.
@@ -600,12 +600,12 @@ public class MainActivity extends AppCompatActivity {
         updateTabHeader();
 
         /*Verifica se configuracoes mudaram para recria a interface. */
-        boolean darkModeLast = darkMode;
+        boolean weekStartsMondayLast = weekStartsMonday;
         int accentColorLast = accentColor;
         loadConfiguration();
 
-        // Tabs are built on the first start and rebuilt only when darkMode changed.
-        if (tabFragments == null || darkModeLast != darkMode) {
+        // Tabs are built on the first start and rebuilt only when weekStartsMonday changed.
+        if (tabFragments == null || weekStartsMondayLast != weekStartsMonday) {
             rebuildViews();
         }
 
