@@ -17,7 +17,7 @@ import agenda.model.EventType;
 
 public abstract class FormatUtils
 {
-    private static String[] dayNames;
+    private static String[] monthNames;
 
     public static void openUrl(Context context, String url) {
         context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
@@ -43,11 +43,11 @@ public abstract class FormatUtils
      * Reads the month_names array and caches it on first use. Later calls reuse that array
      * whatever context they pass.
      */
-    public static String[] getDayNames(Context context) {
-        if (dayNames == null) {
-            dayNames = context.getResources().getStringArray(R.array.month_names);
+    public static String[] getMonthNames(Context context) {
+        if (monthNames == null) {
+            monthNames = context.getResources().getStringArray(R.array.month_names);
         }
-        return dayNames;
+        return monthNames;
     }
 
     public static String formatDateRange(Context context, CalendarDate date) {
@@ -59,9 +59,9 @@ public abstract class FormatUtils
         weekEnd = new CalendarDate(weekStart.getMillis());
         weekEnd.addDays(6);
         String startMonth =
-                getDayNames(context)[weekStart.getMonth()];
+                getMonthNames(context)[weekStart.getMonth()];
         int startDay = weekStart.getDayOfMonth();
-        String endMonth = getDayNames(context)[weekEnd.getMonth()];
+        String endMonth = getMonthNames(context)[weekEnd.getMonth()];
         int endDay = weekEnd.getDayOfMonth();
         String dateText;
         // Same month gives "Mar 2–8" with an en dash. Across months it gives "Mar 30 - Apr 5".
