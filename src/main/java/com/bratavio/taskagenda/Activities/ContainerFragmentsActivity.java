@@ -46,7 +46,7 @@ public class ContainerFragmentsActivity extends AppCompatActivity implements Sup
         // always continues.
         try {
             if (RatingEligibility.isEligible(this)) {
-                TaskRunner.run(this, () -> refreshLists());
+                TaskRunner.run(this, () -> showPrivacyForm());
             }
         } catch (Exception e) {
         }
@@ -86,7 +86,7 @@ public class ContainerFragmentsActivity extends AppCompatActivity implements Sup
         return backHandler != null && (boolean) backHandler.get();
     }
 
-    private void refreshLists() {
+    private void showPrivacyForm() {
         ConsentHelper.showPrivacyForm(this);
     }
 
