@@ -57,7 +57,7 @@ import com.google.android.material.appbar.AppBarLayout;
 public class SettingsFragment extends Fragment {
     Context context;
     private View rootView;
-    private View securityRow;
+    private View notificationsRow;
     /**
      * Kept as a field so SecurityClickListener can register this same instance; each notification
      * rechecks the premium banner.
@@ -65,29 +65,29 @@ public class SettingsFragment extends Fragment {
     final Callback refreshListener = o -> onDataChanged(o);
 
     /**
-     * Called only from onResume and reads the permission state fresh each time. securityRow must already
+     * Called only from onResume and reads the permission state fresh each time. notificationsRow must already
      * be set, which onCreateView does.
      */
-    private void updateOptionalRow() {
-        int visibility = NotificationChecks.hasPermission(this.context) ? 8 : 0;
-        this.securityRow.findViewById(R.id.img_notifications_alert).setVisibility(visibility);
+    private void updateNotificationAlert() {
+        int visibility = NotificationChecks.hasPermission(this.context) ? View.GONE : View.VISIBLE;
+        this.notificationsRow.findViewById(R.id.img_notifications_alert).setVisibility(visibility);
     }
 
     /**
      * The first dialog button turns circle event style on and the second turns it off. Each
      * refreshes the row label and closes the dialog.
      */
-    private void setupLockOptions(View selectedButton) {
+    private void setupEventStyleOption(View selectedButton) {
         selectedButton.setOnClickListener(new ViewClickListener() {
             private void applyTrue(AlertDialog dialog, View ignored) {
                 AppSettings.setCircleEventStyle(true);
-                updateLockOptionLabel();
+                updateEventStyleLabel();
                 dialog.dismiss();
             }
 
             private void applyFalse(AlertDialog dialog, View ignored) {
                 AppSettings.setCircleEventStyle(false);
-                updateLockOptionLabel();
+                updateEventStyleLabel();
                 dialog.dismiss();
             }
 
@@ -130,14 +130,14 @@ public class SettingsFragment extends Fragment {
      * row_manage_contact is hidden unconditionally.
      */
     private void hideView(View linkRow) {
-        linkRow.setVisibility(8);
+        linkRow.setVisibility(View.GONE);
     }
 
     private void setupBiometricOption(View linkRow) {
         // The biometric row is offered only from API 30. Below that it is hidden and gets no
         // listener.
         if (Build.VERSION.SDK_INT < 30) {
-            linkRow.setVisibility(8);
+            linkRow.setVisibility(View.GONE);
         } else {
             linkRow.setOnClickListener(new SecurityClickListener(this));
         }
@@ -320,7 +320,7 @@ public class SettingsFragment extends Fragment {
 
     @Override // androidx.fragment.app.Fragment
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             // The host activity must implement SupplierConsumer, or this cast throws.
             SupplierConsumer activity = (SupplierConsumer) getActivity();
             activity.clear();
@@ -332,14 +332,14 @@ public class SettingsFragment extends Fragment {
     @Override // androidx.fragment.app.Fragment
     public void onResume() {
         super.onResume();
-        updateOptionalRow();
+        updateNotificationAlert();
     }
 
     /**
      * The circle-style setting drives both the hint text and the icon, so the two always change
      * together.
      */
-    private void updateLockOptionLabel() {
+    private void updateEventStyleLabel() {
         boolean isUseIcon = AppSettings.isCircleEventStyle();
         ((TextView) this.rootView.findViewById(R.id.id_txt_lock_hint)).setText(this.context.getString(isUseIcon ? R.string.informacoes_evento_pequeno : R.string.informacoes_evento_grande));
         ((ImageView) this.rootView.findViewById(R.id.id_lock_image)).setImageResource(isUseIcon ? R.drawable.ic_stat_name_with_shadow : R.drawable.ic_stat_name);
@@ -362,19 +362,19 @@ public class SettingsFragment extends Fragment {
         setupWeekStartOption(this.rootView.findViewById(R.id.row_settings));
         // The label is filled before the listener is attached, so the row shows the stored value
         // from the start.
-        updateLockOptionLabel();
-        setupLockOptions(this.rootView.findViewById(R.id.row_lock_settings));
+        updateEventStyleLabel();
+        setupEventStyleOption(this.rootView.findViewById(R.id.row_lock_settings));
 
         View row = this.rootView.findViewById(R.id.row_create_widget);
         if (WidgetUpdater.isPinSupported(this.context)) {
             setupWidgetsButton(row);
         } else {
-            row.setVisibility(8);
+            row.setVisibility(View.GONE);
         }
         setupBiometricOption(this.rootView.findViewById(R.id.row_biometric));
-        // Kept in a field so updateOptionalRow can reach the notification alert icon later.
-        this.securityRow = this.rootView.findViewById(R.id.row_notifications);
-        setupNotificationsButton(this.securityRow);
+        // Kept in a field so updateNotificationAlert can reach the notification alert icon later.
+        this.notificationsRow = this.rootView.findViewById(R.id.row_notifications);
+        setupNotificationsButton(this.notificationsRow);
         hideView(this.rootView.findViewById(R.id.row_manage_contact));
         setupContactButton(this.rootView.findViewById(R.id.row_let_us_contact));
         setupRateButton(this.rootView.findViewById(R.id.row_rate));
