@@ -110,29 +110,29 @@ public class GenericDialogFragment extends DialogFragment {
         }
 
 
-        TextView tv1 = view.findViewById(R.id.buttonbar);
-        TextView tv2 = view.findViewById(R.id.buttonbaar2);
+        TextView firstButton = view.findViewById(R.id.buttonbar);
+        TextView secondButton = view.findViewById(R.id.buttonbaar2);
         // The title view is made visible and filled only when title is non-null.
         if (title != null) {
-            TextView tv3 = view.findViewById(R.id.title);
-            tv3.setVisibility(View.VISIBLE);
-            tv3.setText(title);
+            TextView titleView = view.findViewById(R.id.title);
+            titleView.setVisibility(View.VISIBLE);
+            titleView.setText(title);
         }
-        EditText tv4 = view.findViewById(R.id.message);
+        EditText messageView = view.findViewById(R.id.message);
         // A null message leaves the field empty.
-        tv4.setText(message);
+        messageView.setText(message);
         // The shared button bar is shown when either button is enabled. With both flags false, no
         // buttons appear.
-        View thirdButton = view.findViewById(R.id.buttonBar_container);
+        View buttonBar = view.findViewById(R.id.buttonBar_container);
         if (showFirstButton) {
-            thirdButton.setVisibility(View.VISIBLE);
-            tv1.setVisibility(View.VISIBLE);
-            tv1.setTextColor(UiUtils.getThemeColor(getContext()));
+            buttonBar.setVisibility(View.VISIBLE);
+            firstButton.setVisibility(View.VISIBLE);
+            firstButton.setTextColor(UiUtils.getThemeColor(getContext()));
             // A null text keeps the label from the layout.
             if (firstButtonText != null) {
-                tv1.setText(firstButtonText);
+                firstButton.setText(firstButtonText);
             }
-            tv1.setOnClickListener(new ViewClickListener() {
+            firstButton.setOnClickListener(new ViewClickListener() {
                 @Override
                 public void onViewClick(View v) {
                     // dismiss() is called before the listener runs, so with a null listener only dismiss()
@@ -146,13 +146,13 @@ public class GenericDialogFragment extends DialogFragment {
         }
 
         if (showSecondButton) {
-            thirdButton.setVisibility(View.VISIBLE);
-            tv2.setVisibility(View.VISIBLE);
-            tv2.setTextColor(UiUtils.getThemeColor(context));
+            buttonBar.setVisibility(View.VISIBLE);
+            secondButton.setVisibility(View.VISIBLE);
+            secondButton.setTextColor(UiUtils.getThemeColor(context));
             if (secondButtonText != null) {
-                tv2.setText(secondButtonText);
+                secondButton.setText(secondButtonText);
             }
-            tv2.setOnClickListener(new ViewClickListener() {
+            secondButton.setOnClickListener(new ViewClickListener() {
                 @Override
                 public void onViewClick(View v) {
                     // Same order as the first button: dismiss() first, then the listener if one is set.
