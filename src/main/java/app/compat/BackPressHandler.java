@@ -21,7 +21,7 @@ public class BackPressHandler {
         @Override
         public void handleOnBackPressed() {
             if (backGuard == null || !backGuard.test(null)) {
-                onBackPressed2();
+                onBackPressed();
             }
         }
     };
@@ -63,7 +63,7 @@ public class BackPressHandler {
                 .show();
     }
 
-    public void onBackPressed2() {
+    public void onBackPressed() {
         if (confirmCondition.test(null)) {
             performBack();
         } else {

@@ -550,7 +550,7 @@ public class EventEditFragment extends Fragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                this.actionHandler.onBackPressed2();
+                this.actionHandler.onBackPressed();
                 return true;
             case R.id.salvar:
                 salvar();

@@ -455,7 +455,7 @@ public class NoteEditFragment extends Fragment {
             saveNoteAndHideKeyboard();
             return true;
         } else if (itemId == android.R.id.home) {
-            backHandler.onBackPressed2();
+            backHandler.onBackPressed();
             return true;
         }
         return super.onOptionsItemSelected(item);

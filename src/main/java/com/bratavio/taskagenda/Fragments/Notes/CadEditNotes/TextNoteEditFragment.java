@@ -217,7 +217,7 @@ public class TextNoteEditFragment extends Fragment {
 
         // The Up arrow goes through the same unsaved-changes path as Back.
         if (id == android.R.id.home) {
-            backController.onBackPressed2();
+            backController.onBackPressed();
             return true;
         }
 
