@@ -6,7 +6,7 @@ import agenda.model.RecurringEvent;
 import agenda.model.Time;
 import agenda.model.VirtualEvent;
 import app.compat.EventRecords;
-import app.compat.TaskQueries;
+import app.compat.RecurrenceQueries;
 import app.util.CalendarDate;
 import app.util.FormatUtils;
 
@@ -33,7 +33,7 @@ public abstract class AgendaEvents {
             return dao.findEvent(id);
         }
         BackupDate date = new BackupDate(dateText);
-        RecurringEvent parent = TaskQueries.findTask(ctx, id);
+        RecurringEvent parent = RecurrenceQueries.findRecurrence(ctx, id);
         if (parent == null) return null;
         List items = expandSeries(ctx, parent, date, date);
         if (items == null || items.isEmpty()) return null;
@@ -187,7 +187,7 @@ public abstract class AgendaEvents {
      */
     public static List getRecurringEventsInRange(Context ctx, BackupDate start, BackupDate end) {
         List result = new ArrayList();
-        List groups = TaskQueries.listTasksBetween(ctx, start, end);
+        List groups = RecurrenceQueries.listRecurrencesBetween(ctx, start, end);
         for (Object group : groups) {
             RecurringEvent master = (RecurringEvent) group;
             result.addAll(AgendaEvents.expandSeries(ctx, master, start, end));

@@ -72,7 +72,7 @@ public class CalendarTabFragment extends Fragment implements ProgressListener {
         if (day < 1 || day > month.getDaysInMonth()) return;
         CalendarDate date = new CalendarDate(month.getMillis());
         date.setDayOfMonth(day);
-        EventActions.showTask(getActivity(), date.toCivilDate());
+        EventActions.showDayEvents(getActivity(), date.toCivilDate());
     }
 
     private void loadMonth() {

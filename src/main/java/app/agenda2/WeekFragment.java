@@ -144,7 +144,7 @@ public class WeekFragment extends Fragment implements ProgressListener {
                                 EventActions.showEvent(getActivity(), event);
                                 break;
                             case 1:
-                                EventActions.showTask(getActivity(), day.toCivilDate());
+                                EventActions.showDayEvents(getActivity(), day.toCivilDate());
                                 break;
                             default:
                                 break;
@@ -179,7 +179,7 @@ public class WeekFragment extends Fragment implements ProgressListener {
             CalendarDate day = new CalendarDate(viewDate.toCivilDate());
             day.moveToWeekStart();
             day.addDays(i);
-            EventActions.showTask(getActivity(), day.toCivilDate());
+            EventActions.showDayEvents(getActivity(), day.toCivilDate());
         }
 
     };

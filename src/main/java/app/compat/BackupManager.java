@@ -186,7 +186,7 @@ public abstract class BackupManager {
 
             for (RecurringEvent recurringEvent : backup.recurringEvents) {
 
-                TaskQueries.insertTask(
+                RecurrenceQueries.insertRecurrence(
                         context,
                         recurringEvent,
                         false);

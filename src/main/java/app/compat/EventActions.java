@@ -52,7 +52,7 @@ public abstract class EventActions {
   new EventDao(c).updateEvent(f);
   if (u) refreshWidgets(c);
  }
- public static void saveTask(Context c, RecurringEvent r, boolean u) {
+ public static void saveRecurrence(Context c, RecurringEvent r, boolean u) {
   new RecurrenceDao(c).updateRecurrence(r);
   if (u) refreshWidgets(c);
  }
@@ -114,7 +114,7 @@ public abstract class EventActions {
   // With no row checked, the position matches no key and nothing runs.
   if (r != null) r.run();
  }
- public static void showTask(Activity a, BackupDate d) {
+ public static void showDayEvents(Activity a, BackupDate d) {
   Bundle b = new Bundle();
   b.putString("EveData", d.toDateString());
   b.putInt("TIPO_EVENTO", 1);

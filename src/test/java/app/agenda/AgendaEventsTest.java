@@ -8,7 +8,7 @@ import agenda.model.BackupDate;
 import agenda.model.Event;
 import agenda.model.RecurringEvent;
 import app.compat.EventActions;
-import app.compat.TaskQueries;
+import app.compat.RecurrenceQueries;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +30,7 @@ public class AgendaEventsTest {
         event.setTitle(title);
         event.setDate(start);
         event.setEventCode(String.valueOf(EventActions.insertEvent(app, event, false)));
-        TaskQueries.insertTask(app, new RecurringEvent(type, step, days, end, event), false);
+        RecurrenceQueries.insertRecurrence(app, new RecurringEvent(type, step, days, end, event), false);
     }
 
     private List<String> occurrences(String title, BackupDate from, BackupDate to) {

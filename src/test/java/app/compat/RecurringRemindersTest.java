@@ -50,7 +50,7 @@ public class RecurringRemindersTest {
         List<Alarm> reminders = new ArrayList<>();
         reminders.add(reminder);
         ReminderNotifier.rescheduleReminders(context, reminders, event, false);
-        TaskQueries.insertTask(context, new RecurringEvent(1, 1, null, null, event), false);
+        RecurrenceQueries.insertRecurrence(context, new RecurringEvent(1, 1, null, null, event), false);
 
         RecurringReminders.scheduleRecurring(context);
 

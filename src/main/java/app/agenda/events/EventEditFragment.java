@@ -10,7 +10,7 @@ import app.compat.EventTypeDefaults;
 import app.compat.AlarmScheduler;
 import app.compat.RecurringReminders;
 import app.compat.ReminderNotifier;
-import app.compat.TaskQueries;
+import app.compat.RecurrenceQueries;
 
 import app.util.AppUtils;
 import app.util.AsyncLoader;
@@ -515,9 +515,9 @@ public class EventEditFragment extends Fragment {
         if (recorrencia != null) {
             recorrencia.setEvent(this.eventoAtual);
             if (TextUtils.isEmpty(recorrencia.getCode())) {
-                TaskQueries.insertTask(this.contexto, recorrencia, true);
+                RecurrenceQueries.insertRecurrence(this.contexto, recorrencia, true);
             } else {
-                EventActions.saveTask(this.contexto, recorrencia, true);
+                EventActions.saveRecurrence(this.contexto, recorrencia, true);
             }
         } else {
             new RecurrenceDao(this.contexto).deleteRecurrence(this.eventoAtual);

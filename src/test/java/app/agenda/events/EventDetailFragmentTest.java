@@ -21,7 +21,7 @@ import agenda.model.Time;
 import app.agenda.AgendaEvents;
 import app.compat.EventActions;
 import app.compat.ReminderNotifier;
-import app.compat.TaskQueries;
+import app.compat.RecurrenceQueries;
 import app.util.CalendarDate;
 
 import com.bratavio.taskagenda.Activities.ContainerFragmentsActivity;
@@ -67,7 +67,7 @@ public class EventDetailFragmentTest {
 
     private RecurringEvent insertSeries(Event event, int type, int step, Set<Integer> days, BackupDate end) {
         RecurringEvent series = new RecurringEvent(type, step, days, end, event);
-        series.setCode(String.valueOf(TaskQueries.insertTask(app, series, false)));
+        series.setCode(String.valueOf(RecurrenceQueries.insertRecurrence(app, series, false)));
         return series;
     }
 
@@ -164,7 +164,7 @@ public class EventDetailFragmentTest {
         open(occurrence(master, "2031-03-10"));
         delete(2);
         assertTrue(activity.isFinishing());
-        assertEquals("2031-03-09", TaskQueries.findTask(app, master.getEventCode()).getEndDate().format());
+        assertEquals("2031-03-09", RecurrenceQueries.findRecurrence(app, master.getEventCode()).getEndDate().format());
         assertEquals(9, AgendaEvents.getEventsInRange(app, new BackupDate(2031, 3, 1), new BackupDate(2031, 3, 31)).size());
 
         open(occurrence(master, "2031-03-05"));

@@ -19,7 +19,7 @@ import agenda.model.Time;
 import app.agenda.AgendaEvents;
 import app.compat.EventActions;
 import app.compat.ReminderNotifier;
-import app.compat.TaskQueries;
+import app.compat.RecurrenceQueries;
 
 import com.bratavio.taskagenda.Activities.ContainerFragmentsActivity;
 import com.bratavio.taskagenda.BancoDados.EventDao;
@@ -148,7 +148,7 @@ public class EventEditFragmentTest {
         save();
 
         Event saved = (Event) new EventDao(app).listEvents().get(0);
-        assertEquals(6, TaskQueries.findTask(app, saved.getEventCode()).getType());
+        assertEquals(6, RecurrenceQueries.findRecurrence(app, saved.getEventCode()).getType());
         List<String> dates = new ArrayList<>();
         for (Object o : AgendaEvents.getEventsInRange(app, new BackupDate(2031, 3, 3), new BackupDate(2031, 3, 12))) {
             dates.add(((Event) o).getDate().format());

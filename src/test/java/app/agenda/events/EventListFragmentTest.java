@@ -25,7 +25,7 @@ import app.agenda.list.ListItem;
 import app.compat.EventActions;
 import app.compat.EventRecords;
 import app.compat.ReminderNotifier;
-import app.compat.TaskQueries;
+import app.compat.RecurrenceQueries;
 import app.util.CalendarDate;
 
 import com.bratavio.taskagenda.Activities.ContainerFragmentsActivity;
@@ -68,7 +68,7 @@ public class EventListFragmentTest {
     private RecurringEvent insertSeries(String title, BackupDate date, int type) {
         Event event = insert(title, date, null);
         RecurringEvent series = new RecurringEvent(type, 1, null, null, event);
-        series.setCode(String.valueOf(TaskQueries.insertTask(app, series, false)));
+        series.setCode(String.valueOf(RecurrenceQueries.insertRecurrence(app, series, false)));
         return series;
     }
 

@@ -12,19 +12,19 @@ import agenda.model.RecurringEvent;
 /**
  * Thin wrappers over RecurrenceDao.
  */
-public abstract class TaskQueries {
+public abstract class RecurrenceQueries {
  /**
   * Returns the DAO's id; widgets refresh only when u is true.
   */
- public static long insertTask(Context c, RecurringEvent r, boolean u) {
+ public static long insertRecurrence(Context c, RecurringEvent r, boolean u) {
   long id = new RecurrenceDao(c).insertRecurrence(r);
   if (u) EventActions.refreshWidgets(c);
   return id;
  }
- public static RecurringEvent findTask(Context c, String code) {
+ public static RecurringEvent findRecurrence(Context c, String code) {
   return new RecurrenceDao(c).findRecurrence(code);
  }
- public static List<RecurringEvent> listTasksBetween(Context c, BackupDate s, BackupDate e) {
+ public static List<RecurringEvent> listRecurrencesBetween(Context c, BackupDate s, BackupDate e) {
   return new RecurrenceDao(c).listRecurrencesBetween(s, e);
  }
 }
