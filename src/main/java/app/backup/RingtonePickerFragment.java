@@ -7,6 +7,7 @@ import util.RingtoneUtils;
 import app.util.ThemeColors;
 import app.util.UiUtils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.Ringtone;
@@ -51,8 +52,8 @@ import java.util.Map;
  * with a boolean under "RINGTONE_FROM_SYSTEM".
  */
 public class RingtonePickerFragment extends Fragment {
-    private final int pickedUriRequest = 2;
-    private final int systemPickRequest = 1;
+    private final int ringtonePickRequest = 2;
+    private final int audioFilePickRequest = 1;
     private View rootView;
     private String defaultTitle = "";
     private String defaultUri;
@@ -68,17 +69,17 @@ public class RingtonePickerFragment extends Fragment {
 
     /**
      * Type 4 is RingtoneManager.TYPE_ALARM. The chooser's answer arrives in onActivityResult under
-     * pickedUriRequest (2), with the URI in the PICKED_URI extra.
+     * ringtonePickRequest (2), with the URI in the PICKED_URI extra.
      */
     private void launchRingtonePicker(Uri existingUri, Uri defaultUri) {
         Intent intent = new Intent("android.intent.action.RINGTONE_PICKER");
-        intent.putExtra("android.intent.extra.ringtone.TYPE", 4);
+        intent.putExtra("android.intent.extra.ringtone.TYPE", RingtoneManager.TYPE_ALARM);
         intent.putExtra("android.intent.extra.ringtone.TITLE", context.getString(R.string.ringtone_title));
         intent.putExtra("android.intent.extra.ringtone.SHOW_SILENT", false);
         intent.putExtra("android.intent.extra.ringtone.SHOW_DEFAULT", true);
         intent.putExtra("android.intent.extra.ringtone.EXISTING_URI", existingUri);
         intent.putExtra("android.intent.extra.ringtone.DEFAULT_URI", defaultUri);
-        startActivityForResult(Intent.createChooser(intent, context.getString(R.string.more_sounds)), pickedUriRequest);
+        startActivityForResult(Intent.createChooser(intent, context.getString(R.string.more_sounds)), ringtonePickRequest);
     }
 
     /**
@@ -172,9 +173,9 @@ public class RingtonePickerFragment extends Fragment {
      * Result for the audio file picked with request code 1. Sends RESULT_OK (-1) with the
      * from-system flag false.
      */
-    private void returnSystemPickerUri(Uri systemPickerUri) {
-        Intent result = buildResultIntent(new Intent(), systemPickerUri, false);
-        getActivity().setResult(-1, result);
+    private void returnAudioFileUri(Uri audioFileUri) {
+        Intent result = buildResultIntent(new Intent(), audioFileUri, false);
+        getActivity().setResult(Activity.RESULT_OK, result);
         getActivity().finish();
     }
 
@@ -185,13 +186,13 @@ public class RingtonePickerFragment extends Fragment {
      */
     private void returnSelectedRingtone() {
         Intent result = new Intent();
-        int resultCode = -1;
+        int resultCode = Activity.RESULT_OK;
         int selectedPosition = ringtoneAdapter.getSelectedPosition();
         if (selectedPosition >= 0) {
             String selectedTitle = ringtoneAdapter.getItem(selectedPosition);
             result = buildResultIntent(result, getRingtoneUri(selectedTitle), ringtoneUris.containsKey(selectedTitle));
         } else {
-            resultCode = 0;
+            resultCode = Activity.RESULT_CANCELED;
         }
         getActivity().setResult(resultCode, result);
         getActivity().finish();
@@ -200,9 +201,9 @@ public class RingtonePickerFragment extends Fragment {
     /**
      * Result for the platform picker (request 2). Sends RESULT_OK with the from-system flag true.
      */
-    private void returnPickedUri(Uri pickedUri) {
+    private void returnRingtonePickUri(Uri pickedUri) {
         Intent result = buildResultIntent(new Intent(), pickedUri, true);
-        getActivity().setResult(-1, result);
+        getActivity().setResult(Activity.RESULT_OK, result);
         getActivity().finish();
     }
 
@@ -236,13 +237,13 @@ public class RingtonePickerFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Only RESULT_OK (-1) is handled. A cancelled picker leaves this screen open with its
         // selection unchanged.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             // Code 1 is the audio-file pick, which carries its URI in getData(). Code 2 is the
             // platform picker, which uses the PICKED_URI extra.
-            if (requestCode == 1) {
-                returnSystemPickerUri(intent.getData());
-            } else if (requestCode == 2) {
-                returnPickedUri((Uri) intent.getParcelableExtra("android.intent.extra.ringtone.PICKED_URI"));
+            if (requestCode == audioFilePickRequest) {
+                returnAudioFileUri(intent.getData());
+            } else if (requestCode == ringtonePickRequest) {
+                returnRingtonePickUri((Uri) intent.getParcelableExtra("android.intent.extra.ringtone.PICKED_URI"));
             }
         }
     }
@@ -260,7 +261,7 @@ public class RingtonePickerFragment extends Fragment {
         }
         // The order of puts matters: system ringtones, then the default entry, then the beep. Each
         // later put overwrites an equal title.
-        ringtoneUris.putAll(RingtoneUtils.getRingtones(context, 4));
+        ringtoneUris.putAll(RingtoneUtils.getRingtones(context, RingtoneManager.TYPE_ALARM));
         // The default entry is added only for a non-empty default URI. defaultTitle then names it,
         // so the comparator lists it first.
         if (!TextUtils.isEmpty(defaultUri)) {
@@ -321,7 +322,7 @@ public class RingtonePickerFragment extends Fragment {
 
         // The last row holds the actions for more sounds, all others are ringtones
         public boolean isRingtoneRow(int position) {
-            return position < getCount() - 1;
+            return position < getCount() - EXTRA_ROW_COUNT;
         }
 
         public void setSelectedPosition(int position) {
@@ -336,17 +337,17 @@ public class RingtonePickerFragment extends Fragment {
         @Override
         public int getCount() {
             // The +1 is the action row, so with no titles the count is 1.
-            return items.size() + 1;
+            return items.size() + EXTRA_ROW_COUNT;
         }
 
         @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override
         public int getItemViewType(int position) {
-            return isRingtoneRow(position) ? 0 : 1;
+            return isRingtoneRow(position) ? TYPE_RINGTONE : TYPE_ACTION;
         }
 
         @Override
@@ -354,8 +355,8 @@ public class RingtonePickerFragment extends Fragment {
             int itemViewType = getItemViewType(position);
             boolean isSelected = true;
 
-            if (itemViewType != 0) {
-                if (itemViewType == 1) {
+            if (itemViewType != TYPE_RINGTONE) {
+                if (itemViewType == TYPE_ACTION) {
                     // The action row is inflated fresh on each call, without reusing the convert
                     // view.
                     view = LayoutInflater.from(context).inflate(R.layout.preference_ringtone_item_more, viewGroup, false);
@@ -368,9 +369,9 @@ public class RingtonePickerFragment extends Fragment {
                     view.findViewById(R.id.more_ringtones).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // Code 1 matches systemPickRequest and the getData() branch in
+                            // Code 1 matches audioFilePickRequest and the getData() branch in
                             // onActivityResult.
-                            RingtoneUtils.pickAudioFile(RingtonePickerFragment.this, 1);
+                            RingtoneUtils.pickAudioFile(RingtonePickerFragment.this, audioFilePickRequest);
                         }
                     });
                 }
