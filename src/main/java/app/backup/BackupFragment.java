@@ -39,6 +39,7 @@ import androidx.fragment.app.Fragment;
 
 import com.bratavio.taskagenda.Activities.MainActivity;
 import com.bratavio.taskagenda.R;
+import com.google.android.material.snackbar.Snackbar;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -213,7 +214,7 @@ public class BackupFragment extends Fragment {
             return;
         }
 
-        UiUtils.makeSnackbar(rootView, outcomingText, 0).show();
+        UiUtils.makeSnackbar(rootView, outcomingText, Snackbar.LENGTH_LONG).show();
 
     }
 
@@ -319,7 +320,7 @@ public class BackupFragment extends Fragment {
                                             // The delete result is ignored. The list is reread
                                             // from disk, so it shows whatever actually remains.
                                             refreshList();
-                                            UiUtils.makeSnackbar(rootView, context.getString(R.string.msgfiledeleted), 0).show();
+                                            UiUtils.makeSnackbar(rootView, context.getString(R.string.msgfiledeleted), Snackbar.LENGTH_LONG).show();
                                         }
                                     }).show();
                         }

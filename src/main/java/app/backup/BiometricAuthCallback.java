@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.widget.CompoundButton;
 
 import com.bratavio.taskagenda.R;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * Finishes a switch-on started by BiometricSwitchListener and reattaches that listener after every
@@ -31,7 +32,7 @@ class BiometricAuthCallback implements BiometricAuthenticator.AuthCallback {
         // onCheckedChanged and clear the setting again.
         this.button.setChecked(true);
         AppSettings.setUseDeviceAuth(true);
-        UiUtils.makeSnackbar(this.switchListener.dialogView, this.switchListener.securityListener.settingsFragment.context.getString(R.string.autenticar_usuario_ativado), -1).show();
+        UiUtils.makeSnackbar(this.switchListener.dialogView, this.switchListener.securityListener.settingsFragment.context.getString(R.string.autenticar_usuario_ativado), Snackbar.LENGTH_SHORT).show();
         this.switchListener.switchView.setOnCheckedChangeListener(this.listener);
     }
 

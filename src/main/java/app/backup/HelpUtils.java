@@ -39,7 +39,7 @@ public abstract class HelpUtils {
         // Brands outside oemBrands get the row hidden and no listener. Listed brands get a confirm
         // dialog that then opens the help page.
         if (!Arrays.asList(oemBrands).contains(DeviceBrand.getBrand())) {
-            completeView.setVisibility(8);
+            completeView.setVisibility(View.GONE);
         } else {
             completeView.setOnClickListener(new View.OnClickListener() {
                 @Override
