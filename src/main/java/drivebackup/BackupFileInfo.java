@@ -16,14 +16,14 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * File name layout is "cloud-backup_version_dateKey_HH:mm:ss_model_type_device". Splitting on "_"
- * gives version at 1, date at 2, time at 3, model at 4, type at 5 and device at 6.
+ * File name layout is "cloud-backup_version_dateKey_HH:mm:ss_label_type_device". Splitting on "_"
+ * gives version at 1, date at 2, time at 3, label at 4, type at 5 and device at 6.
  */
 public class BackupFileInfo {
 
     private String time;
     private String device;
-    private String model;
+    private String label;
     private String version;
     private BackupDate date;
     private int second;
@@ -56,10 +56,10 @@ public class BackupFileInfo {
         return new BackupFileInfo();
     }
 
-    public BackupFileInfo populate(String model, String version, Calendar date, boolean isAutoBackup){
+    public BackupFileInfo populate(String label, String version, Calendar date, boolean isAutoBackup){
 
         this.version = version;
-        this.model = model;
+        this.label = label;
         this.date = new CalendarDate(date.getTimeInMillis()).toCivilDate();
         this.hour = date.get(Calendar.HOUR_OF_DAY);
         this.minute = date.get(Calendar.MINUTE);
@@ -81,17 +81,17 @@ public class BackupFileInfo {
 
     /**
      * Never throws on a bad name. Missing parts fall back to version "20", the whole name as
-     * model, 1970-01-01, and an empty type and device.
+     * label, 1970-01-01, and an empty type and device.
      */
     public BackupFileInfo parseFileName(File source){
 
-        String media = source.getName();
+        String fileName = source.getName();
 
         String[] parts = null;
 
         try {
 
-            parts = media.split("_");
+            parts = fileName.split("_");
         }
         catch (Exception e){
 
@@ -99,7 +99,7 @@ public class BackupFileInfo {
         }
 
         this.version = getPart(parts, 1, "20");
-        this.model = getPart(parts, 4, media);
+        this.label = getPart(parts, 4, fileName);
 
         try {
 
@@ -138,7 +138,7 @@ public class BackupFileInfo {
             version + "_" +
             this.date.toKey() + "_" +
             time + "_" +
-            model + "_" +
+            label + "_" +
             backupType + "_" +
             device;
     }
@@ -172,8 +172,8 @@ public class BackupFileInfo {
                 .getMillis()));
     }
 
-    public String getModel() {
-        return model;
+    public String getLabel() {
+        return label;
     }
 
     public String getVersion() {

@@ -40,7 +40,7 @@ public class BackupManager {
         this.context = context;
     }
 
-    private void uploadNewBackup(DriveService drive, String device, boolean isAutoBackup) throws IOException {
+    private void uploadNewBackup(DriveService drive, String label, boolean isAutoBackup) throws IOException {
 
         List<File> backups = listBackups(drive);
 
@@ -75,7 +75,7 @@ public class BackupManager {
         Calendar now = Calendar.getInstance();
 
         drive.uploadFile(backup,
-            BackupFileInfo.create().populate(device, String.valueOf(version), now, isAutoBackup).toFileName(),
+            BackupFileInfo.create().populate(label, String.valueOf(version), now, isAutoBackup).toFileName(),
             "application/octet-stream");
 
         // Recorded only after uploadFile returned without throwing.
@@ -142,9 +142,9 @@ public class BackupManager {
         }
     }
 
-    private String toBackupName(String device){
+    private String toBackupName(String label){
 
-        return device;
+        return label;
     }
 
     private java.io.File getTempDirectory(){
@@ -183,10 +183,10 @@ public class BackupManager {
         return o2.getName().compareTo(o1.getName());
     }
 
-    public void backup(DriveService drive, String device, boolean isAutoBackup) throws IOException {
+    public void backup(DriveService drive, String label, boolean isAutoBackup) throws IOException {
 
         // Upload comes before pruning, so the new backup counts among the 15 kept.
-        uploadNewBackup(drive, toBackupName(device), isAutoBackup);
+        uploadNewBackup(drive, toBackupName(label), isAutoBackup);
         deleteOldBackups(drive);
     }
 
@@ -209,8 +209,8 @@ public class BackupManager {
 
         // Envia o banco atual antes de substituí-lo
 
-        String temporaryDevice = context.getResources().getString(R.string.last_backup);
-        uploadNewBackup(drive, toBackupName(temporaryDevice), true);
+        String label = context.getResources().getString(R.string.last_backup);
+        uploadNewBackup(drive, toBackupName(label), true);
 
         java.io.File backup = createTempFile();
 

@@ -107,10 +107,10 @@ public class DriveService {
         FileContent mediaContent = new FileContent(mimeType, file);
 
         // Only the id field is requested, so the returned File carries just the id.
-        com.google.api.services.drive.model.File download = drive.files().create(fileMetadata, mediaContent)
+        com.google.api.services.drive.model.File created = drive.files().create(fileMetadata, mediaContent)
                 .setFields("id")
                 .execute();
 
-        return download.getId();
+        return created.getId();
     }
 }

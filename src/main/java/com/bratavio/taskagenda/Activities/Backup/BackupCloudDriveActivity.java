@@ -225,7 +225,7 @@ public class BackupCloudDriveActivity extends AppCompatActivity {
 
     private String describe(File file) {
         BackupFileInfo info = BackupFileInfo.create().parseFileName(file);
-        return info.getFormattedDate(this) + " " + info.getTime() + " - " + info.getModel() + " ("
+        return info.getFormattedDate(this) + " " + info.getTime() + " - " + info.getLabel() + " ("
                 + getString(info.isUserBackup() ? R.string.backup_drive_user : R.string.backup_drive_automatic) + ")";
     }
 
