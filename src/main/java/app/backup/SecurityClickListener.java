@@ -35,10 +35,10 @@ class SecurityClickListener extends ViewClickListener {
     }
 
     /**
-     * For 30 this gives "30 " followed by minutesText.
+     * For 30 this gives "30 " followed by secondsText.
      */
-    private static String formatMinutes(String minutesText, Integer minutes) {
-        return minutes + " " + minutesText;
+    private static String formatSeconds(String secondsText, Integer seconds) {
+        return seconds + " " + secondsText;
     }
 
     private static void dismissDialog(AlertDialog dialog, View view) {
@@ -67,13 +67,13 @@ class SecurityClickListener extends ViewClickListener {
         builder.setTitle(R.string.ajustar_bloqueio);
 
         TextView txtTempoBloqueio = (TextView) v.findViewById(R.id.txt_tempo_bloqueio);
-        // The stored value is displayed through the same formatter that ReminderMenuListener uses
+        // The stored value is displayed through the same formatter that LockTimeMenuListener uses
         // for its items and the text it writes back.
         int seconds = AppSettings.getLockSeconds();
-        String minutesText = this.settingsFragment.context.getString(R.string.settings_seconds);
-        final Function<Integer, String> formatter = (Function<Integer, String>) integer -> formatMinutes(minutesText, integer);
+        String secondsText = this.settingsFragment.context.getString(R.string.settings_seconds);
+        final Function<Integer, String> formatter = integer -> formatSeconds(secondsText, integer);
         txtTempoBloqueio.setText(formatter.apply(Integer.valueOf(seconds)));
-        txtTempoBloqueio.setOnClickListener(new ReminderMenuListener(this, txtTempoBloqueio, formatter));
+        txtTempoBloqueio.setOnClickListener(new LockTimeMenuListener(this, txtTempoBloqueio, formatter));
         AlertDialog dialog = builder.create();
         dialog.show();
         // Attached after create because the lambda must capture the dialog it dismisses.
