@@ -97,9 +97,9 @@ public abstract class AppUtils
      * Any failure to start the store page, such as no app to handle it, shows a toast instead of
      * failing.
      */
-    public static void openMarketPage(Context context, String str) {
+    public static void openMarketPage(Context context, String packageName) {
         try {
-            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + str)));
+            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
         } catch (Exception e) {
             Toast.makeText(context, context.getString(R.string.error_no_play_store), Toast.LENGTH_SHORT).show();
         }
@@ -141,14 +141,14 @@ public abstract class AppUtils
     }
 
     /**
-     * The request code i comes back to the fragment's onActivityResult. A device without speech
+     * The request code comes back to the fragment's onActivityResult. A device without speech
      * recognition gets a toast.
      */
-    public static void startVoiceRecognition(Fragment fragment, int i) {
+    public static void startVoiceRecognition(Fragment fragment, int requestCode) {
         Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
         intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
         try {
-            fragment.startActivityForResult(intent, i);
+            fragment.startActivityForResult(intent, requestCode);
         } catch (ActivityNotFoundException unused) {
             Toast.makeText(fragment.getContext(), fragment.getContext().getString(R.string.speech_not_supported), Toast.LENGTH_SHORT).show();
         }
@@ -160,20 +160,20 @@ public abstract class AppUtils
     }
 
     /**
-     * str must not be null. An empty str leaves the topic out of the subject, for example "<label>
+     * topic must not be null. An empty topic leaves it out of the subject, for example "<label>
      * - app v…" instead of "<label> - Bug app v…".
      */
-    public static void sendFeedbackEmail(Activity activity, String str) {
-        String str1 = "";
-        if (!str.isEmpty()) {
-            str1 += str + " ";
+    public static void sendFeedbackEmail(Activity activity, String topic) {
+        String subjectTopic = "";
+        if (!topic.isEmpty()) {
+            subjectTopic += topic + " ";
         }
 
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setData(Uri.parse("mailto:"));
         intent.setType("message/rfc822");
         intent.putExtra("android.intent.extra.EMAIL", new String[]{activity.getString(R.string.feedback_email_address)});
-        intent.putExtra("android.intent.extra.SUBJECT", activity.getString(R.string.app_label) + " - " + str1 + "app v2.4.4/API" + Build.VERSION.SDK_INT);
+        intent.putExtra("android.intent.extra.SUBJECT", activity.getString(R.string.app_label) + " - " + subjectTopic + "app v2.4.4/API" + Build.VERSION.SDK_INT);
 
         try {
             String tech_info = "API: " + Build.VERSION.SDK_INT + "\n";
