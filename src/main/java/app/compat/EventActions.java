@@ -40,7 +40,7 @@ public abstract class EventActions {
   if (!e.isVirtualEvent()) updateEvent(c, e, true);
   else EventRecords.saveEventRecord(c, e, true);
  }
- public static void updateEvent(Context c, Event e, boolean u) {
+ public static void updateEvent(Context c, Event e, boolean updateWidgets) {
   // The date and completion changes below apply to this new instance, not to e.
   Event f = new Event(e);
   if (f.isVirtualEvent()) {
@@ -50,15 +50,15 @@ public abstract class EventActions {
    f.setCompleted(AgendaEvents.findEvent(c, e.getEventCode(), null).isCompleted());
   }
   new EventDao(c).updateEvent(f);
-  if (u) refreshWidgets(c);
+  if (updateWidgets) refreshWidgets(c);
  }
- public static void saveRecurrence(Context c, RecurringEvent r, boolean u) {
+ public static void saveRecurrence(Context c, RecurringEvent r, boolean updateWidgets) {
   new RecurrenceDao(c).updateRecurrence(r);
-  if (u) refreshWidgets(c);
+  if (updateWidgets) refreshWidgets(c);
  }
- public static long insertEvent(Context c, Event e, boolean u) {
+ public static long insertEvent(Context c, Event e, boolean updateWidgets) {
   long id = new EventDao(c).insertEvent(e);
-  if (u) refreshWidgets(c);
+  if (updateWidgets) refreshWidgets(c);
   return id;
  }
  public static void showEvent(Activity a, Event e) {
@@ -108,7 +108,7 @@ public abstract class EventActions {
   cb.accept(true);
  }
  private static void runSelectedOption(Map<Integer, Runnable> ops, DialogInterface d, int idx) {
-  // Reads the checked list row, not the button index w.
+  // Reads the checked list row, not the button index idx.
   int pos = ((AlertDialog) d).getListView().getCheckedItemPosition();
   Runnable r = ops.get(pos);
   // With no row checked, the position matches no key and nothing runs.

@@ -17,11 +17,11 @@ public abstract class EventRecords {
  /**
   * Only the completion flag is copied onto the record. A record is built when none is stored.
   */
- public static void saveEventRecord(Context c, Event e, boolean u) {
+ public static void saveEventRecord(Context c, Event e, boolean updateWidgets) {
   VirtualEvent v = loadOrBuildRecord(c, e);
   v.setCompleted(e.isCompleted());
   updateRecord(c, v);
-  if (u) refreshWidgets(c);
+  if (updateWidgets) refreshWidgets(c);
  }
  public static long insertRecord(Context c, VirtualEvent v) {
   return new VirtualEventDao(c).insertVirtualEvent(v);
@@ -39,11 +39,11 @@ public abstract class EventRecords {
  /**
   * Deleting one occurrence sets a flag on its record instead of removing a row.
   */
- public static void deleteRecord(Context c, Event e, boolean u) {
+ public static void deleteRecord(Context c, Event e, boolean updateWidgets) {
   VirtualEvent v = loadOrBuildRecord(c, e);
   v.setDeleted(true);
   updateRecord(c, v);
-  if (u) refreshWidgets(c);
+  if (updateWidgets) refreshWidgets(c);
  }
  public static void refreshWidgets(Context c) {
   WidgetSingleEventProvider.updateAllWidgets(c);

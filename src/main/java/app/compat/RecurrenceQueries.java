@@ -14,11 +14,11 @@ import agenda.model.RecurringEvent;
  */
 public abstract class RecurrenceQueries {
  /**
-  * Returns the DAO's id; widgets refresh only when u is true.
+  * Returns the DAO's id; widgets refresh only when updateWidgets is true.
   */
- public static long insertRecurrence(Context c, RecurringEvent r, boolean u) {
+ public static long insertRecurrence(Context c, RecurringEvent r, boolean updateWidgets) {
   long id = new RecurrenceDao(c).insertRecurrence(r);
-  if (u) EventActions.refreshWidgets(c);
+  if (updateWidgets) EventActions.refreshWidgets(c);
   return id;
  }
  public static RecurringEvent findRecurrence(Context c, String code) {
