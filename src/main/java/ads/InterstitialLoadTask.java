@@ -28,10 +28,6 @@ final class InterstitialLoadTask implements Runnable {
 
    @Override
    public final void run() {
-      InterstitialAdLoadCallback listener = this.listener;
-      AdRequest request = this.request;
-      Context context = this.context;
-      String adUnitId = this.adUnitId;
       try {
          new Cm(context, adUnitId).f(request.a(), listener);
       } catch (IllegalStateException e) {

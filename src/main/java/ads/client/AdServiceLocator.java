@@ -24,14 +24,10 @@ public final class AdServiceLocator {
      * Builds the four registries once. The static getters read only INSTANCE.
      */
     protected AdServiceLocator() {
-        Ah ah = new Ah();
-        Bh bh = new Bh();
-        Gh gh = new Gh();
-        qh qhInstance = new qh();
-        this.adsRegistry = ah;
-        this.settingsRegistry = bh;
-        this.eventRegistry = gh;
-        this.mediaRegistry = qhInstance;
+        this.adsRegistry = new Ah();
+        this.settingsRegistry = new Bh();
+        this.eventRegistry = new Gh();
+        this.mediaRegistry = new qh();
     }
 
     public static Bh getSettingsRegistry() { return INSTANCE.settingsRegistry; }

@@ -43,14 +43,13 @@ public final class AdErrorParcel extends AbstractSafeParcelable {
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
 
-        String str = this.message;
-        int i = SafeParcelWriter.beginObjectHeader(dest);
+        int headerPosition = SafeParcelWriter.beginObjectHeader(dest);
 
         // Field ids 1 and 2 must match the cases in AdErrorParcelCreator.
-        SafeParcelWriter.writeString(dest, 1, str, false);
+        SafeParcelWriter.writeString(dest, 1, this.message, false);
         SafeParcelWriter.writeInt(dest, 2, this.errorCode);
 
-        SafeParcelWriter.finishObjectHeader(dest, i);
+        SafeParcelWriter.finishObjectHeader(dest, headerPosition);
     }
 
     public final ErrorCodeException toException() {

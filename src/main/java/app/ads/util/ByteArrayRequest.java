@@ -39,15 +39,13 @@ final class ByteArrayRequest extends J8 {
 
     @Override
     public final Map o() {
-        Map map = headers;
         // Null headers become an empty map.
-        return map == null ? Collections.emptyMap() : map;
+        return headers == null ? Collections.emptyMap() : headers;
     }
 
     @Override
     public final byte[] p() {
-        byte[] bArr = body;
-        return bArr == null ? null : bArr;
+        return body;
     }
 
     @Override

@@ -23,11 +23,7 @@ final class UrlLoadErrorListener implements j8 {
     @Override
     public final void a(o8 error) {
 
-        String str = url;
-        String obj = error.toString();
-        int b = LoggingConfig.level;
-
-        AdLog.warn("Failed to load URL: " + str + "\n" + obj);
+        AdLog.warn("Failed to load URL: " + url + "\n" + error.toString());
         callback.d(null);
     }
 }

@@ -35,7 +35,6 @@ public abstract class WebViewCompat extends ApiLevelUtil {
             return CookieManager.getInstance();
         } catch (Throwable cause) {
 
-            int i = LoggingConfig.level;
             AdLog.error("Failed to obtain CookieManager.", cause);
 
             AdComponents.getErrorReporter().report(cause, "ApiLevelUtil.getCookieManager");
