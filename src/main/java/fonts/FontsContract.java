@@ -116,9 +116,9 @@ public abstract class FontsContract
 	 */
 	public static Typeface requestFont(Context context, FontRequest request, int style, boolean isBlocking, int timeout, Handler handler, ResultCallback callback)
 	{
-		CallbackHandler replyF = new CallbackHandler(callback, handler);
+		CallbackHandler callbackHandler = new CallbackHandler(callback, handler);
 
-		return isBlocking ? FontLoader.getFont(context, request, replyF, style, timeout) : FontLoader.getFontAsync(context, request, style, null, replyF);
+		return isBlocking ? FontLoader.getFont(context, request, callbackHandler, style, timeout) : FontLoader.getFontAsync(context, request, style, null, callbackHandler);
 	}
 
 	public static abstract class ResultCallback

@@ -24,7 +24,7 @@ public abstract class EventTypeDefaults {
     public static void insertDefaultEventTypes(
             Context context,
             SQLiteDatabase db) {
-        Object[][] names =
+        Object[][] defaultTypes =
                 {
                         {
                                 "1",
@@ -52,7 +52,7 @@ public abstract class EventTypeDefaults {
                         }
                 };
 
-        for (Object[] args : names) {
+        for (Object[] args : defaultTypes) {
             final String sql =
                     "INSERT OR REPLACE "
                             + "INTO TipoEvento(_id,TevNome,TevCor,TevIcone,TevPrioridade,TevAtivo)"

@@ -74,13 +74,13 @@ public class NativeAdDialogFragment extends DialogFragment {
  }
 
  @Override
- public View onCreateView(LayoutInflater i, ViewGroup c, Bundle s) {
+ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
   // With no ad, no view is built and the dialog is dismissed.
   if (nativeAd == null) {
    dismiss();
    return null;
   }
-  View root = i.inflate(R.layout.dialog_native_ad, c, false);
+  View root = inflater.inflate(R.layout.dialog_native_ad, container, false);
   NativeAdView av = root.findViewById(R.id.ad_view);
   MediaView mv = root.findViewById(R.id.ad_media);
   ImageView iv = root.findViewById(R.id.ad_app_icon);
