@@ -203,7 +203,7 @@ public class ReminderEditor implements Serializable {
                               ReminderListCallback callback,
                               String mode) {
 
-        final Callback callback2 = new Callback() {
+        final Callback dateTimeCallback = new Callback() {
             public void onDateTimePicked(CalendarDate dateTime) {
                 selectedTime = dateTime;
                 List<Reminder> reminders = Arrays.asList(new Reminder(dateTimeType, dateTime.getMillis(), mode));
@@ -215,7 +215,7 @@ public class ReminderEditor implements Serializable {
                 onDateTimePicked((CalendarDate) obj);
             }
         };
-        DateTimePickers.pickDateTime(context, base, callback2);
+        DateTimePickers.pickDateTime(context, base, dateTimeCallback);
     }
 
     final void showReminderOptions(CalendarDate base, ReminderListCallback callback, String mode) {
@@ -228,22 +228,22 @@ public class ReminderEditor implements Serializable {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
-                            String mode2 = null;
+                            String pickedMode = null;
                             if (which == 0) {
-                                mode2 = "MODO_ALERTA_ALARME";
+                                pickedMode = "MODO_ALERTA_ALARME";
                             } else if (which == 1) {
-                                mode2 = "MODO_ALERTA_NOTIFICACAO";
+                                pickedMode = "MODO_ALERTA_NOTIFICACAO";
                             }
-                            pickDateTime(base, callback, mode2);
+                            pickDateTime(base, callback, pickedMode);
                         }
                     })
                     .show();
 
         }else {
 
-            final AlertDialog.Builder dialog = new AlertDialog.Builder(context);
+            final AlertDialog.Builder builder = new AlertDialog.Builder(context);
             final View customView = LayoutInflater.from(context).inflate(R.layout.layout_tipos_lembrete_customizados, null);
-            dialog.setView(customView);
+            builder.setView(customView);
 
             final ViewGroup alarmBox = (ViewGroup) customView.findViewById(R.id.alarm_box);
             final ViewGroup notifBox = (ViewGroup) customView.findViewById(R.id.notification_box);
@@ -325,11 +325,11 @@ public class ReminderEditor implements Serializable {
             ListView list = (ListView) customView.findViewById(R.id.quick_list);
             list.setAdapter(adapter);
 
-            final AlertDialog dik = dialog.show();
+            final AlertDialog dialog = builder.show();
             list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    dik.dismiss();
+                    dialog.dismiss();
                     Integer minutes = presetMinutes[position];
 
                     if (minutes == null) {
@@ -413,14 +413,14 @@ public class ReminderEditor implements Serializable {
             @Override
             public void onViewClick(View v) {
                 removeIcon.setOnClickListener(null);
-                HeightAnimation hanim = new HeightAnimation(row, 0f);
-                hanim.setAnimationListener(new HeightAnimation.AnimationAdapter() {
+                HeightAnimation heightAnimation = new HeightAnimation(row, 0f);
+                heightAnimation.setAnimationListener(new HeightAnimation.AnimationAdapter() {
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         removeReminderView(reminder_);
                     }
                 });
-                hanim.startWithDuration(150L);
+                heightAnimation.startWithDuration(150L);
             }
         });
         row.findViewById(R.id.change_button).setOnClickListener(new ViewClickListener() {
