@@ -66,7 +66,7 @@ public class BackupFragment extends Fragment {
     Context context;
     View rootView;
     private ListView backupList;
-    private ThemeColors settings;
+    private ThemeColors themeColors;
     /**
      * This is the file to copy out when the create-document picker returns. launchCreateDocument
      * sets it and exportBackup reads it; onSaveInstanceState keeps it while the picker is open.
@@ -269,7 +269,7 @@ public class BackupFragment extends Fragment {
 
             ImageView img = view.findViewById(R.id.share);
             Drawable shareIcon = img.getDrawable();
-            UiUtils.tintDrawable(shareIcon, settings.getBackgroundColor());
+            UiUtils.tintDrawable(shareIcon, themeColors.getBackgroundColor());
 
             img.setOnClickListener(new ViewClickListener() {
                 @Override
@@ -593,10 +593,10 @@ public class BackupFragment extends Fragment {
         View mEmptyTextView = rootView.findViewById(R.id.emptyText);
         backupList.setEmptyView(mEmptyTextView);
 
-        settings = MainActivity.getThemeColors(context);
+        themeColors = MainActivity.getThemeColors(context);
 
-        rootView.findViewById(R.id.bar).setBackgroundColor(settings.getBackgroundColor());
-        rootView.findViewById(R.id.topBar).setBackgroundColor(settings.getBackgroundColor());
+        rootView.findViewById(R.id.bar).setBackgroundColor(themeColors.getBackgroundColor());
+        rootView.findViewById(R.id.topBar).setBackgroundColor(themeColors.getBackgroundColor());
 
         rootView.findViewById(R.id.btnCreate).setOnClickListener(createBackupListener);
         rootView.findViewById(R.id.btnReset).setOnClickListener(resetListener);
@@ -604,11 +604,11 @@ public class BackupFragment extends Fragment {
         backupList.setOnItemClickListener(itemClickListener);
 
         // Obtain the panel view by its id
-        View fragmentContainer = rootView.findViewById(R.id.panel_layout);
+        View panel = rootView.findViewById(R.id.panel_layout);
 
         // The panel is forced visible only on first creation, when savedInstanceState is null.
         if (savedInstanceState == null) {
-            fragmentContainer.setVisibility(View.VISIBLE);
+            panel.setVisibility(View.VISIBLE);
         } else {
             pendingExportFile = (File) savedInstanceState.getSerializable("pendingExportFile");
         }
@@ -618,14 +618,14 @@ public class BackupFragment extends Fragment {
             public void onViewClick(View v) {
                 // Slides the panel down by its own height over 200 ms, then sets it to GONE so it
                 // no longer takes layout space.
-                ObjectAnimator animation2 = ObjectAnimator.ofFloat(fragmentContainer, "translationY", fragmentContainer.getHeight());
-                animation2.addListener(new AnimatorListenerAdapter() {
+                ObjectAnimator slideDown = ObjectAnimator.ofFloat(panel, "translationY", panel.getHeight());
+                slideDown.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        fragmentContainer.setVisibility(View.GONE);
+                        panel.setVisibility(View.GONE);
                     }
                 });
-                animation2.setDuration(200).start();
+                slideDown.setDuration(200).start();
             }
         });
 
