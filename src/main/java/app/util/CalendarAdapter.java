@@ -32,7 +32,7 @@ import agenda.model.EventType;
  */
 public class CalendarAdapter extends BaseAdapter {
 
-    private static EventType placeholderEvent;
+    private static EventType placeholderType;
 
     private int highlightColor;
     private int accentColor;
@@ -45,7 +45,7 @@ public class CalendarAdapter extends BaseAdapter {
 
     private Context context;
     private CalendarDate model;
-    private BackupDate state;
+    private BackupDate today;
 
     private Integer selectedDay;
 
@@ -94,7 +94,7 @@ public class CalendarAdapter extends BaseAdapter {
 
         this.context = context;
         this.model = model;
-        this.state = civilDate;
+        this.today = civilDate;
 
         this.highlightColor = context.getResources().getColor(R.color.red);
         this.accentColor = MainActivity.getThemeColors(context).getBackgroundColor();
@@ -103,7 +103,7 @@ public class CalendarAdapter extends BaseAdapter {
 
         // Drawn on days whose events are all completed. Its order of 1000 places it after types
         // with lower order values.
-        placeholderEvent = new EventType("-2", "-", ResourcesCompat.getColor(context.getResources(), R.color.grey, null), "", 1000, false);
+        placeholderType = new EventType("-2", "-", ResourcesCompat.getColor(context.getResources(), R.color.grey, null), "", 1000, false);
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
 
@@ -187,12 +187,12 @@ public class CalendarAdapter extends BaseAdapter {
 
         int firstDay = model.getAdjustedDayOfWeek() - 1;
 
-        // The model month is compared with 1 added, so it is zero-based while state's month is
+        // The model month is compared with 1 added, so it is zero-based while today's month is
         // one-based.
-        if(state.getMonth() == (model.getMonth() + 1) && state.getYear() == model.getYear()){
+        if(today.getMonth() == (model.getMonth() + 1) && today.getYear() == model.getYear()){
 
             // Example: firstDay 3 and day 15 give cell 17.
-            this.selectedDay = firstDay + state.getDay() - 1;
+            this.selectedDay = firstDay + today.getDay() - 1;
 
             dayViews[this.selectedDay].setTypeface(Typeface.create("sans-serif-black", Typeface.NORMAL));
             dayViews[this.selectedDay].setTextColor(this.accentColor);
@@ -238,7 +238,7 @@ public class CalendarAdapter extends BaseAdapter {
 
                 // Days whose events are all completed show the placeholder in place of an empty
                 // row.
-                TreeSet eventSet = (dayEvents.events.isEmpty()) ? new TreeSet(){{ add(placeholderEvent); }} : dayEvents.events;
+                TreeSet eventSet = (dayEvents.events.isEmpty()) ? new TreeSet(){{ add(placeholderType); }} : dayEvents.events;
 
                 dayViews[day].setTiposEventos(eventSet);
             }
@@ -252,7 +252,7 @@ public class CalendarAdapter extends BaseAdapter {
 
     public void currentMonth() {
         model.init();
-        state = model.toCivilDate();
+        today = model.toCivilDate();
         model.setDayOfMonth(1);
         refreshDays();
     }
@@ -313,8 +313,8 @@ public class CalendarAdapter extends BaseAdapter {
         return view;
     }
 
-    public BackupDate getState() {
-        return this.state;
+    public BackupDate getToday() {
+        return this.today;
     }
 
     public void previousMonth(){
