@@ -20,8 +20,8 @@ class BiometricAuthCallback implements BiometricAuthenticator.AuthCallback {
     final CompoundButton button;
     final BiometricSwitchListener switchListener;
 
-    BiometricAuthCallback(BiometricSwitchListener outer, CompoundButton button, CompoundButton.OnCheckedChangeListener listener) {
-        this.switchListener = outer;
+    BiometricAuthCallback(BiometricSwitchListener switchListener, CompoundButton button, CompoundButton.OnCheckedChangeListener listener) {
+        this.switchListener = switchListener;
         this.button = button;
         this.listener = listener;
     }

@@ -35,13 +35,13 @@ public abstract class HelpUtils {
         FormatUtils.openUrl(context, helpUrl);
     }
 
-    public static void setupAutostartHelp(@NonNull Context context, @NonNull View completeView) {
+    public static void setupAutostartHelp(@NonNull Context context, @NonNull View helpRow) {
         // Brands outside oemBrands get the row hidden and no listener. Listed brands get a confirm
         // dialog that then opens the help page.
         if (!Arrays.asList(oemBrands).contains(DeviceBrand.getBrand())) {
-            completeView.setVisibility(View.GONE);
+            helpRow.setVisibility(View.GONE);
         } else {
-            completeView.setOnClickListener(new View.OnClickListener() {
+            helpRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The message format receives the display brand as its only argument.

@@ -76,7 +76,7 @@ public abstract class SuppressionHelper {
         }
     }
 
-    public Random createStrategy() {
+    public Random defaultPlatformRandom() {
         return new FallbackThreadLocalRandom();
     }
 
