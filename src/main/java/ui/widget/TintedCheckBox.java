@@ -65,19 +65,18 @@ public class TintedCheckBox extends AppCompatCheckBox {
       // Attributes below are read from getContext(), which is the context given to super, not the
       // original argument.
       super(MaterialThemeOverlay.wrap(context, attrs, defStyleAttr, DEF_STYLE_RES), attrs, defStyleAttr);
-      Context context2 = this.getContext();
-      TypedArray a = ThemeEnforcement.obtainStyledAttributes(context2, attrs, R.styleable.MaterialCheckBox, defStyleAttr, DEF_STYLE_RES);
-      int i = R.styleable.MaterialCheckBox_buttonTint;
+      Context themedContext = this.getContext();
+      TypedArray attributes = ThemeEnforcement.obtainStyledAttributes(themedContext, attrs, R.styleable.MaterialCheckBox, defStyleAttr, DEF_STYLE_RES);
       // An explicit tint is set only when the attribute is present. Otherwise the inherited tint
       // is left alone.
-      if (a.hasValue(i)) {
-         ColorStateList checkboxColorStateList = MaterialResources.getColorStateList(context2, a, i);
+      if (attributes.hasValue(R.styleable.MaterialCheckBox_buttonTint)) {
+         ColorStateList checkboxColorStateList = MaterialResources.getColorStateList(themedContext, attributes, R.styleable.MaterialCheckBox_buttonTint);
          CompoundButtonCompat.setButtonTintList(this, checkboxColorStateList);
       }
 
-      this.useMaterialThemeColors = a.getBoolean(R.styleable.MaterialCheckBox_useMaterialThemeColors, false);
+      this.useMaterialThemeColors = attributes.getBoolean(R.styleable.MaterialCheckBox_useMaterialThemeColors, false);
       // A TypedArray must not be read after recycle, so every read happens before this.
-      a.recycle();
+      attributes.recycle();
    }
 
    static {
