@@ -81,48 +81,48 @@ public class NativeAdDialogFragment extends DialogFragment {
    return null;
   }
   View root = inflater.inflate(R.layout.dialog_native_ad, container, false);
-  NativeAdView av = root.findViewById(R.id.ad_view);
-  MediaView mv = root.findViewById(R.id.ad_media);
-  ImageView iv = root.findViewById(R.id.ad_app_icon);
-  TextView ht = root.findViewById(R.id.ad_headline);
-  TextView at = root.findViewById(R.id.ad_advertiser);
-  TextView bt = root.findViewById(R.id.ad_body);
-  Button cb = root.findViewById(R.id.ad_call_to_action);
-  View cl = root.findViewById(R.id.ad_close_button);
-  TextView ct = root.findViewById(R.id.ad_countdown);
+  NativeAdView adView = root.findViewById(R.id.ad_view);
+  MediaView mediaView = root.findViewById(R.id.ad_media);
+  ImageView iconView = root.findViewById(R.id.ad_app_icon);
+  TextView headlineView = root.findViewById(R.id.ad_headline);
+  TextView advertiserView = root.findViewById(R.id.ad_advertiser);
+  TextView bodyView = root.findViewById(R.id.ad_body);
+  Button callToActionButton = root.findViewById(R.id.ad_call_to_action);
+  View closeButton = root.findViewById(R.id.ad_close_button);
+  TextView countdownView = root.findViewById(R.id.ad_countdown);
   // INVISIBLE keeps the close button's space in the layout while it is hidden.
-  cl.setVisibility(View.INVISIBLE);
-  ct.setVisibility(View.VISIBLE);
+  closeButton.setVisibility(View.INVISIBLE);
+  countdownView.setVisibility(View.VISIBLE);
   // Starts at 1 to match the 1000 ms timer.
-  ct.setText(String.valueOf(1));
-  ht.setText(nativeAd.getHeadline());
+  countdownView.setText(String.valueOf(1));
+  headlineView.setText(nativeAd.getHeadline());
   // Optional assets are GONE when null; the headline is always set.
-  if (nativeAd.getAdvertiser() != null) { at.setVisibility(View.VISIBLE); at.setText(nativeAd.getAdvertiser()); } else { at.setVisibility(View.GONE); }
-  if (nativeAd.getBody() != null) { bt.setVisibility(View.VISIBLE); bt.setText(nativeAd.getBody()); } else { bt.setVisibility(View.GONE); }
-  if (nativeAd.getCallToAction() != null) { cb.setVisibility(View.VISIBLE); cb.setText(nativeAd.getCallToAction()); } else { cb.setVisibility(View.GONE); }
-  NativeAd.Image ic = nativeAd.getIcon();
-  if (ic != null) { iv.setVisibility(View.VISIBLE); iv.setImageDrawable(ic.getDrawable()); } else { iv.setVisibility(View.GONE); }
-  av.setMediaView(mv);
-  av.setHeadlineView(ht);
-  av.setAdvertiserView(at);
-  av.setBodyView(bt);
-  av.setCallToActionView(cb);
-  av.setIconView(iv);
-  // Called after every asset view is registered on av.
-  av.setNativeAd(nativeAd);
-  cl.setOnClickListener(this::dismissOnClick);
+  if (nativeAd.getAdvertiser() != null) { advertiserView.setVisibility(View.VISIBLE); advertiserView.setText(nativeAd.getAdvertiser()); } else { advertiserView.setVisibility(View.GONE); }
+  if (nativeAd.getBody() != null) { bodyView.setVisibility(View.VISIBLE); bodyView.setText(nativeAd.getBody()); } else { bodyView.setVisibility(View.GONE); }
+  if (nativeAd.getCallToAction() != null) { callToActionButton.setVisibility(View.VISIBLE); callToActionButton.setText(nativeAd.getCallToAction()); } else { callToActionButton.setVisibility(View.GONE); }
+  NativeAd.Image icon = nativeAd.getIcon();
+  if (icon != null) { iconView.setVisibility(View.VISIBLE); iconView.setImageDrawable(icon.getDrawable()); } else { iconView.setVisibility(View.GONE); }
+  adView.setMediaView(mediaView);
+  adView.setHeadlineView(headlineView);
+  adView.setAdvertiserView(advertiserView);
+  adView.setBodyView(bodyView);
+  adView.setCallToActionView(callToActionButton);
+  adView.setIconView(iconView);
+  // Called after every asset view is registered on adView.
+  adView.setNativeAd(nativeAd);
+  closeButton.setOnClickListener(this::dismissOnClick);
   // Total 1000 ms with a 1000 ms interval, so onTick fires at most about once.
   countDownTimer = new CountDownTimer(1000, 1000) {
    @Override
    public void onTick(long millisUntilFinished) {
     // Rounds up: 1 to 1000 ms remaining all show 1.
     long seconds = (millisUntilFinished + 999) / 1000;
-    ct.setText(String.valueOf(seconds));
+    countdownView.setText(String.valueOf(seconds));
    }
    @Override
    public void onFinish() {
-    ct.setVisibility(View.GONE);
-    cl.setVisibility(View.VISIBLE);
+    countdownView.setVisibility(View.GONE);
+    closeButton.setVisibility(View.VISIBLE);
     // Guarded because the dialog may already be gone when the timer finishes.
     if (getDialog() != null) {
      getDialog().setCancelable(true);
@@ -132,8 +132,8 @@ public class NativeAdDialogFragment extends DialogFragment {
   }.start();
   // The call-to-action button takes the theme's primary colour with white text.
   int color = MainActivity.getThemeColors(requireContext()).getPrimaryColor();
-  cb.setBackgroundTintList(ColorStateList.valueOf(color));
-  cb.setTextColor(Color.WHITE);
+  callToActionButton.setBackgroundTintList(ColorStateList.valueOf(color));
+  callToActionButton.setTextColor(Color.WHITE);
   return root;
  }
 }
