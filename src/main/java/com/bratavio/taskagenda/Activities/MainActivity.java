@@ -276,11 +276,11 @@ public class MainActivity extends AppCompatActivity {
      * With no backup user logged in, returns the login hint. Otherwise it gives the last backup
      * date and time, or "never" when the time is zero or negative.
      */
-    private String formatDate(long timeInMillis) {
+    private String formatBackupSummary(long timeInMillis) {
 
         boolean userLogged = AppSettings.isBackupUserLogged();
-        String tvFrase = getResources().getString(R.string.psselogue_conta_backup);
-        if (!userLogged) return tvFrase;
+        String summary = getResources().getString(R.string.psselogue_conta_backup);
+        if (!userLogged) return summary;
 
         if (timeInMillis > 0) {
             DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.SHORT, getResources().getConfiguration().locale);
@@ -291,12 +291,12 @@ public class MainActivity extends AppCompatActivity {
             // the digits ASCII.
             String time = String.format(Locale.US, "%02d:%02d:%02d", mTime.get(Calendar.HOUR_OF_DAY), mTime.get(Calendar.MINUTE), mTime.get(Calendar.SECOND));
 
-            tvFrase = getResources().getString(R.string.ultimo_backup) + " " + date + " " + time;
+            summary = getResources().getString(R.string.ultimo_backup) + " " + date + " " + time;
         } else {
-            tvFrase = getResources().getString(R.string.ultimo_backup) + " " + getResources().getString(R.string.nunca);
+            summary = getResources().getString(R.string.ultimo_backup) + " " + getResources().getString(R.string.nunca);
         }
 
-        return tvFrase;
+        return summary;
     }
 
     private static class ScreenState {
@@ -315,7 +315,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public ScreenState get() {
                 ScreenState state = new ScreenState();
-                state.summary = formatDate(AppSettings.getLastBackupTime());
+                state.summary = formatBackupSummary(AppSettings.getLastBackupTime());
                 state.hasEvents = NotificationChecks.isPositive(AgendaEvents.getTodayEvents(MainActivity.this).size());
                 state.showRating = NotificationChecks.hasPermissionFor(MainActivity.this, openCount);
                 return state;
